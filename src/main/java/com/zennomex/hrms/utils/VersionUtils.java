@@ -1,0 +1,41 @@
+package com.zennomex.hrms.utils;
+
+import android.util.Log;
+
+/**
+ * 版本比较
+ */
+public class VersionUtils {
+
+    /**
+     * 本地版本低于线上版本返回false，否则返回true
+     *
+     * @param onlineVersion
+     * @param localVersion
+     * @return
+     */
+    public static boolean compare(String onlineVersion, String localVersion) {
+        // Returns false only when the online version is higher. It compares numeric parts from the
+        // left.
+        Log.e("ONLINEVERSION", onlineVersion);
+        if (StringUtils.isEmpty(onlineVersion))
+            return true;
+        String[] internet = onlineVersion.split("\\.");
+        String[] local = localVersion.split("\\.");
+        int lenght = Math.min(internet.length, local.length);
+        for (int i = 0; i < lenght; i++) {
+            // Parts that are not whole numbers throw NumberFormatException.
+            int inter = Integer.parseInt(internet[i]);
+            int loca = Integer.parseInt(local[i]);
+
+            if (inter - loca > 0)
+                return false;
+            if (inter - loca < 0)
+                return true;
+        }
+        // Equal shared parts: a longer online version counts as newer. Example: "1.2.1" vs "1.2"
+        // gives false; "1.2.10" vs "1.2.9" stops earlier with false.
+        return internet.length > local.length?false:true;
+    }
+
+}
