@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.zennomex.hrms.activity.ColleagueDetailActivity;
@@ -20,6 +21,7 @@ import com.zennomex.hrms.bridge.IBridge;
 import com.zennomex.hrms.database.ContactDataBaseUtils;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 import com.zennomex.hrms.utils.StringUtils;
+import com.zennomex.hrms.utils.Utils;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import org.json.JSONException;
@@ -100,6 +102,10 @@ public class BaseBridge extends HandJSBridge {
         else if (ACTION_SET_INIT_CONFIG.equals(action)) {
             setInitConfig(args);
         }
+        else if (ACTION_REFRESH_TASK_LIST.equals(action)) {
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(ACTION_REFRESH_TASK_LIST));
+            iBridge.success("success");
+        }
         else if (ACTION_SCANNER.equals(action)) {
             this.iBridge = iBridge;
             startZXingScanner();
@@ -139,6 +145,15 @@ public class BaseBridge extends HandJSBridge {
                     }
                 }
             }
+        }
+    }
+
+    @Override
+    protected void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 44 && Utils.isAllPermissionGranted(grantResults)) {
+            startZXingScanner();
+        } else if (requestCode == 44) {
+            iBridge.error("permission denied");
         }
     }
 

@@ -347,9 +347,11 @@ public class MainActivity extends BaseSwipeActivity implements NetBroadcastRecei
         if (bundleExtra != null) {
             PushBean pushBean = bundleExtra.getParcelable("PUSH_BEAN");
             PushNotificationMessage pushMessage = bundleExtra.getParcelable("MESSAGE_BEAN");
-            // The bundle route runs only when no PUSH_BEAN is present. Push conversation types are
-            // matched to IM types by their numeric value.
-            if (pushBean == null && pushMessage != null) {
+            // A PUSH_BEAN opens its page; otherwise a push message opens its conversation. Push
+            // conversation types are matched to IM types by their numeric value.
+            if (pushBean != null) {
+                openPage(pushBean, this);
+            } else if (pushMessage != null) {
                 Conversation.ConversationType conversationType = null;
                 int conType = pushMessage.getConversationType().getValue();
                 if (conType == RongPushClient.ConversationType.PRIVATE.getValue()) {

@@ -139,12 +139,12 @@ public class AdsActivity extends AppCompatActivity {
 
             @Override
             protected void onPostExecute(Bitmap bmp) {
-                // A missing or undecodable file gives null here, and the page closes.
+                // A missing or undecodable file gives null here, and the page is skipped.
                 if (bmp != null) {
                     ivBigPic.setImageBitmap(bmp);
                     ivBigPic.animate().alpha(1).setStartDelay(100).setDuration(800).start();
                 } else {
-                    finish();
+                    tvSkip.performClick();
                 }
                 super.onPostExecute(bmp);
             }
@@ -163,9 +163,8 @@ public class AdsActivity extends AppCompatActivity {
 
         Log.e(TAG, now + "-" + saved + "-" + dTime);
 
-        // No lock check is done when no exit time is stored (0), or when less than hmap_lock_time
-        // ms has passed since that time.
-        if (now - saved < dTime || saved == 0) {
+        // No lock check is done when less than hmap_lock_time ms has passed since the last exit.
+        if (now - saved < dTime) {
             return false;
         }
 
@@ -206,7 +205,6 @@ public class AdsActivity extends AppCompatActivity {
         }
         startActivityForResult(intent, 2);
         overridePendingTransition(0, 0);
-        this.finish();
     }
 
     private void goPatternPage() {
@@ -219,7 +217,6 @@ public class AdsActivity extends AppCompatActivity {
         }
         startActivityForResult(intent, 2);
         overridePendingTransition(0, 0);
-        this.finish();
     }
 
     private void goLoginPage() {

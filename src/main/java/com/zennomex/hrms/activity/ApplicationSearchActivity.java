@@ -122,11 +122,10 @@ public class ApplicationSearchActivity extends BaseSwipeActivity {
                             int index = lowcontent.indexOf(key);
                             String content = mDataList.get(i).getMenuName().toString();
                             // contentKey becomes the matched text in the name's own case and is
-                            // used as the adapter's highlight key. It is set only when text
-                            // follows the match. Example with key "app": "Apps" gives index 0 and
-                            // 4 - 0 > 3, so the key is "App". "MyApp" gives index 2 and 5 - 2 = 3,
-                            // so it is unchanged. The last such name wins.
-                            if (index >= 0 && content.length() - index > s.toString().length()) {
+                            // used as the adapter's highlight key. Example with key "app": "Apps"
+                            // gives index 0, so the key is "App"; "MyApp" gives index 2 and
+                            // 5 - 2 = 3, so the key is "App" too. The last such name wins.
+                            if (index >= 0 && content.length() - index >= s.toString().length()) {
                                 contentKey = content.substring(index, s.toString().length() + index);
                             }
                             // Entries already added are skipped, compared with
@@ -219,14 +218,14 @@ public class ApplicationSearchActivity extends BaseSwipeActivity {
 
     /**
      * NATIVE entries only show a "coming soon" toast. Other types get the download dialog, which
-     * is built once per activity and then reused.
+     * is built for the app tapped, unless one is still showing.
      */
     public void showDialog(final ApplicationBean application)
     {
         if (application.getMenuType() !=null && application.getMenuType().equals("NATIVE")) {
             Toast.makeText(this,"敬请期待", Toast.LENGTH_SHORT).show();
         }else{
-            if (mTipDialog == null) {
+            if (mTipDialog == null || !mTipDialog.isShowing()) {
                 TipDialog.Builder builder = new TipDialog.Builder(this);
                 builder.setTitle("应用下载");
                 builder.setContent(""+application.getMenuDesc());

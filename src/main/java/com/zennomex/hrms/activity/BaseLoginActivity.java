@@ -30,6 +30,7 @@ import java.io.Serializable;
  */
 public class BaseLoginActivity extends BaseSwipeActivity implements ILoginListener{
     private LoginPresenter loginPresenter = new LoginPresenter(this);
+    protected static final int REQUEST_DOUBLE_CHECK = 3;
 
     private AdsBean ads;
 
@@ -145,7 +146,7 @@ public class BaseLoginActivity extends BaseSwipeActivity implements ILoginListen
                         intent.putExtra("phone", phone);
                         intent.putExtra("token", token);
                         intent.putExtra("type",checkType);
-                        startActivity(intent);
+                        startActivityForResult(intent, REQUEST_DOUBLE_CHECK);
                         dialog.dismiss();
                     }
                 });

@@ -53,7 +53,7 @@ public class GuideActivity extends AppCompatActivity {
         this.mviewpager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return 0;
+                return GuideActivity.this.viewlist.size();
             }
 
             @Override
@@ -92,6 +92,7 @@ public class GuideActivity extends AppCompatActivity {
         ImageView imageviewFour = new ImageView(this);
         imageviewFour.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageviewFour.setImageDrawable(Utils.getDrawable(R.drawable.guide_four));
+        this.viewlist.add(imageviewFour);
         this.viewlist.get(this.viewlist.size() - 1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -104,11 +104,15 @@ public class SplashActivity extends AppCompatActivity {
             Utils.showToast("网络连接出错，请检查你的网络");
             intent.setClass(this, LoginActivity.class);
             startActivity(intent);
+            finish();
+            return;
         }
         // A missing token or apps that are not yet initialised means a fresh login.
         if (StringUtils.isEmpty(token) || !SharedPreferenceUtils.getIsInitAPPS()) {
             if (SharedPreferenceUtils.getIsFitstUse()) {
-
+                startActivity(new Intent(this, GuideActivity.class));
+                finish();
+                return;
             }
 
             // CopyAsset starts only on the very first launch. The flag is cleared before moving

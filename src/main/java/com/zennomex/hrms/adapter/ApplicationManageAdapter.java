@@ -111,7 +111,7 @@ public class ApplicationManageAdapter extends RecyclerView.Adapter {
             if (appResource != null && appResource.equals(fileInfos.get(i).getUrl())) {
                 if (fileInfos.get(i).getStatus() == 1) {
                     if (fileInfos.get(i).getLength() > 0) {
-                        int progress = fileInfos.get(i).getNow() * 100 / fileInfos.get(i).getLength();
+                        int progress = (int) (fileInfos.get(i).getNow() * 100L / fileInfos.get(i).getLength());
                         return progress;
                     }
                 }

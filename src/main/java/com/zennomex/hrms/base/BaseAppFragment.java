@@ -38,6 +38,7 @@ public abstract class  BaseAppFragment extends BaseFragment implements ReceiverL
     private Intent intentDownload;
     private ApplicationBeanBiz applicationBeanBiz;
     private String resultAppList;
+    private String listMenuId;
 
     @Override
     public int setStatusBarColor() {
@@ -106,6 +107,14 @@ public abstract class  BaseAppFragment extends BaseFragment implements ReceiverL
      */
     protected abstract ArrayList<UpdateProgressbar> getProgressBars();
 
+    /**
+     * The shared bars, when menuId is the app that the list variant of openOrDownloadPage last
+     * served; otherwise null, so other apps' downloads leave them alone.
+     */
+    private ArrayList<UpdateProgressbar> getListProgressBars(String menuId) {
+        return menuId != null && menuId.equals(listMenuId) ? getProgressBars() : null;
+    }
+
     protected abstract RelativeLayout getRltContinueBtn(String menuId);
     protected abstract ArrayList<RelativeLayout> getRltContinueBtn();
 
@@ -161,6 +170,7 @@ public abstract class  BaseAppFragment extends BaseFragment implements ReceiverL
      */
     protected void openOrDownloadPage(ApplicationBean applicationBean, ArrayList<UpdateProgressbar> progressbars ,ArrayList<RelativeLayout> rltContinues,@Nullable JSONObject extra) {
         if (progressbars != null&&progressbars.size() > 0&& rltContinues != null &&rltContinues.size() > 0) {
+                listMenuId = applicationBean.getMenuId();
                 if("start".equals(applicationBean.getMaintenanceStatus())){
                     new DialogMaintain(getActivity(), R.style.Dialog_No_Border)
                             .setMaintainMsg(applicationBean.getMaintenanceDescribe()).show();
@@ -474,7 +484,7 @@ public abstract class  BaseAppFragment extends BaseFragment implements ReceiverL
                 rltContinueBtn.setVisibility(View.GONE);
             }
         }
-        ArrayList<UpdateProgressbar> progressbars = getProgressBars();
+        ArrayList<UpdateProgressbar> progressbars = getListProgressBars(menuId);
         ArrayList<RelativeLayout> rltContinues = getRltContinueBtn();
         if(progressbars != null && progressbars.size()> 0 && rltContinues != null && rltContinues.size()> 0){
             for(int i = 0; i < progressbars.size(); i++){
@@ -498,7 +508,7 @@ public abstract class  BaseAppFragment extends BaseFragment implements ReceiverL
                 progressBar.setVisibility(View.VISIBLE);
             }
         }
-        ArrayList<UpdateProgressbar> progressbars = getProgressBars();
+        ArrayList<UpdateProgressbar> progressbars = getListProgressBars(menuId);
         ArrayList<RelativeLayout> rltContinues = getRltContinueBtn();
         if(progressbars != null && progressbars.size()> 0 && rltContinues != null && rltContinues.size()> 0){
             for(int i = 0; i < progressbars.size(); i++){
@@ -530,7 +540,7 @@ public abstract class  BaseAppFragment extends BaseFragment implements ReceiverL
                 progressBar.setProgress(progress);
             }
         }
-        ArrayList<UpdateProgressbar> progressBars = getProgressBars();
+        ArrayList<UpdateProgressbar> progressBars = getListProgressBars(menuId);
         ArrayList<RelativeLayout> rltContinueBtns = getRltContinueBtn();
         if(progressBars != null && progressBars.size()> 0 && rltContinueBtns != null && rltContinueBtns.size()> 0){
             for(int i = 0; i < progressBars.size(); i++){
@@ -578,7 +588,7 @@ public abstract class  BaseAppFragment extends BaseFragment implements ReceiverL
                 rltContinueBtn.setVisibility(View.VISIBLE);
             }
         }
-        ArrayList<UpdateProgressbar> progressbars = getProgressBars();
+        ArrayList<UpdateProgressbar> progressbars = getListProgressBars(menuId);
         ArrayList<RelativeLayout> rltContinues = getRltContinueBtn();
         if(progressbars != null && progressbars.size()> 0 && rltContinues != null && rltContinues.size()> 0){
             for(int i = 0; i < progressbars.size(); i++){

@@ -48,6 +48,7 @@ import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
@@ -120,11 +121,6 @@ public class BaseCordavaActivity extends CordovaActivity implements IWebViewActi
         webSettings.setBlockNetworkImage(false);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        // 设置 应用程序缓存 文件夹
-        File appCacheDir = new File(this.getCacheDir(), "cache_path_name");
-        webSettings.setAppCachePath(appCacheDir.getAbsolutePath());
-        // 启用应用缓存
-        webSettings.setAppCacheEnabled(true);
         //启用文件访问
         webSettings.setAllowFileAccess(true);
         //启用Dom缓存
@@ -165,19 +161,16 @@ public class BaseCordavaActivity extends CordovaActivity implements IWebViewActi
                 return true;
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
                 mUploadMessage = uploadMsg;
                 preTake();
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
                 mUploadMessage = uploadMsg;
                 preTake();
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 mUploadMessage = uploadMsg;
                 preTake();
@@ -330,9 +323,18 @@ public class BaseCordavaActivity extends CordovaActivity implements IWebViewActi
 
     public void setConfig(Config config) {
         this.config = config;
-        if (!StringUtils.isEmpty(config.getCloseUrl())) {
-            systemWebView.setConfig(config.getCloseUrl());
-        }
+    }
+
+    public void loadUrl(String url, Map<String, String> headers) {
+        systemWebView.loadUrl(url, headers);
+    }
+
+    public void clearCache() {
+        appView.clearCache();
+    }
+
+    public void clearHistory() {
+        appView.clearHistory();
     }
 
     @Override
@@ -399,7 +401,7 @@ public class BaseCordavaActivity extends CordovaActivity implements IWebViewActi
         } else if (mUploadMessage != null) {
             Log.e("result", result + "");
             if (result == null) {
-                mUploadMessage.onReceiveValue(imageUri);
+                mUploadMessage.onReceiveValue(resultCode == RESULT_OK ? imageUri : null);
                 mUploadMessage = null;
                 Log.e("imageUri", imageUri + "");
             } else {
@@ -438,7 +440,7 @@ public class BaseCordavaActivity extends CordovaActivity implements IWebViewActi
             mUploadCallbackAboveL.onReceiveValue(results);
             mUploadCallbackAboveL = null;
         } else {
-            Uri[] results1 = new Uri[]{imageUri};
+            Uri[] results1 = resultCode == Activity.RESULT_OK ? new Uri[]{imageUri} : null;
             mUploadCallbackAboveL.onReceiveValue(results1);
             mUploadCallbackAboveL = null;
         }

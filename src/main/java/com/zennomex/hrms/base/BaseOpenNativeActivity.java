@@ -34,6 +34,9 @@ public class BaseOpenNativeActivity extends BaseCordavaActivity {
             clearHistory();
             clearCache();
         }
+        if (getIntent().getStringExtra("target_path") != null) {
+            doDescryptFile(getIntent().getStringExtra("target_path"));
+        }
         if (!StringUtils.isEmpty(murl)) {
             loadUrl(murl);
         }

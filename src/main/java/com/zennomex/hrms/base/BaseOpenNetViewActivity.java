@@ -81,7 +81,7 @@ public class BaseOpenNetViewActivity extends BaseCordavaActivity {
                 String username = batterySingleExtra.optString("user_key", "");
                 String pwd = batterySingleExtra.optString("pwd_key", "");
                 String token = batterySingleExtra.optString("oa_token", "");
-                murl += String.format(Locale.getDefault(), "username=%s&pwd=%s&token=%s", username, pwd, token);
+                murl += String.format(Locale.getDefault(), "?username=%s&pwd=%s&token=%s", username, pwd, token);
             } else murl += "?username=&pwd=&token=";
         }
         HashMap<String, String> params = new HashMap<>();

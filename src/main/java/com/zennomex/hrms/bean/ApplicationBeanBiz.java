@@ -298,14 +298,14 @@ public class ApplicationBeanBiz {
 
     /**
      * Matches on menuResource across allAppList and includes the given bean itself when it is
-     * listed. A null bean or a null resource gives an empty list.
+     * listed, each menu once. A null bean or a null resource gives an empty list.
      */
     public ArrayList<ApplicationBean> getSameUrlApplications(ApplicationBean applicationBean) {
         ArrayList<ApplicationBean> applicationBeanList = new ArrayList<>();
         if (applicationBean != null) {
             String url = applicationBean.getMenuResource();
             for (ApplicationBean app : allAppList) {
-                if (url != null && url.equals(app.getMenuResource())) {
+                if (url != null && url.equals(app.getMenuResource()) && !applicationBeanList.contains(app)) {
                     applicationBeanList.add(app);
                 }
             }

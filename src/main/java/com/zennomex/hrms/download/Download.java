@@ -284,7 +284,7 @@ public class Download {
      * division throws.
      */
     private void progress(FileInfo fileInfo,int finished){
-        int progress=finished*100/fileInfo.getLength();
+        int progress=(int) (finished*100L/fileInfo.getLength());
         if(progress!=preProgress){
             // Only multiples of 5, plus 2, are reported, and each at most once in a row, to limit
             // listener calls.

@@ -1,6 +1,7 @@
 package com.zennomex.hrms.fragment;
 
 import android.animation.Animator;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -184,6 +186,8 @@ public class ApplicationFragment extends BaseFragment implements SwipeRefreshLay
             mStatusBarViewLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.gettatusBarHeight(Utils.getContext()));
             mStatusBarView.setLayoutParams(mStatusBarViewLp);
 
+            // A page's "refreshTaskList" bridge call reloads the tasks.
+            LocalBroadcastManager.getInstance(Utils.getContext()).registerReceiver(taskListReceiver, new IntentFilter("refreshTaskList"));
             String result = SharedPreferenceUtils.getAppList();
             if (!StringUtils.isEmpty(result)) {
                 // isFromCache=true keeps the update dialog from appearing for stored data.
@@ -208,6 +212,7 @@ public class ApplicationFragment extends BaseFragment implements SwipeRefreshLay
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             openAppDirectly();
             if (isResumed()) {
@@ -315,6 +320,13 @@ public class ApplicationFragment extends BaseFragment implements SwipeRefreshLay
         datas = new ArrayList<>();
         getLoopImg();
     }
+
+    private BroadcastReceiver taskListReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            getTask();
+        }
+    };
 
     private ApplicationActivityAdapter activityAdapter;
     private ArrayList<TaskBean> taskList;
@@ -616,6 +628,7 @@ public class ApplicationFragment extends BaseFragment implements SwipeRefreshLay
 
     private void doCommonsApplication(JSONArray commonsApplication) {
         parseJson(commonsApplication, mMenuDataList);
+        mDataCache.put("cache_application_menu", mMenuDataList);
         setAdapter();
     }
 
@@ -724,10 +737,14 @@ public class ApplicationFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     /**
-     * Re-registered in every onResume and unregistered in onPause. From API 33 the receiver is
+     * Registered once per resume, also when setUserVisibleHint reruns onResume, and unregistered
+     * in onPause. From API 33 the receiver is
      * registered as not exported, so other apps can't deliver "progress" to it.
      */
     private void registerReceiver() {
+        if (progressReceiver != null) {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("progress");
 
@@ -1363,6 +1380,7 @@ public class ApplicationFragment extends BaseFragment implements SwipeRefreshLay
                                         // On a forced update, declining ends the process.
                                         System.exit(0);
                                     } else {
+                                        SharedPreferenceUtils.setAppUpdateNoRemindVersion(appVersion);
                                         dialog.dismiss();
                                     }
                                 }
@@ -1447,6 +1465,7 @@ public class ApplicationFragment extends BaseFragment implements SwipeRefreshLay
         super.onPause();
         // Pairs with the registration in onResume.
         getActivity().unregisterReceiver(progressReceiver);
+        progressReceiver = null;
     }
 
     @Override
@@ -1471,6 +1490,7 @@ public class ApplicationFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(Utils.getContext()).unregisterReceiver(taskListReceiver);
         // Stops the carousel timer when the fragment goes away.
         if (banner != null) {
             banner.stopAutoPlay();

@@ -113,11 +113,17 @@ public class FormsFragment extends BaseAppFragment implements FormListAdapter.fo
     private void getFormsList() {
         HashMap<String, String> parmas = new HashMap<>();
         parmas.put("username", SharedPreferenceUtils.getSavedLoginUserAcount());
-        // OkHttp 2 invokes these callbacks on a worker thread, not the UI thread.
+        // OkHttp 2 invokes these callbacks on a worker thread, so the toast is posted to the UI
+        // thread.
         HttpUtils.OkHttpPost("r/api?sysName=johnDeere&apiName=queryReportList", parmas, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                Toast.makeText(getActivity(), "获取报表数据失败,请稍后尝试", Toast.LENGTH_SHORT).show();
+                Utils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getActivity(), "获取报表数据失败,请稍后尝试", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override

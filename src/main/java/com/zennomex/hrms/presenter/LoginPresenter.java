@@ -126,7 +126,7 @@ public class LoginPresenter {
         OkHttpClientManager.getAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Call call, Exception e) {
-                logIn();
+                getSetInfo();
                 Log.i(TAG, "getMaintainInfo e");
             }
 
@@ -209,6 +209,10 @@ public class LoginPresenter {
 
     public void getOtherLoginInfo(String token) {
         this.token = token;
+        if (username == null) {   // a presenter that goes on with a login begun elsewhere
+            username = SharedPreferenceUtils.getSavedLoginUserAcount();
+            password = SharedPreferenceUtils.getSavedUserPass();
+        }
         SharedPreferenceUtils.putToken(token);
         finishNum++;
         uploadDeviceInfo();

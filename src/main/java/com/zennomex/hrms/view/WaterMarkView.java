@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
+import com.zennomex.hrms.utils.StringUtils;
 import com.zennomex.hrms.utils.Utils;
 
 /**
@@ -46,7 +47,8 @@ public class WaterMarkView extends AppCompatTextView {
         }
         if (SharedPreferenceUtils.isWarterMark()) {
             companyName = SharedPreferenceUtils.getCompanyName();
-        } else if (SharedPreferenceUtils.isWarterMark()) {
+        }
+        if (SharedPreferenceUtils.isWarterMark() && StringUtils.isEmpty(companyName)) {
             companyName = getResources().getString(R.string.company_name);
         }
         if (companyName != null && companyName.length() > 10) {

@@ -180,17 +180,17 @@ public class YouTuiUtil implements UMShareListener
 
     @Override
     public void onResult(SHARE_MEDIA share_media) {
-
+        returnPluginResult(SHARE_SUCCESS, callbackContext);
     }
 
     @Override
     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-
+        returnPluginResult(SHARE_ERROR, callbackContext);
     }
 
     @Override
     public void onCancel(SHARE_MEDIA share_media) {
-
+        returnPluginResult(USER_CANCELED, callbackContext);
     }
 
     /**

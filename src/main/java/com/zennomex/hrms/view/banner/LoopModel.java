@@ -1,0 +1,6 @@
+package com.zennomex.hrms.view.banner;
+
+import com.zennomex.hrms.bean.AdsBean;
+
+public class LoopModel extends AdsBean {
+}

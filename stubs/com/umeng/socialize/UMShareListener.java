@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Umeng share's com.umeng.socialize.UMShareListener (not served by any registry):
+ * told how a share went.
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+    void onStart(SHARE_MEDIA media);
+
+    void onResult(SHARE_MEDIA media);
+
+    void onError(SHARE_MEDIA media, Throwable throwable);
+
+    void onCancel(SHARE_MEDIA media);
+}

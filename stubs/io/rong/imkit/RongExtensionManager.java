@@ -1,0 +1,33 @@
+/* Stand-in for the RongCloud IM SDK: the registered extension modules, starting with a DefaultExtensionModule. */
+package io.rong.imkit;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RongExtensionManager {
+    private static final RongExtensionManager INSTANCE = new RongExtensionManager();
+    private final List<IExtensionModule> modules = new ArrayList<>();
+
+    private RongExtensionManager() {
+        modules.add(new DefaultExtensionModule());
+    }
+
+    public static RongExtensionManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** A copy of the registered modules, in registration order. */
+    public synchronized List<IExtensionModule> getExtensionModules() {
+        return new ArrayList<>(modules);
+    }
+
+    public synchronized void registerExtensionModule(IExtensionModule module) {
+        if (module != null && !modules.contains(module)) {
+            modules.add(module);
+        }
+    }
+
+    public synchronized void unregisterExtensionModule(IExtensionModule module) {
+        modules.remove(module);
+    }
+}
