@@ -15,4 +15,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 excl=$(sed -n 's|.*<exclude>\(.*\)</exclude>.*|src/main/java/\1|p' pom.xml)
 find src/main/java stubs "$out/gen" -name '*.java' | grep -vxF -f <(printf '%s\n' $excl) > "$out/files.txt"
 javac -nowarn -Xmaxerrs 100000 -encoding UTF-8 -source 8 -target 8 -d "$out/classes" \
-  -cp "target/classes:$(cat target/cp.txt)" "$@" @"$out/files.txt" 2>&1 | grep -v "^warning\|^Note:\|bootstrap class path"
+  -cp "target/classes:$(cat target/cp.txt)" "$@" @"$out/files.txt" > "$out/javac.log" 2>&1
+rc=$?
+grep -v "^warning\|^Note:\|bootstrap class path" "$out/javac.log"
+exit $rc

@@ -121,6 +121,7 @@ public final class HrmsServer {
                 "api/jdbanner/getBannersOrSplash", "i/api/getBannerOrSplash", "r/api", "i/api/announcement/setHaveRead",
                 "i/api/messageGroup/queryMenuByGroup");
         route(this::contacts, "i/api/dept/", "i/api/staff/", "api/iconUpload");
+        route(this::feedback, "i/api/feedback/save");
         route(this::messages, "i/api/userMessage/");
         route(this::channels, "i/api/corpMessage/", "i/api/mobileChannel/", "i/api/corpChannel/", "i/api/channelMenu/",
                 "i/api/collectMsg", "i/api/selectMyCollectMsg", "i/api/selectCollectMsgType");
@@ -805,6 +806,13 @@ public final class HrmsServer {
             default:
                 return null;
         }
+    }
+
+    /** Keeps a feedback {type, content} of the caller. */
+    private Object feedback(Req r) {
+        if (r.s("content").trim().isEmpty()) return fail("反馈内容不能为空");
+        db.getAsJsonArray("feedbacks").add(obj("userId", r.uid(), "type", r.s("type"), "content", r.s("content"), "creationDate", now()));
+        return ok(null);
     }
 
     /** Keeps an uploaded picture (the file part of a multipart body, or the whole body) and gives its path. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the RongCloud IM SDK: the IM kit's entry point. Everything of the in-process client
  * (RongIMClient) plus opening a conversation screen, the user and group names the app provides,
- * and the listener for taps on the conversation view's messages and portraits.
+ * a group's members, and the listener for taps on the conversation view's messages and portraits.
  */
 package io.rong.imkit;
 
@@ -18,6 +18,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class RongIM extends RongIMClient {
@@ -28,6 +29,7 @@ public class RongIM extends RongIMClient {
     private static ConversationBehaviorListener conversationBehaviorListener;
     private static UserInfoProvider userInfoProvider;
     private static GroupInfoProvider groupInfoProvider;
+    private static GroupMembersProvider groupMembersProvider;
     private final Map<String, UserInfo> users = new HashMap<>();
     private final Map<String, Group> groups = new HashMap<>();
 
@@ -53,6 +55,15 @@ public class RongIM extends RongIMClient {
         Group getGroupInfo(String groupId);
     }
 
+    /** Gives a group's members (for mentions) through the callback; null members when unknown. */
+    public interface GroupMembersProvider {
+        void getGroupMembers(String groupId, GroupMembersCallback callback);
+    }
+
+    public interface GroupMembersCallback {
+        void onGetGroupMembersResult(List<UserInfo> members);
+    }
+
     private RongIM() {
     }
 
@@ -74,6 +85,19 @@ public class RongIM extends RongIMClient {
 
     public static void setGroupInfoProvider(GroupInfoProvider provider) {
         groupInfoProvider = provider;
+    }
+
+    public static void setGroupMembersProvider(GroupMembersProvider provider) {
+        groupMembersProvider = provider;
+    }
+
+    /** A group's members from the app's provider (null without one). */
+    public void getGroupMembers(String groupId, GroupMembersCallback callback) {
+        if (groupMembersProvider == null) {
+            callback.onGetGroupMembersResult(null);
+        } else {
+            groupMembersProvider.getGroupMembers(groupId, callback);
+        }
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {

@@ -567,6 +567,7 @@ public class ChannelMessageDetailActivity extends BaseContactAppActivity impleme
 			item.add("分享");
 		}
 		item.add("收藏");
+		item.add("删除");
 		final DynamicOptionPopupDialog dialog = DynamicOptionPopupDialog.newInstance(this, item);
 		dialog.setOptionsPopupDialogListener(new DynamicOptionPopupDialog.OnOptionsItemClickedListener() {
 			@Override

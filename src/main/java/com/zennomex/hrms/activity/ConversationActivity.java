@@ -130,7 +130,7 @@ public class ConversationActivity extends BaseSwipeActivity implements View.OnCl
                 // Rename events for other groups are ignored. The listener is removed in
                 // onDestroy.
                 if (groupInfo.getGroupId() != null && groupInfo.getGroupId().equals(targetId)) {
-                    txtTitle.setText(groupInfo.getGroupName());
+                    txtTitle.setText(targetTitle = groupInfo.getGroupName());
                 }
             }
         });
@@ -257,13 +257,13 @@ public class ConversationActivity extends BaseSwipeActivity implements View.OnCl
 
         targetTitle = title;
         targetId = intent.getData().getQueryParameter("targetId");
-        // The type comes from a substring search of the whole URI. "discussion" is checked before
-        // "group", and anything matching neither is treated as private.
-        if (intent.getData().toString().contains("discussion")) {
+        // The type is the URI's last path segment (.../conversation/<type name>); anything but a
+        // discussion or a group is treated as private.
+        if ("discussion".equals(intent.getData().getLastPathSegment())) {
             conversationType = Conversation.ConversationType.DISCUSSION;
             imgGroup.setVisibility(View.VISIBLE);
             imgPrivate.setVisibility(View.GONE);
-        } else if (intent.getData().toString().contains("group")) {
+        } else if ("group".equals(intent.getData().getLastPathSegment())) {
             conversationType = Conversation.ConversationType.GROUP;
             imgGroup.setVisibility(View.VISIBLE);
             imgPrivate.setVisibility(View.GONE);
@@ -320,13 +320,13 @@ public class ConversationActivity extends BaseSwipeActivity implements View.OnCl
     private void getAndSetTitle(String targetId) {
         ConversationInfo conversationInfo = ContactDataBaseUtils.getUserInfoByIdFromIM(targetId);
         if (conversationInfo != null && !StringUtils.isEmpty(conversationInfo.getTargetName())) {
-            txtTitle.setText(conversationInfo.getTargetName());
+            txtTitle.setText(targetTitle = conversationInfo.getTargetName());
         } else {
             if (conversationType.getValue() == Conversation.ConversationType.PRIVATE.getValue()) {
                 ContactUtils.getPersonInfor(targetId, new ContactUtils.SuccessCallBack() {
                     @Override
                     public void success(ColleagueDetailBean colleagueDetailBean) {
-                        txtTitle.setText(colleagueDetailBean.getEmpName());
+                        txtTitle.setText(targetTitle = colleagueDetailBean.getEmpName());
                     }
                 });
             } else if (conversationType.getValue() == Conversation.ConversationType.GROUP.getValue()) {
@@ -339,7 +339,7 @@ public class ConversationActivity extends BaseSwipeActivity implements View.OnCl
                     @Override
                     public void onResponse(GroupInfo response) {
                         if (response != null && !StringUtils.isEmpty(response.getGroupName())) {
-                            txtTitle.setText(response.getGroupName());
+                            txtTitle.setText(targetTitle = response.getGroupName());
                         }
                     }
                 }, null);
@@ -348,7 +348,7 @@ public class ConversationActivity extends BaseSwipeActivity implements View.OnCl
                     @Override
                     public void onSuccess(Discussion discussion) {
                         if (discussion != null && !StringUtils.isEmpty(discussion.getName())) {
-                            txtTitle.setText(discussion.getName());
+                            txtTitle.setText(targetTitle = discussion.getName());
                         }
                     }
 
@@ -483,7 +483,9 @@ public class ConversationActivity extends BaseSwipeActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2 && resultCode == 3) {
             String title = data.getStringExtra("title");
-            txtTitle.setText(title);
+            txtTitle.setText(targetTitle = title);
+        } else if (requestCode == REQUEST_AT && resultCode == RESULT_OK && data != null) {
+            RongMentionManager.getInstance().mentionMember(conversationType, targetId, data.getStringExtra("userId"));
         } else if (requestCode == 2 && resultCode == 4) {
             finish();
         } else if (requestCode == 3 && resultCode == 2) {    //跳转到讨论列表中的会话

@@ -83,6 +83,10 @@ public class InformationCenterActivity extends BaseAppActivity implements XRefre
     LinearLayout llBottomEdit;
     @BindView(R.id.cbMarkAll)
     CheckBox cbMarkAll;
+    @BindView(R.id.tvCancel)
+    TextView tvCancel;
+    @BindView(R.id.tvDelete)
+    TextView tvDelete;
     @BindView(R.id.rlRefresh)
     XRefreshView rvRefresh;
     @BindView(R.id.updateProgressbar)
@@ -182,7 +186,7 @@ public class InformationCenterActivity extends BaseAppActivity implements XRefre
             }
         }
         if (unreadArray.length() > 0) {
-            final ProgressDialog dialog = ProgressDialog.show(this, "", "设置未读状态中...");
+            final ProgressDialog dialog = ProgressDialog.show(this, "", "设置已读状态中...");
             JSONObject object1 = new JSONObject();
             try {
                 object1.put("messageLineIds", unreadArray);
@@ -196,7 +200,7 @@ public class InformationCenterActivity extends BaseAppActivity implements XRefre
                 @Override
                 public void onError(Call call, Exception e) {
                     dialog.dismiss();
-                    Toast.makeText(InformationCenterActivity.this, "设置未读状态失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(InformationCenterActivity.this, "设置已读状态失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -212,7 +216,7 @@ public class InformationCenterActivity extends BaseAppActivity implements XRefre
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Toast.makeText(InformationCenterActivity.this, "设置未读状态失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(InformationCenterActivity.this, "设置已读状态失败", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                 }
             });
@@ -670,7 +674,7 @@ public class InformationCenterActivity extends BaseAppActivity implements XRefre
         }, 300);
     }
 
-    @OnClick(R.id.img_back)
+    @OnClick(R.id.id_information_center_ivback)
     public void back() {
         finish();
     }

@@ -120,9 +120,9 @@ public class PersonInforDetailActivity extends BaseSwipeActivity implements Nest
         mStatusBarView.setLayoutParams(layoutParams);
         mStatusBarView.requestLayout();
         initView();
-        // Must run after initView, which assigns rlBar. The bar's layout height is treated as dp
-        // and converted to px; it is the scroll distance over which the bar fades in.
-        barHeight = Utils.dp2px(rlBar.getLayoutParams().height);
+        // Must run after initView, which assigns rlBar. The bar's layout height (px) is the scroll
+        // distance over which the bar fades in.
+        barHeight = rlBar.getLayoutParams().height;
         initData();
         // Toasts and the option dialog use context. They only run after user action or a network
         // reply, which is after this assignment.

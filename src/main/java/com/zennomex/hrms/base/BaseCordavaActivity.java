@@ -152,7 +152,7 @@ public class BaseCordavaActivity extends CordovaActivity implements IWebViewActi
 
         HandBridge handBridge = new HandBridge(this);
         systemWebView.addJavascriptInterface(handBridge, "HandBridge");
-        SystemWebViewEngine engine=new SystemWebViewEngine(systemWebView);
+        SystemWebViewEngine engine=new SystemWebViewEngine(systemWebView, preferences);
         systemWebView.setWebChromeClient(new SystemWebChromeClient(engine) {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {

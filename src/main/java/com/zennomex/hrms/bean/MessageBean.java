@@ -127,11 +127,7 @@ public class MessageBean implements Comparator<MessageBean>{
         } else {
             long now1 = lhs.getTime();
             long now2 = rhs.getTime();
-            if (now2 - now1 <0){
-                result = -1;
-            }else {
-                result = 1;
-            }
+            result = Long.compare(now2, now1);
         }
 
         return result;

@@ -289,8 +289,7 @@ public class MsgApi {
      * Delivers one page synchronously and exactly once; msgLineId and pageSize are not read. With
      * unread messages, page 0 is all unread messages, oldest first. Page n ≥ 1 is read messages at
      * offset (n-1)*10, e.g. page 3 gives rows 20–29. With no unread messages, page 0 is the newest
-     * 20 read messages. Page n ≥ 1 starts at offset n*10+10, e.g. page 1 gives 20–29. The
-     * exception is page 1 with 20 or fewer read messages, which returns the first 20 again.
+     * 20 read messages. Page n ≥ 1 starts at offset n*10+10, e.g. page 1 gives 20–29.
      */
     public void getMsgsByGroupCode(final String msgGroupCode, @Nullable String msgLineId, int pageSize, final int index, final CallBack<ArrayList<InformationDetailBean>> callBack) {
 
@@ -322,8 +321,6 @@ public class MsgApi {
                 }
             }else {
                 informationDetailBeens.clear();
-               ArrayList<InformationDetailBean> msgsByGroupCodeFromLocal =  getMsgsByGroupCodeFromLocal(msgGroupCode,0,20);
-                informationDetailBeens.addAll(msgsByGroupCodeFromLocal);
             }
         }
 

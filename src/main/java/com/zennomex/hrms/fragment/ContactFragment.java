@@ -221,7 +221,7 @@ public class ContactFragment extends BaseAppFragment implements AdapterView.OnIt
         lvWebContact.setAdapter(webContactAdapter);
     }
 
-    @OnClick(R.id.select_input)
+    @OnClick(R.id.id_contacts_search)
     public void goSearch() {
         Intent intent = new Intent(getContext(), SearchActivity.class);
         // The search page receives the current contact app list.
@@ -315,7 +315,7 @@ public class ContactFragment extends BaseAppFragment implements AdapterView.OnIt
         } else {
             // Request code 1 must match the check in onRequestPermissionsResult, or the retry
             // after granting never runs.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS}, 1);
+            requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1);
         }
     }
 

@@ -52,11 +52,12 @@ public class ContactFragmentPresenter {
     }
 
     private void initData(){
-        // A cached department response is used as is and no request is made. On this path
-        // getMenuData is not called.
+        // A cached department response is used as is and no request is made. The contact apps
+        // are loaded on both paths.
         if (aCache.getAsString("contact_fragment_presenter")!=null){
             String response = aCache.getAsString("contact_fragment_presenter");
             doResponse(response);
+            getMenuData();
         }else {
             HttpInfoBean httpInfoBean = new HttpInfoBean("i/api/dept/getStaffDeptInfo", "POST", SharedPreferenceUtils.getToken(), new JSONObject().toString());
             OkHttpClientManager.postAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.activity.ChannelMessageDetailActivity;
 import com.zennomex.hrms.activity.SubscriptionInfoActivity;
-import com.zennomex.hrms.adapter.ChannelAdapter;
+import com.zennomex.hrms.adapter.ChannelSwipeAdapter;
 import com.zennomex.hrms.bean.ChannelBean;
 import com.zennomex.hrms.database.ChannelDateBaseUtils;
 import com.zennomex.hrms.http.HttpInfoBean;
@@ -46,7 +46,7 @@ public class GetatableSubScriptionFragment extends Fragment implements ISwipeCli
     private static final String TAG = "GetatableSubScriptionFragment";
     private SwipeListView getatableSubscriptionListview;
     List<ChannelBean> channelBeanList;
-    private ChannelAdapter mAdapter;
+    private ChannelSwipeAdapter mAdapter;
     private DialogLoad dialogLoad;
     private SideBarView mySidebarView;
     private TextView txtTip;
@@ -86,7 +86,7 @@ public class GetatableSubScriptionFragment extends Fragment implements ISwipeCli
     private void initData() {
         channelBeanList = new ArrayList<>();
         Collections.sort(channelBeanList, new CompareSort());
-        mAdapter = new ChannelAdapter(getActivity(), channelBeanList, this);
+        mAdapter = new ChannelSwipeAdapter(getActivity(), channelBeanList, this);
         getatableSubscriptionListview.setAdapter(mAdapter);
         getChannelData();
     }

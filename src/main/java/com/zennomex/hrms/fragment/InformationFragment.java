@@ -40,6 +40,7 @@ import com.zennomex.hrms.database.ChannelDateBaseUtils;
 import com.zennomex.hrms.http.HttpInfoBean;
 import com.zennomex.hrms.http.OkHttpClientManager;
 import com.zennomex.hrms.im.activity.ContactActivity;
+import com.xys.libzxing.zxing.activity.CaptureActivity;
 import com.zennomex.hrms.im.activity.IMSearchActivity;
 import com.zennomex.hrms.presenter.InformationFragPresenter;
 import com.zennomex.hrms.utils.DeviceUtil;
@@ -190,7 +191,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    private String[] items=new String[1];
+    private String[] items=new String[2];
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id)   {
@@ -199,6 +200,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
         }else{
            items[0]= Utils.getString(R.string.msg_to_top);
         }
+        items[1] = Utils.getString(R.string.msg_delete);
         OptionsPopupDialog.newInstance(
               getContext(),items
         ).setOptionsPopupDialogListener(new OptionsPopupDialog.OnOptionsItemClickedListener() {
@@ -291,7 +293,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
         int id = v.getId();
         switch (id) {
             case R.id.img_add:
-                toCreateDiscussion();
+                toCreateGroup(v);
                 break;
             case R.id.id_infor_fragment_edit:
                 Intent intent = new Intent(getActivity(), IMSearchActivity.class);
@@ -316,6 +318,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
         PopupMenu.Menu menu = popupMenu.getMenu();
         menu.add(0, 0, "扫一扫", R.drawable.application_scan);
         menu.add(0, 1, "创建群", R.drawable.group_create);
+        menu.add(0, 2, "发起讨论", R.drawable.group_chat);
 
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -329,6 +332,9 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                         intent.putExtra("mode", 4);
                         startActivity(intent);
                         break;
+                    case 2:
+                        toCreateDiscussion();
+                        break;
                 }
             }
         });
@@ -337,7 +343,9 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 
     private void startZXingScanner() {
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 0x77);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 0x77);
+        } else {
+            startActivityForResult(new Intent(getActivity(), CaptureActivity.class), REQUEST_SCAN_BARCODE);
         }
     }
 

@@ -241,7 +241,7 @@ public class InformationFragPresenter {
                 messageBean.setSubTitle(String.format(Utils.getString(R.string.jrm_red_packet_open), openNickName, sendNickName));
             } else if (messageContent instanceof EmojiMessage) {
                 EmojiMessage emojiMessage = (EmojiMessage) messageContent;
-                messageBean.setSubTitle(String.format(emojiMessage.getBqmmContent()));
+                messageBean.setSubTitle(emojiMessage.getBqmmContent());
             } else if (messageContent instanceof GrpInfoNtfMessage) {
                 GrpInfoNtfMessage grpInfoNtfMessage = (GrpInfoNtfMessage) messageContent;
                 messageBean.setSubTitle(grpInfoNtfMessage.getContentSummary());

@@ -1,8 +1,10 @@
 package com.zennomex.hrms.utils;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -21,9 +23,15 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zennomex.hrms.bean.AdsBean;
+import com.zennomex.hrms.bean.ChannelBean;
+import com.zennomex.hrms.bean.ChannelMessageDetailBean;
+import com.zennomex.hrms.bean.CollectionBean;
+import com.zennomex.hrms.database.ChannelDateBaseUtils;
 import com.zennomex.hrms.http.HttpInfoBean;
 import com.zennomex.hrms.http.OkHttpClientManager;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -37,6 +45,9 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.RichContentMessage;
 import okhttp3.Call;
 
 /** The app's context (set by HrmsApplication) and the small helpers every screen uses. */
@@ -334,5 +345,112 @@ public class Utils {
             part.delete();
             LogUtils.error("download " + url + ": " + e);
         }
+    }
+
+    /**
+     * Syncs the subscribed channels (i/api/corpMessage/queryMessageListAndUnreadMessage) into the
+     * channel database: each channel's messages newer than those kept, and the channel itself when
+     * it is new or has such a message. Answers true when a message came in.
+     */
+    public static void getChannelData(final OkHttpClientManager.ResultCallback<Boolean> callback) {
+        HttpInfoBean info = new HttpInfoBean("i/api/corpMessage/queryMessageListAndUnreadMessage", "GET", SharedPreferenceUtils.getToken(), "");
+        OkHttpClientManager.getAsyn(info, new OkHttpClientManager.ResultCallback<String>() {
+            @Override
+            public void onError(Call call, Exception e) {
+                callback.onError(call, e);
+            }
+
+            @Override
+            public void onResponse(String response) {
+                boolean changed = false;
+                try {
+                    JSONArray rows = new JSONObject(response).getJSONArray("rows");
+                    List<ChannelBean> known = ChannelDateBaseUtils.queryChannel();
+                    for (int i = 0; i < rows.length(); i++) {
+                        JSONObject row = rows.getJSONObject(i);
+                        ChannelBean channel = new Gson().fromJson(row.toString(), ChannelBean.class);
+                        String newest = ChannelDateBaseUtils.getChannelDetailNewestDate(channel.getChannelId(), "");
+                        boolean fresh = !known.contains(channel);
+                        JSONArray messages = row.optJSONArray("messages");
+                        for (int j = 0; messages != null && j < messages.length(); j++) {
+                            ChannelMessageDetailBean message = channelMessage(messages.getJSONObject(j));
+                            if (message.getCreationDate().compareTo(newest) > 0) {
+                                ChannelDateBaseUtils.insertChannelDetial(message, newest);
+                                fresh = changed = true;
+                            }
+                        }
+                        if (fresh) {
+                            ChannelDateBaseUtils.insertChannel(channel);
+                        }
+                    }
+                } catch (Exception e) {
+                    LogUtils.error("getChannelData: " + e);
+                }
+                callback.onResponse(changed);
+            }
+        });
+    }
+
+    private static ChannelMessageDetailBean channelMessage(JSONObject row) {
+        ChannelMessageDetailBean bean = new ChannelMessageDetailBean();
+        JSONObject extras = row.optJSONObject("extrasParams");
+        if (extras != null) {
+            bean.setCanForward(extras.optString("canForward"));
+            bean.setMenuType(extras.optString("menuType"));
+            bean.setChannelId(extras.optString("channelId"));
+            bean.setBatchNumber(extras.optString("batchNumber"));
+            bean.setIsSecretMsg(extras.optString("isSecretMsg"));
+        }
+        if (StringUtils.isEmpty(bean.getChannelId())) {
+            bean.setChannelId(row.optString("channelId"));
+        }
+        bean.setPushListTitle(row.optString("pushListTitle"));
+        bean.setRedirectUrl(row.optString("redirectUrl"));
+        bean.setMessageLineId(row.optString("messageLineId"));
+        bean.setIsRead(row.optString("isRead"));
+        bean.setPushListContent(row.optString("pushListContent"));
+        bean.setMessageId(row.optString("messageId"));
+        bean.setCreationDate(row.optString("creationDate"));
+        bean.setPushImg(row.optString("pushImg"));
+        return bean;
+    }
+
+    /** Forwards a channel message to a colleague or chat (ReSendMsgActivity). */
+    public static void startChannelShareChannelMessageDetailBean(Context context, ChannelMessageDetailBean bean) {
+        startChannelShare(context, bean.getPushListTitle(), bean.getPushImg(), bean.getRedirectUrl(), bean.getPushListContent(),
+                bean.getMessageId(), bean.getCanForward(), bean.getChannelId(), null);
+    }
+
+    /** Forwards a collected message to a colleague or chat (ReSendMsgActivity). */
+    public static void startChannelShareCollectionBean(Context context, CollectionBean bean) {
+        startChannelShare(context, bean.getPushListTitle(), bean.getPushImg(), bean.getRedirectUrl(), bean.getPushListContent(),
+                bean.getMessageId(), bean.getExtrasParams() == null ? null : bean.getExtrasParams().getCanForward(), null, bean.getChannelName());
+    }
+
+    /** A rich IM message whose extra {messageId, canForward, channelId, channelName} reopens the channel page. */
+    private static void startChannelShare(Context context, String title, String img, String url, String content,
+                                          String messageId, String canForward, String channelId, String channelName) {
+        JSONObject extra = new JSONObject();
+        try {
+            extra.put("messageId", messageId).put("canForward", canForward).put("channelId", channelId).put("channelName", channelName);
+        } catch (JSONException e) {
+            LogUtils.error("startChannelShare: " + e);
+        }
+        RichContentMessage body = new RichContentMessage();
+        body.setTitle(title);
+        body.setImgUrl(img);
+        body.setUrl(url);
+        body.setContent(content);
+        body.setExtra(extra.toString());
+        Message message = new Message();
+        message.setContent(body);
+        message.setConversationType(Conversation.ConversationType.NONE);
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.zennomex.hrms.im.activity.ReSendMsgActivity");
+        intent.putExtra("message", message);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

@@ -17,9 +17,9 @@ public class VersionUtils {
     public static boolean compare(String onlineVersion, String localVersion) {
         // Returns false only when the online version is higher. It compares numeric parts from the
         // left.
-        Log.e("ONLINEVERSION", onlineVersion);
         if (StringUtils.isEmpty(onlineVersion))
             return true;
+        Log.e("ONLINEVERSION", onlineVersion);
         String[] internet = onlineVersion.split("\\.");
         String[] local = localVersion.split("\\.");
         int lenght = Math.min(internet.length, local.length);

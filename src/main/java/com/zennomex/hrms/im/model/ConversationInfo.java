@@ -58,6 +58,10 @@ public class ConversationInfo {
         this.sentTime = sentTime;
     }
 
+    public int getMoreType() {
+        return moreType;
+    }
+
     public void setMoreType(int moreType) {
         this.moreType = moreType;
     }

@@ -339,7 +339,7 @@ public class ContactActivityPresenter {
             // Duplicates are removed only inside the server result, not against staff already in
             // checkStaffList.
             ArrayList<StaffInfo> noRepeatStaffInfos = getNoRepeatStaffList(staffInfos);
-            copyStaffList.addAll(checkStaffList);
+            copyStaffList = new ArrayList<>(checkStaffList);
             checkStaffList.addAll(noRepeatStaffInfos);
             if (Mode == 1) {
                 createDiscussion();
@@ -362,6 +362,8 @@ public class ContactActivityPresenter {
         if (ids.size() == 0) {
             String content = "您邀请的成员为空或均已在" + alais + "中，无需邀请";
             iContactActivity.showTipDialog(content, false);
+            checkStaffList.clear();
+            checkStaffList.addAll(copyStaffList);
             iContactActivity.showProgressDialog(false);
         } else {
             JSONObject object = null;
@@ -432,6 +434,8 @@ public class ContactActivityPresenter {
         if (ids.size() == 0) {
             String content = "您邀请的成员为空或均已在" + alais + "中，无需邀请";
             iContactActivity.showTipDialog(content, false);
+            checkStaffList.clear();
+            checkStaffList.addAll(copyStaffList);
             iContactActivity.showProgressDialog(false);
         } else {
             JSONArray array = new JSONArray(ids);
@@ -479,6 +483,8 @@ public class ContactActivityPresenter {
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            checkStaffList.clear();
+                            checkStaffList.addAll(copyStaffList);
                         }
 
                     }
@@ -528,6 +534,8 @@ public class ContactActivityPresenter {
                 iContactActivity.showProgressDialog(false);
 
                 Toast.makeText(Utils.getContext(), "创建" + alais + "失败", Toast.LENGTH_SHORT).show();
+                checkStaffList.clear();
+                checkStaffList.addAll(copyStaffList);
             }
         });
     }
@@ -537,6 +545,8 @@ public class ContactActivityPresenter {
         if (ids.size() == 0) {
             String content = "您邀请的成员为空或均已在" + alais + "中，无需邀请";
             iContactActivity.showTipDialog(content, false);
+            checkStaffList.clear();
+            checkStaffList.addAll(copyStaffList);
             iContactActivity.showProgressDialog(false);
         } else {
             RongIM.getInstance().addMemberToDiscussion(targetId, ids, new RongIMClient.OperationCallback() {
@@ -550,6 +560,8 @@ public class ContactActivityPresenter {
                 public void onError(RongIMClient.ErrorCode errorCode) {
                     iContactActivity.showProgressDialog(false);
                     Toast.makeText(Utils.getContext(), "邀请新成员至" + alais + "失败", Toast.LENGTH_SHORT).show();
+                    checkStaffList.clear();
+                    checkStaffList.addAll(copyStaffList);
                 }
             });
         }

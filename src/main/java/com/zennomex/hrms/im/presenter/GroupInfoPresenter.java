@@ -478,7 +478,7 @@ public class GroupInfoPresenter {
             OkHttpClientManager.postAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Call call, Exception e) {
-                    iGroupInfoActivity.setSwitchToContact(false, "设置失败，请检查网络连接");
+                    iGroupInfoActivity.setSwitchToContact(groupInfo.isBinding(), "设置失败，请检查网络连接");
 
                 }
 
@@ -494,12 +494,13 @@ public class GroupInfoPresenter {
                             // The local flag is toggled rather than set from isAddAll. This gives
                             // the same result because of the guard above.
                             groupInfo.setBinding(!groupInfo.isBinding());
+                            iGroupInfoActivity.setSwitchToContact(groupInfo.isBinding(), msg);
                         } else {//请求失败
-                            iGroupInfoActivity.setSwitchToContact(false, "设置失败");
+                            iGroupInfoActivity.setSwitchToContact(groupInfo.isBinding(), "设置失败");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        iGroupInfoActivity.setSwitchToContact(false, "设置失败");
+                        iGroupInfoActivity.setSwitchToContact(groupInfo.isBinding(), "设置失败");
                     }
                 }
             });

@@ -245,7 +245,7 @@ public class RongMessageListener implements RongIMClient.OnReceiveMessageListene
 
         Intent intent = new Intent(Utils.getContext(), MainActivity.class);
         intent.putExtra("MESSAGE_BEAN", message);
-        PendingIntent pendingIntent = PendingIntent.getActivity(Utils.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(Utils.getContext(), message.getTargetId().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager mNotificationManager = (NotificationManager) Utils.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                 Utils.getContext());

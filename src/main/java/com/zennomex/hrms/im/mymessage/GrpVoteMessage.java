@@ -1,0 +1,25 @@
+package com.zennomex.hrms.im.mymessage;
+
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MessageContent;
+
+/**
+ * The portal's message to a group: a vote was started in the group. The summary is the text shown for it.
+ */
+@MessageTag("HM:GrpVote")
+public class GrpVoteMessage extends MessageContent {
+    private final String contentSummary;
+
+    public GrpVoteMessage(String contentSummary) {
+        this.contentSummary = contentSummary;
+    }
+
+    public String getContentSummary() {
+        return contentSummary;
+    }
+
+    @Override
+    public String toString() {
+        return contentSummary;
+    }
+}

@@ -1,0 +1,113 @@
+package com.zennomex.hrms.activity;
+
+import static com.zennomex.hrms.MessagesTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonElement;
+import com.zennomex.hrms.MessagesTestSupport;
+import com.zennomex.hrms.R;
+import com.zennomex.hrms.bean.InformationBean;
+import com.zennomex.hrms.bean.InformationDetailBean;
+import com.zennomex.hrms.database.MsgApi;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.HrmsServer;
+
+/** D2: a notification group's inbox: unread first, paging, open, mark all read, select and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class InformationCenterActivityTest {
+    private HrmsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MessagesTestSupport.signIn();
+        final List<ArrayList<InformationBean>> synced = new ArrayList<>();
+        MsgApi.getInstance().getMsgGroupList(true, new MsgApi.CallBack<ArrayList<InformationBean>>() {
+            @Override
+            public void onResult(ArrayList<InformationBean> result) {
+                synced.add(result);
+            }
+        });
+        await(() -> synced.size() == 2);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private boolean readOnServer(String lineId) {
+        for (JsonElement m : server.data().getAsJsonArray("messages")) {
+            if (lineId.equals(m.getAsJsonObject().get("messageLineId").getAsString())) {
+                return "Y".equals(m.getAsJsonObject().get("isRead").getAsString());
+            }
+        }
+        throw new AssertionError(lineId);
+    }
+
+    @Test
+    public void readsPagesOpensMarksAndDeletes() throws Exception {
+        InformationBean group = new InformationBean();
+        group.setMessageGroupCode("SYSTEM");
+        group.setMessageGroupName("系统通知");
+        final InformationCenterActivity activity = Robolectric.buildActivity(InformationCenterActivity.class,
+                new Intent().putExtra("informationClass", group)).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.id_information_center_listview);
+        final View unreadDot = activity.findViewById(R.id.ivUnread);
+        assertEquals(2, list.getCount());
+        assertEquals(View.VISIBLE, unreadDot.getVisibility());
+
+        activity.onLoadMore(false);
+        assertEquals(3, list.getCount());
+        activity.onLoadMore(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(3, list.getCount());
+        assertEquals("无更多记录", ShadowToast.getTextOfLatestToast());
+
+        InformationDetailBean first = (InformationDetailBean) list.getItemAtPosition(0);
+        assertEquals("ml2", first.getMessageLineId());
+        list.getAdapter().getView(0, null, list).performClick();
+        assertEquals(InformationCenterDetailActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        await(() -> readOnServer("ml2"));
+
+        activity.findViewById(R.id.llMark).performClick();
+        await(() -> unreadDot.getVisibility() == View.GONE);
+        assertTrue(readOnServer("ml3"));
+
+        activity.findViewById(R.id.llEdit).performClick();
+        await(() -> activity.findViewById(R.id.llBottomEdit).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.llMarkAll).performClick();
+        await(() -> true);
+        activity.findViewById(R.id.tvDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtOK).performClick();
+        await(() -> list.getCount() == 0);
+        final List<ArrayList<InformationDetailBean>> page = new ArrayList<>();
+        MsgApi.getInstance().getMsgsByGroupCode("SYSTEM", null, 10, 0, new MsgApi.CallBack<ArrayList<InformationDetailBean>>() {
+            @Override
+            public void onResult(ArrayList<InformationDetailBean> result) {
+                page.add(result);
+            }
+        });
+        assertTrue(page.get(0).isEmpty());
+    }
+}
