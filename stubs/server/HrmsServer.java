@@ -672,8 +672,8 @@ public final class HrmsServer {
                 return ok(rows);
             }
             default: {
-                // A contact app's own records: its menu names the sysName (lineCode) and apiName (interfaceCode).
-                if (all("menus", m -> str(m, "lineCode").equals(r.s("sysName")) && str(m, "interfaceCode").equals(r.s("apiName"))).isEmpty()) {
+                // A contact app's own records: its menu names the sysName (interfaceCode) and apiName (lineCode), as SearchActivity sends them.
+                if (all("menus", m -> str(m, "interfaceCode").equals(r.s("sysName")) && str(m, "lineCode").equals(r.s("apiName"))).isEmpty()) {
                     return fail("未知接口 " + r.s("apiName"));
                 }
                 String key = r.s("key");

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.zennomex.hrms.MessagesTestSupport;
@@ -86,8 +87,11 @@ public class InformationCenterActivityTest {
         InformationDetailBean first = (InformationDetailBean) list.getItemAtPosition(0);
         assertEquals("ml2", first.getMessageLineId());
         list.getAdapter().getView(0, null, list).performClick();
-        assertEquals(InformationCenterDetailActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InformationCenterDetailActivity.class.getName(), detail.getComponent().getClassName());
+        TextView title = (TextView) Robolectric.buildActivity(InformationCenterDetailActivity.class, detail).setup().get()
+                .findViewById(R.id.id_information_item_title);
+        assertEquals("密码即将过期", title.getText().toString());
         await(() -> readOnServer("ml2"));
 
         activity.findViewById(R.id.llMark).performClick();
@@ -109,5 +113,18 @@ public class InformationCenterActivityTest {
             }
         });
         assertTrue(page.get(0).isEmpty());
+    }
+
+    @Test
+    public void pullingUpAReadGroupAddsNothingTwice() throws Exception {
+        MsgApi.getInstance().setMsgReadByGroupCode("SYSTEM");
+        InformationBean group = new InformationBean();
+        group.setMessageGroupCode("SYSTEM");
+        InformationCenterActivity activity = Robolectric.buildActivity(InformationCenterActivity.class,
+                new Intent().putExtra("informationClass", group)).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.id_information_center_listview);
+        assertEquals(3, list.getCount());
+        activity.onLoadMore(false);
+        assertEquals(3, list.getCount());
     }
 }

@@ -1,0 +1,55 @@
+package com.zennomex.hrms.im.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zennomex.hrms.bean.PushBean;
+
+import io.rong.push.RongPushClient;
+import io.rong.push.notification.PushMessageReceiver;
+import io.rong.push.notification.PushNotificationMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** D6: a pushed system message shows a notification whose tap opens the app on the message's page. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationReceiverTest {
+    private static final String SPLASH = "com.zennomex.hrms.activity.SplashActivity";
+
+    @Test
+    public void showsThePushAndOpensItsPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        PushNotificationMessage push = new PushNotificationMessage(RongPushClient.ConversationType.SYSTEM, "SYSTEM", "",
+                "点击查看本周公司新闻。", "{\"messageLineId\":\"ml3\",\"menuType\":\"ONLINE\",\"menuName\":\"公司新闻\","
+                + "\"menuResource\":\"http://127.0.0.1/h5/news/index.html\"}", "p1");
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_ARRIVED).putExtra(PushMessageReceiver.EXTRA_MESSAGE, push));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("系统消息", shadowOf(shown).getContentTitle().toString());
+        assertEquals("点击查看本周公司新闻。", shadowOf(shown).getContentText().toString());
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(SPLASH, open.getComponent().getClassName());
+        PushBean page = open.getBundleExtra("BUNDLE_EXTRA").getParcelable("PUSH_BEAN");
+        assertEquals("ONLINE", page.getMenuType());
+        assertEquals("http://127.0.0.1/h5/news/index.html", page.getMenuResource());
+
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_CLICKED).putExtra(PushMessageReceiver.EXTRA_MESSAGE, push));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SPLASH, started.getComponent().getClassName());
+        assertEquals("ml3", ((PushBean) started.getBundleExtra("BUNDLE_EXTRA").getParcelable("PUSH_BEAN")).getMessageLineId());
+    }
+}
