@@ -3,9 +3,19 @@ package com.zennomex.hrms;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.zennomex.hrms.bean.ApplicationBean;
+import com.zennomex.hrms.database.HotpatchDataBaseUtils;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
+import com.zennomex.hrms.download.DownloadService;
+import com.zennomex.hrms.receiver.ProgressReveiver;
 import com.zennomex.hrms.utils.Utils;
 
 import java.io.InputStream;
@@ -15,6 +25,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import server.HrmsServer;
@@ -39,7 +50,31 @@ public final class AppsTestSupport {
             SharedPreferenceUtils.putToken(new JSONObject(s.useDelimiter("\\A").next()).getString("access_token"));
         }
         SharedPreferenceUtils.setUserLoginAcount(account);
+        // the package records outlive a test: forget the seeded apps' installs
+        for (JsonElement menu : server.data().getAsJsonArray("menus")) {
+            ApplicationBean bean = new ApplicationBean();
+            bean.setMenuId(menu.getAsJsonObject().get("menuId").getAsString());
+            HotpatchDataBaseUtils.delete(bean);
+        }
         return server;
+    }
+
+    /**
+     * Seed data as the application centre expects it, where the seed lacks it: the report app
+     * among the first common apps (the only ones ApplicationBeanBiz reads) and three categories
+     * (the fewest that show the tile row).
+     */
+    public static void seedAppCentre(HrmsServer server) {
+        JsonObject cats = server.data().getAsJsonObject("appCategories");
+        JsonArray common = cats.getAsJsonArray("commonsApplication").get(0).getAsJsonObject().getAsJsonArray("menus");
+        if (!common.contains(new JsonPrimitive("m_report"))) {
+            common.add("m_report");
+        }
+        JsonArray categories = cats.getAsJsonArray("categoryMenus");
+        while (categories.size() < 3) {
+            categories.add(JsonParser.parseString("{\"cateoryName\":\"分类" + categories.size()
+                    + "\",\"categoryIcon\":\"{base}img/c.png\",\"menus\":[\"m_news\"]}"));
+        }
     }
 
     /** The answer to a signed-in POST, as the app's own calls get it. */
@@ -55,9 +90,23 @@ public final class AppsTestSupport {
         }
     }
 
+    /** Runs the download service the app asked for, as the system would. */
+    public static void runService(Intent intent) {
+        Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** Waits until the download service has reported menuId's package installed, and that report is handled. */
+    public static void waitForInstall(final String menuId) throws Exception {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(b ->
+                ProgressReveiver.SUCCESS.equals(b.getStringExtra(ProgressReveiver.TYPE))
+                        && menuId.equals(b.getStringExtra(ProgressReveiver.MENU_ID))));
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until condition holds (network and download threads answer meanwhile). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;

@@ -571,6 +571,8 @@ public abstract class  BaseAppFragment extends BaseFragment implements ReceiverL
             applicationBean.setMenuLocalPath(localPath);
             mLocalMenuInfor.put(applicationBean.getMenuId(), applicationBean);
         }
+        // The service has recorded the package, also for an app kept out of the lists (the form app).
+        initLocalMenuInfor();
     }
 
     /**

@@ -89,8 +89,8 @@ public class ApplicationBeanBiz {
             commonAppList.addAll(getAppList(commonMenus));
             JSONArray cateryAppArray = menuCateories.getJSONArray("categoryMenus");
             cateoryAppList = getCateoryAppList(cateryAppArray);
-            // This must run last because it reads the mine, category and contact lists just
-            // rebuilt. The common list is not included.
+            // This must run last because it reads the mine, category, contact and common lists
+            // just rebuilt.
             allAppList = getAllAppList();
         } catch (JSONException e) {
             // Parsing stops at the failing step. Lists rebuilt before it keep the new data, later
@@ -215,8 +215,8 @@ public class ApplicationBeanBiz {
 
     //获取所有应用列表
     private ArrayList<ApplicationBean> getAllAppList() {
-        // The order is mine, then each category in turn, then contact. A menu present in several
-        // sections appears once per section, and lookups by menuId return the first copy.
+        // The order is mine, then each category in turn, then contact, then common. A menu present
+        // in several sections appears once per section, and lookups by menuId return the first copy.
         ArrayList<ApplicationBean> appList = new ArrayList<>();
         for (ApplicationBean applicationBean : mineAppList) {
             appList.add(applicationBean);
@@ -229,6 +229,10 @@ public class ApplicationBeanBiz {
         }
 
         for (ApplicationBean applicationBean : contactAppList) {
+            appList.add(applicationBean);
+        }
+
+        for (ApplicationBean applicationBean : commonAppList) {
             appList.add(applicationBean);
         }
         return appList;

@@ -1,0 +1,70 @@
+package com.zennomex.hrms.activity;
+
+import static com.zennomex.hrms.MessagesTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+
+import com.zennomex.hrms.MessagesTestSupport;
+import com.zennomex.hrms.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import server.HrmsServer;
+
+/** D5: my collection by type; open a collected channel message and uncollect it there. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionActivityTest {
+    private HrmsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MessagesTestSupport.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void listsByTypeOpensAndUncollects() throws Exception {
+        final CollectionActivity host = Robolectric.setupActivity(CollectionActivity.class);
+        final TabLayout tabs = (TabLayout) host.findViewById(R.id.tl_tabs);
+        await(() -> tabs.getTabCount() == 2);
+        assertEquals("频道消息", tabs.getTabAt(1).getText().toString());
+        final ListView list = (ListView) host.findViewById(R.id.list_view);
+        await(() -> rows(list) == 1);
+
+        list.performItemClick(null, 1, 1);
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(CollectionChannelDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "h5/news/index.html#2", open.getStringExtra("target_url"));
+
+        CollectionChannelDetailActivity detail = Robolectric.buildActivity(CollectionChannelDetailActivity.class, open).setup().get();
+        detail.findViewById(R.id.iv_right).performClick();
+        PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().findItem(3));
+        await(detail::isFinishing);
+        assertEquals(0, server.data().getAsJsonArray("collections").size());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        shadowOf(host).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        assertTrue(rows(list) == 0);
+    }
+}
