@@ -38,6 +38,8 @@ public final class AppsTestSupport {
 
     /** Starts the server, points the app at it and signs in as account. */
     public static HrmsServer startSignedIn(String account) throws Exception {
+        // each test has its own server: no connection may be kept for a later one on a reused port
+        System.setProperty("http.keepAlive", "false");
         HrmsServer server = HrmsServer.start(0);
         System.setProperty("hrms.baseUrl", server.baseUrl());
         Utils.init(RuntimeEnvironment.getApplication());

@@ -21,11 +21,11 @@ public class HotpatchDataBaseUtilsTest {
     @Test
     public void keepsOneRecordPerMenuWithItsLatestVersion() throws InterruptedException {
         ApplicationBean app = new ApplicationBean();
-        app.setMenuId("m_leave");
+        app.setMenuId("m_hotpatch_check");
         app.setMenuName("请假");
         app.setMenuVersion("1.0.0");
         assertFalse(HotpatchDataBaseUtils.isMenuExist(app));
-        HotpatchDataBaseUtils.update(app, "m_leave/index.html");
+        HotpatchDataBaseUtils.update(app, "m_hotpatch_check/index.html");
         app.setMenuVersion("1.1.0");
         HotpatchDataBaseUtils.update(app, "m_todo/leave.html");
         assertTrue(HotpatchDataBaseUtils.isMenuExist(app));
@@ -41,8 +41,8 @@ public class HotpatchDataBaseUtilsTest {
         });
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(1, installed.size());
-        assertEquals("1.1.0", installed.get("m_leave").getMenuVersion());
-        assertEquals("m_todo/leave.html", installed.get("m_leave").getMenuLocalPath());
+        assertEquals("1.1.0", installed.get("m_hotpatch_check").getMenuVersion());
+        assertEquals("m_todo/leave.html", installed.get("m_hotpatch_check").getMenuLocalPath());
 
         HotpatchDataBaseUtils.delete(app);
         assertFalse(HotpatchDataBaseUtils.isMenuExist(app));

@@ -1,0 +1,56 @@
+package com.zennomex.hrms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.zennomex.hrms.activity.AdsActivity;
+import com.zennomex.hrms.activity.PatternLockActivity;
+import com.zennomex.hrms.activity.SplashActivity;
+import com.zennomex.hrms.base.BaseOpenNetViewActivity;
+import com.zennomex.hrms.utils.SharedPreferenceUtils;
+
+import java.io.File;
+
+import org.junit.Test;
+
+public class AdsTest extends AppTestBase {
+
+    // A3: the saved launch advert shows at the next start; a tap on it opens its page over main
+    @Test
+    public void savedAdvertShowsAndOpensItsPage() throws Exception {
+        loginToMain("zhangsan").finish();
+        until(new File(app.getFilesDir(), "ad1.jpg")::exists);
+        SplashActivity.IS_KILL_START = true;
+        launch();
+        Activity ads = next();
+        assertTrue(ads instanceof AdsActivity);
+        click(ads, R.id.iv_pic);
+        Activity main = next();
+        assertTrue(main instanceof MainActivity);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(BaseOpenNetViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "h5/news/index.html", page.getStringExtra("target_url"));
+        assertEquals("新品发布会", page.getStringExtra("title"));
+    }
+
+    // A3 with A8: the advert does not pass over the pattern lock; the unlock returns through it to main
+    @Test
+    public void advertLeadsToTheLock() throws Exception {
+        loginToMain("zhangsan").finish();
+        until(new File(app.getFilesDir(), "ad1.jpg")::exists);
+        SharedPreferenceUtils.savePatternPassword("zhangsan", "0124"); // as the settings page sets it
+        SplashActivity.IS_KILL_START = true;
+        launch();
+        Activity ads = next();
+        click(ads, R.id.tv_skip);
+        Activity lock = next();
+        assertTrue(lock instanceof PatternLockActivity);
+        draw(lock, "0124");
+        returnResult(ads, lock);
+        assertTrue(next() instanceof MainActivity);
+    }
+}

@@ -1,0 +1,110 @@
+package com.zennomex.hrms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zennomex.hrms.activity.PersonInforDetailActivity;
+import com.zennomex.hrms.activity.SplashActivity;
+import com.zennomex.hrms.bean.PushBeanBiz;
+import com.zennomex.hrms.utils.SharedPreferenceUtils;
+import com.zennomex.hrms.view.BadgeView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MainShellTest extends AppTestBase {
+
+    // B1: four tabs, the "me" tab shows the user, the unread badge, back twice to leave
+    @Test
+    public void fourTabsBadgeAndBackTwice() throws Exception {
+        MainActivity main = loginToMain("zhangsan");
+        ViewPager pager = (ViewPager) main.findViewById(R.id.id_index_viewpager);
+        assertEquals(4, pager.getAdapter().getCount());
+        click(main, R.id.id_mebtn);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, pager.getCurrentItem());
+        assertEquals("张三", ((TextView) main.findViewById(R.id.tv_me_name)).getText().toString());
+        click(main, R.id.ll_me_profile);
+        assertEquals(PersonInforDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        main.setUnReadBgView(3);
+        ViewGroup badgeHolder = (ViewGroup) main.findViewById(R.id.bt).getParent();
+        BadgeView badge = (BadgeView) badgeHolder.getChildAt(badgeHolder.getChildCount() - 1);
+        assertEquals("3", badge.getText().toString());
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    // B2: the unread announcements pop up newest first, confirmed one by one
+    @Test
+    public void announcementsConfirmedOneByOne() throws Exception {
+        loginToMain("zhangsan");
+        for (String title : new String[]{"信息安全提醒", "关于端午节放假的通知"}) {
+            until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(title, ((TextView) dialog.findViewById(R.id.tv_notice_title)).getText().toString());
+            dialog.findViewById(R.id.tv_confirm_notice).performClick();
+            assertFalse(dialog.isShowing());
+        }
+        Request unread = new Request.Builder().url(server.baseUrl() + "r/api?sysName=johnDeere&apiName=queryNeedPopAnnoucementListToNative&userName=zhangsan")
+                .header("Authorization", "Bearer " + SharedPreferenceUtils.getToken()).post(RequestBody.create(null, "")).build();
+        until(() -> new JSONObject(new OkHttpClient().newCall(unread).execute().body().string()).getJSONArray("rows").length() == 0);
+    }
+
+    // B3: tapping a pushed system message opens its page and marks it read
+    @Test
+    public void pushedSystemMessageOpensItsPage() throws Exception {
+        loginToMain("zhangsan").finish();
+        shadowOf(app).clearNextStartedActivities();
+        Bundle bundle = new Bundle();
+        String page = server.baseUrl() + "h5/news/index.html";
+        bundle.putParcelable("PUSH_BEAN", new PushBeanBiz().getBushByString("{\"messageLineId\":\"ml3\",\"menuType\":\"ONLINE\","
+                + "\"menuName\":\"公司新闻\",\"menuResource\":\"" + page + "\",\"isCoverNavBar\":\"N\"}"));
+        SplashActivity.IS_KILL_START = false; // the app is running
+        Intent tap = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra("BUNDLE_EXTRA", bundle);
+        start(tap);
+        assertTrue(next() instanceof MainActivity);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(page, opened.getStringExtra("target_url"));
+        assertEquals("公司新闻", opened.getStringExtra("title"));
+        until(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "updateMessage".equals(i.getAction())));
+    }
+
+    // B4: with the server's watermark on, the main screen draws the account and company
+    @Test
+    public void watermarkDrawsAccountAndCompany() throws Exception {
+        MainActivity main = loginToMain("zhangsan");
+        List<String> drawn = new ArrayList<>();
+        main.findViewById(R.id.wmv_main).draw(new Canvas() {
+            @Override
+            public void drawTextOnPath(String text, Path path, float hOffset, float vOffset, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertTrue(SharedPreferenceUtils.isWarterMark());
+        assertTrue(drawn.contains("示例科技有限公司"));
+        assertTrue(drawn.contains("zhangsan  ..."));
+    }
+}

@@ -1,0 +1,74 @@
+package com.zennomex.hrms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+
+import java.io.File;
+
+import com.zennomex.hrms.activity.GuideActivity;
+import com.zennomex.hrms.activity.LoginActivity;
+import com.zennomex.hrms.activity.SplashActivity;
+import com.zennomex.hrms.utils.QRCodeUtil;
+import com.zennomex.hrms.utils.SharedPreferenceUtils;
+
+import org.junit.Test;
+
+public class StartTest extends AppTestBase {
+
+    // A2: a first start shows the four guide pages; skip leads to the login form
+    @Test
+    public void firstStartShowsGuideThenLogin() throws Exception {
+        launch();
+        Activity guide = next();
+        assertTrue(guide instanceof GuideActivity);
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.id_splash_viewpager);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3);
+        assertTrue(guide.findViewById(R.id.id_splash_guide_four).isSelected());
+        click(guide, R.id.id_splash_guide_tv);
+        assertTrue(next() instanceof LoginActivity);
+        assertFalse(SharedPreferenceUtils.getIsFitstUse());
+    }
+
+    // A1: without a login the start opens the form; with one it passes the device checks to main
+    @Test
+    public void startGoesToLoginOrThroughDeviceChecksToMain() throws Exception {
+        loginToMain("zhangsan").finish();
+        File ad = new File(app.getFilesDir(), "ad1.jpg");
+        until(ad::exists);
+        ad.delete();                         // no launch advert saved: see AdsTest
+        SplashActivity.IS_KILL_START = true; // the process is started again
+        launch();
+        assertTrue(next() instanceof MainActivity);
+        assertEquals("张三", SharedPreferenceUtils.getSaveUserName());
+    }
+
+    // A1: a launch_scheme link of type group keeps the group to join
+    @Test
+    public void groupLinkKeepsTheGroupToJoin() throws Exception {
+        SharedPreferenceUtils.setIsFirstUse(false);
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse("HRMS://join?type=group&gid=g1&oid=10002")).setClass(app, SplashActivity.class));
+        assertEquals("g1", QRCodeUtil.getAddGroupData().getString("groupId"));
+    }
+
+    // A1: without a network the start opens the login form once
+    @Test
+    public void withoutNetworkOneLoginForm() throws Exception {
+        SharedPreferenceUtils.setIsFirstUse(false);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity splash = launch();
+        assertTrue(next() instanceof LoginActivity);
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+}
