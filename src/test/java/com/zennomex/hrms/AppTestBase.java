@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,8 +19,11 @@ import com.zennomex.hrms.activity.LoginActivity;
 import com.zennomex.hrms.activity.SplashActivity;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,16 +45,39 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        freshInstall();
         server = HrmsServer.start(0);
         System.setProperty("hrms.baseUrl", server.baseUrl());
         app = RuntimeEnvironment.getApplication();
-        SharedPreferenceUtils.clearSharedPreference(); // a fresh install
-        SplashActivity.IS_KILL_START = true;           // a fresh process
+        SplashActivity.IS_KILL_START = true; // a fresh process
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        freshInstall();
+    }
+
+    /**
+     * The app keeps its preferences and databases in statics, made once per process; a test is a
+     * fresh install, so they are dropped (and ButterKnife's static click debounce, whose re-enabling
+     * post dies with a test's looper, is reset).
+     */
+    private static void freshInstall() throws Exception {
+        String[][] caches = {{"utils.SharedPreferenceUtils", "instance"}, {"database.HotpatchDataBaseUtils", "helper"},
+                {"database.IMDBHelper", "instance"}, {"database.ChannelDateBaseHelper", "instance"},
+                {"database.MsgDBHelper", "instance"}, {"download.DownloadInfoDAO", "helper"}};
+        for (String[] cache : caches) {
+            Field field = Class.forName("com.zennomex.hrms." + cache[0]).getDeclaredField(cache[1]);
+            field.setAccessible(true);
+            if (field.get(null) instanceof SQLiteOpenHelper) {
+                ((SQLiteOpenHelper) field.get(null)).close();
+            }
+            field.set(null, null);
+        }
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
     }
 
     /** Starts the manifest's launcher activity, as a tap on the app's icon does. */
@@ -117,7 +144,6 @@ public abstract class AppTestBase {
         type(login, R.id.edt_password, "123456");
         click(login, R.id.txt_login);
         returnResult(login, next()); // the default apps are set up
-
         return (MainActivity) next();
     }
 

@@ -38,11 +38,11 @@ public final class AppsTestSupport {
 
     /** Starts the server, points the app at it and signs in as account. */
     public static HrmsServer startSignedIn(String account) throws Exception {
-        // each test has its own server: no connection may be kept for a later one on a reused port
-        System.setProperty("http.keepAlive", "false");
         HrmsServer server = HrmsServer.start(0);
         System.setProperty("hrms.baseUrl", server.baseUrl());
         Utils.init(RuntimeEnvironment.getApplication());
+        // the preferences and the package records outlive a test (static caches): start from none
+        SharedPreferenceUtils.clearSharedPreference();
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "oauth/token?client_id=app&client_secret=s"
                 + "&grant_type=password&username=" + account + "&password=123456").openConnection();
         c.setRequestMethod("POST");
@@ -52,7 +52,6 @@ public final class AppsTestSupport {
             SharedPreferenceUtils.putToken(new JSONObject(s.useDelimiter("\\A").next()).getString("access_token"));
         }
         SharedPreferenceUtils.setUserLoginAcount(account);
-        // the package records outlive a test: forget the seeded apps' installs
         for (JsonElement menu : server.data().getAsJsonArray("menus")) {
             ApplicationBean bean = new ApplicationBean();
             bean.setMenuId(menu.getAsJsonObject().get("menuId").getAsString());

@@ -7,7 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,18 +98,42 @@ public class LoginTest extends AppTestBase {
         assertTrue(next() instanceof AppInitActivity);
     }
 
-    // A6: the profile's password check before the phone is changed
+    // A6: the bound phone is changed from the profile, after the password check
     @Test
-    public void passwordCheckBeforeChangingPhone() throws Exception {
-        loginToMain("zhangsan");
-        Activity verify = start(new android.content.Intent(app, LoginVerifyActivity.class).putExtra("EXTRA_VERIFY_ACCOUNT_ONLY", true));
+    public void phoneChangedFromProfileAfterPasswordCheck() throws Exception {
+        MainActivity main = loginToMain("zhangsan");
+        click(main, R.id.id_mebtn);
+        click(main, R.id.ll_me_profile);
+        Activity profile = next();
+        until(() -> row(profile, "手机") != null);
+        row(profile, "手机").performClick();
+        Activity verify = next();
+        assertTrue(verify instanceof LoginVerifyActivity);
         type(verify, R.id.et_pwd, "wrong");
         click(verify, R.id.btn_next);
         until(() -> "验证失败，请检查您的输入".equals(ShadowToast.getTextOfLatestToast()));
         type(verify, R.id.et_pwd, "123456");
         click(verify, R.id.btn_next);
-        until(verify::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
-        shadowOf(Looper.getMainLooper()).idle();
+        returnResult(profile, verify);
+        Activity bind = next();
+        type(bind, R.id.edt_phone, "13900000009");
+        click(bind, R.id.txt_get_code);
+        until(() -> server.sentCode("+8613900000009") != null);
+        type(bind, R.id.edt_code, server.sentCode("+8613900000009"));
+        click(bind, R.id.txt_exp);
+        returnResult(profile, bind);
+        assertEquals("+8613900000009", ((TextView) row(profile, "手机").findViewById(R.id.tv_value)).getText().toString());
+    }
+
+    /** The profile's row with this title. */
+    private static View row(Activity profile, String title) {
+        ViewGroup rows = (ViewGroup) profile.findViewById(R.id.ll_container);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView t = (TextView) rows.getChildAt(i).findViewById(R.id.tv_title);
+            if (t != null && title.equals(t.getText().toString())) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

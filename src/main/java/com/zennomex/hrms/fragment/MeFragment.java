@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zennomex.hrms.R;
+import com.zennomex.hrms.activity.CollectionActivity;
 import com.zennomex.hrms.activity.ContactFragmentActivity;
 import com.zennomex.hrms.activity.FeedBackActivity;
 import com.zennomex.hrms.activity.PersonInforDetailActivity;
@@ -41,6 +42,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         root.findViewById(R.id.txt_me_setting).setOnClickListener(this);
         root.findViewById(R.id.txt_me_feedback).setOnClickListener(this);
         root.findViewById(R.id.txt_me_contacts).setOnClickListener(this);
+        root.findViewById(R.id.txt_me_collection).setOnClickListener(this);
         showUser();
         return root;
     }
@@ -65,6 +67,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.txt_me_contacts:
                 startActivity(new Intent(getActivity(), ContactFragmentActivity.class));
+                break;
+            case R.id.txt_me_collection:
+                CollectionActivity.actionStart(getActivity());
                 break;
             default:
                 break;

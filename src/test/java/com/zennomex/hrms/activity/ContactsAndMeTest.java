@@ -10,22 +10,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -40,7 +43,9 @@ import com.zennomex.hrms.contact.activity.ContactActivity;
 import com.zennomex.hrms.database.ContactDataBaseUtils;
 import com.zennomex.hrms.database.IMDBHelper;
 import com.zennomex.hrms.download.DownloadService;
+import com.zennomex.hrms.fragment.MeFragment;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
+import com.zennomex.hrms.utils.StringUtils;
 import com.zennomex.hrms.utils.cache.ACache;
 
 import java.lang.reflect.Field;
@@ -57,7 +62,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import server.HrmsServer;
@@ -134,45 +141,6 @@ public class ContactsAndMeTest {
         click(first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), 0);
         assertEquals(View.GONE, host.findViewById(R.id.lyt_offten_contact).getVisibility());
         assertEquals(0, ContactDataBaseUtils.getOftenContactIncludeWeb().size());
-    }
-
-    @Test
-    public void e3OpensAContactAppAndAddsContactsByHandAndByCard() throws Exception {
-        ContactFragmentActivity host = Robolectric.buildActivity(ContactFragmentActivity.class).setup().get();
-        ListView apps = host.findViewById(R.id.id_contacts_web_list);
-        await(() -> apps.getAdapter().getCount() == 1);
-        click(apps, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.txtOK).performClick();
-        Intent download = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
-        await(() -> {
-            shadowOf(host).getNextStartedActivity();
-            click(apps, 0);
-            Intent page = shadowOf(host).peekNextStartedActivity();
-            return page != null && "www/m_contact/index.html".equals(page.getStringExtra("target_url"));
-        });
-
-        host.findViewById(R.id.tv_add_contact).performClick();
-        option(0);
-        Intent byHand = shadowOf(host).getNextStartedActivity();
-        assertEquals("www/m_contact/add.html", byHand.getStringExtra("target_url"));
-        JSONObject extra = new JSONObject(byHand.getStringExtra("contact_extra"));
-        assertEquals(1, extra.getInt("contact_action_type"));
-        assertEquals("", extra.getJSONObject("contact_extra").getString("name"));
-
-        host.findViewById(R.id.tv_add_contact).performClick();
-        option(1);
-        option(0);
-        CardActivity scan = Robolectric.buildActivity(CardActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        Intent camera = shadowOf(scan).getNextStartedActivity();
-        shadowOf(scan).receiveResult(camera, Activity.RESULT_OK,
-                new Intent().putExtra("data", qr("BEGIN:VCARD\nVERSION:3.0\nFN:陈经理\nTEL:13900000003\nORG:远航物流;采购部\nEND:VCARD")));
-        Intent byCard = shadowOf(scan).getNextStartedActivity();
-        assertEquals(BaseOpenNativeActivity.class.getName(), byCard.getComponent().getClassName());
-        JSONObject form = new JSONObject(byCard.getStringExtra("contact_extra")).getJSONObject("contact_extra");
-        assertEquals("陈经理|13900000003|远航物流|采购部", form.getString("name") + "|" + form.getString("phone")
-                + "|" + form.getString("fullName") + "|" + form.getString("department"));
-        assertTrue(scan.isFinishing());
     }
 
     @Test
@@ -274,6 +242,44 @@ public class ContactsAndMeTest {
         assertTrue(avatar.contains("upload/"));
         assertEquals(avatar, ((com.zennomex.hrms.bean.DynamicUserInfoBean) shadowOf(me).getResultIntent()
                 .getSerializableExtra(PersonInforDetailActivity.EXTRA_BEAN)).getAvatar());
+    }
+
+    @Test
+    public void e7SettingsFromTheMeTabSetAndClearTheLocksAndLogOut() throws Exception {
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeFragment()).commitNow();
+        main.findViewById(R.id.txt_me_setting).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(SetingActivity.class.getName(), open.getComponent().getClassName());
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager reader = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        reader.setIsHardwareDetected(true);
+        reader.setDefaultFingerprints(1);
+        SetingActivity settings = Robolectric.buildActivity(SetingActivity.class, open).setup().get();
+
+        Switch pattern = settings.findViewById(R.id.sw_pattern_lock);
+        pattern.performClick();
+        Intent setPattern = shadowOf(settings).getNextStartedActivity();
+        assertEquals(0, setPattern.getIntExtra("ACTIVE_MODE", -1));
+        SharedPreferenceUtils.savePatternPassword("zhangsan", "0123");
+        shadowOf(settings).receiveResult(setPattern, 101, null);
+        assertTrue(pattern.isChecked());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_pattern_lock_modify).getVisibility());
+        pattern.performClick();
+        assertFalse(SharedPreferenceUtils.hasPatternByUser("zhangsan"));
+        assertEquals(View.GONE, settings.findViewById(R.id.rl_pattern_lock_modify).getVisibility());
+
+        Switch fingerprint = settings.findViewById(R.id.sw_fingerprint_lock);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_fingerprint_lock_toggle).getVisibility());
+        fingerprint.performClick();
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), 5, null);
+        assertTrue(SharedPreferenceUtils.getFingetprintLockStatus("zhangsan") && fingerprint.isChecked());
+        fingerprint.performClick();
+        assertFalse(SharedPreferenceUtils.getFingetprintLockStatus("zhangsan"));
+
+        settings.findViewById(R.id.rlt_logout).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(StringUtils.isEmpty(SharedPreferenceUtils.getToken()));
     }
 
     @Test

@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zennomex.hrms.MainActivity;
+import com.zennomex.hrms.MessagesTestSupport;
+import com.zennomex.hrms.base.BaseOpenNetViewActivity;
 import com.zennomex.hrms.bean.PushBean;
 
 import io.rong.push.RongPushClient;
@@ -18,16 +21,20 @@ import io.rong.push.notification.PushNotificationMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** D6: a pushed system message shows a notification whose tap opens the app on the message's page. */
+import server.HrmsServer;
+
+/** D6: a pushed system message shows a notification; its tap opens the app (Splash, then main) on the message's page. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationReceiverTest {
     private static final String SPLASH = "com.zennomex.hrms.activity.SplashActivity";
 
     @Test
-    public void showsThePushAndOpensItsPage() {
+    public void showsThePushAndOpensItsPage() throws Exception {
+        HrmsServer server = MessagesTestSupport.signIn();
         Application app = RuntimeEnvironment.getApplication();
         PushNotificationMessage push = new PushNotificationMessage(RongPushClient.ConversationType.SYSTEM, "SYSTEM", "",
                 "点击查看本周公司新闻。", "{\"messageLineId\":\"ml3\",\"menuType\":\"ONLINE\",\"menuName\":\"公司新闻\","
@@ -51,5 +58,11 @@ public class NotificationReceiverTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SPLASH, started.getComponent().getClassName());
         assertEquals("ml3", ((PushBean) started.getBundleExtra("BUNDLE_EXTRA").getParcelable("PUSH_BEAN")).getMessageLineId());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtras(started)).setup().get();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(BaseOpenNetViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/h5/news/index.html", opened.getStringExtra("target_url"));
+        server.stop();
     }
 }
