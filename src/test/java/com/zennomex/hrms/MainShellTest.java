@@ -57,6 +57,23 @@ public class MainShellTest extends AppTestBase {
         assertTrue(main.isFinishing());
     }
 
+    // B1: a lost network shows the message tab's warning, a network back hides it
+    @Test
+    public void networkChangesReachTheMessageTab() throws Exception {
+        MainActivity main = loginToMain("zhangsan");
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo wifi = cm.getActiveNetworkInfo();
+        android.view.View warning = main.findViewById(R.id.lyt_net_error);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.VISIBLE, warning.getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.GONE, warning.getVisibility());
+    }
+
     // B2: the unread announcements pop up newest first, confirmed one by one
     @Test
     public void announcementsConfirmedOneByOne() throws Exception {
