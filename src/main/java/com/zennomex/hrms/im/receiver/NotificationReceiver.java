@@ -128,7 +128,7 @@ public class NotificationReceiver extends PushMessageReceiver {
         String pkg = Utils.getContext().getPackageName();
         Intent intent = Utils.getContext().getPackageManager().getLaunchIntentForPackage(pkg);
         intent.putExtra("BUNDLE_EXTRA", bundle);
-        PendingIntent pendingIntent = PendingIntent.getActivity(Utils.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(Utils.getContext(), pushNotificationMessage.getPushId().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager mNotificationManager =
                 (NotificationManager) Utils.getContext().getSystemService(Utils.getContext().NOTIFICATION_SERVICE);
         NotificationCompat.Builder mBuilder =
