@@ -119,7 +119,7 @@ public final class HrmsServer {
                 "i/api/modifyMobileVerificationCode", "i/api/secondCheckVerificationCode", "i/api/verificationCode");
         route(this::apps, "i/api/appUpdateSce", "i/api/application/usage", "i/api/hotfixStatistics/statistical",
                 "api/jdbanner/getBannersOrSplash", "i/api/getBannerOrSplash", "r/api", "i/api/announcement/setHaveRead",
-                "i/api/messageGroup/queryMenuByGroup");
+                "i/api/messageGroup/queryMenuByGroup", "i/api/application/saveCommons");
         route(this::contacts, "i/api/dept/", "i/api/staff/", "api/iconUpload");
         route(this::feedback, "i/api/feedback/save");
         route(this::messages, "i/api/userMessage/");
@@ -612,6 +612,11 @@ public final class HrmsServer {
                 }
                 res.add("menuCateories", cats);
                 return res;
+            }
+            case "saveCommons": {   // my apps, as ApplicationActivity orders them
+                JsonObject commons = db.getAsJsonObject("appCategories").getAsJsonArray("commonsApplication").get(0).getAsJsonObject();
+                commons.add("menus", r.p.getAsJsonArray("menuIds"));
+                return ok(null);
             }
             case "usage":
             case "statistical": {
