@@ -17,6 +17,7 @@ import io.rong.imlib.model.Conversation.ConversationNotificationStatus;
 import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.imlib.model.Discussion;
 import io.rong.imlib.model.MentionedInfo;
+import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.SearchConversationResult;
 import io.rong.message.RecallNotificationMessage;
@@ -128,6 +129,7 @@ public class RongIMClient {
     private static ConnectionStatusListener connectionStatusListener;
     private static OnReceiveMessageListener onReceiveMessageListener;
     private static TypingStatusListener typingStatusListener;
+    private static final Set<Class<? extends MessageContent>> registeredTypes = new HashSet<>();
 
     private String currentUserId;
     private ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
@@ -199,13 +201,23 @@ public class RongIMClient {
 
     // ---- the cloud's side ----
 
+    /** Makes an app's own message type (its object name not the SDK's "RC:…") readable by the client. */
+    public static void registerMessageType(Class<? extends MessageContent> type) {
+        registeredTypes.add(type);
+    }
+
     /**
      * The cloud hands the signed-in user a message from someone else: it is stored (unread unless
      * its conversation is open on screen) and passed to the app's receive listener. A message
      * without a sent time gets the current time. Returns false, storing nothing, when no user is
-     * connected.
+     * connected, or when the message is of an app's own type that was never registered (the client
+     * can't read it).
      */
     public static boolean deliver(Message message) {
+        String objectName = message.getObjectName();
+        if (objectName != null && !objectName.startsWith("RC:") && !registeredTypes.contains(message.getContent().getClass())) {
+            return false;
+        }
         RongIMClient client = getInstance();
         Message stored = client.store(message, true);
         if (stored == null) {

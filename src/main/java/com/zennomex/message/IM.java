@@ -11,6 +11,15 @@ import com.zennomex.hrms.im.model.GroupInfo;
 import com.zennomex.hrms.im.model.GroupInfoBiz;
 import com.zennomex.hrms.im.model.StaffInfo;
 import com.zennomex.hrms.im.model.StaffInfoBiz;
+import com.zennomex.hrms.im.mymessage.GrpActExpireMessage;
+import com.zennomex.hrms.im.mymessage.GrpActMessage;
+import com.zennomex.hrms.im.mymessage.GrpActModifyMessage;
+import com.zennomex.hrms.im.mymessage.GrpInfoNtfMessage;
+import com.zennomex.hrms.im.mymessage.GrpNtfMessage;
+import com.zennomex.hrms.im.mymessage.GrpQnrExpireMessage;
+import com.zennomex.hrms.im.mymessage.GrpQnrMessage;
+import com.zennomex.hrms.im.mymessage.GrpVoteExpireMessage;
+import com.zennomex.hrms.im.mymessage.GrpVoteMessage;
 import com.zennomex.hrms.im.receiver.ConversationBehaviorListener;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 import com.zennomex.hrms.utils.StringUtils;
@@ -59,6 +68,15 @@ public class IM {
     /** Taps and long presses in a conversation go to the app's ConversationBehaviorListener. */
     public void init() {
         RongIM.setConversationBehaviorListener(new ConversationBehaviorListener());
+        RongIM.registerMessageType(GrpActMessage.class);
+        RongIM.registerMessageType(GrpActModifyMessage.class);
+        RongIM.registerMessageType(GrpActExpireMessage.class);
+        RongIM.registerMessageType(GrpInfoNtfMessage.class);
+        RongIM.registerMessageType(GrpNtfMessage.class);
+        RongIM.registerMessageType(GrpQnrMessage.class);
+        RongIM.registerMessageType(GrpQnrExpireMessage.class);
+        RongIM.registerMessageType(GrpVoteMessage.class);
+        RongIM.registerMessageType(GrpVoteExpireMessage.class);
     }
 
     public void connect(Context context, String rongToken, RongIMClient.ConnectCallback callback) {

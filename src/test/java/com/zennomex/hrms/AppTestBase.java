@@ -63,7 +63,7 @@ public abstract class AppTestBase {
      * fresh install, so they are dropped (and ButterKnife's static click debounce, whose re-enabling
      * post dies with a test's looper, is reset).
      */
-    private static void freshInstall() throws Exception {
+    public static void freshInstall() throws Exception {
         String[][] caches = {{"utils.SharedPreferenceUtils", "instance"}, {"database.HotpatchDataBaseUtils", "helper"},
                 {"database.IMDBHelper", "instance"}, {"database.ChannelDateBaseHelper", "instance"},
                 {"database.MsgDBHelper", "instance"}, {"download.DownloadInfoDAO", "helper"}};

@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.zennomex.hrms.bean.ApplicationBean;
 import com.zennomex.hrms.database.HotpatchDataBaseUtils;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
@@ -58,24 +54,6 @@ public final class AppsTestSupport {
             HotpatchDataBaseUtils.delete(bean);
         }
         return server;
-    }
-
-    /**
-     * Seed data as the application centre expects it, where the seed lacks it: the report app
-     * among the first common apps (the only ones ApplicationBeanBiz reads) and three categories
-     * (the fewest that show the tile row).
-     */
-    public static void seedAppCentre(HrmsServer server) {
-        JsonObject cats = server.data().getAsJsonObject("appCategories");
-        JsonArray common = cats.getAsJsonArray("commonsApplication").get(0).getAsJsonObject().getAsJsonArray("menus");
-        if (!common.contains(new JsonPrimitive("m_report"))) {
-            common.add("m_report");
-        }
-        JsonArray categories = cats.getAsJsonArray("categoryMenus");
-        while (categories.size() < 3) {
-            categories.add(JsonParser.parseString("{\"cateoryName\":\"分类" + categories.size()
-                    + "\",\"categoryIcon\":\"{base}img/c.png\",\"menus\":[\"m_news\"]}"));
-        }
     }
 
     /** The answer to a signed-in POST, as the app's own calls get it. */

@@ -10,12 +10,9 @@ import android.widget.ListView;
 
 import com.google.gson.JsonParser;
 import com.zennomex.hrms.activity.ChannelMessageDetailActivity;
-import com.zennomex.hrms.database.ChannelDateBaseHelper;
-import com.zennomex.hrms.database.MsgDBHelper;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
@@ -34,10 +31,7 @@ public final class MessagesTestSupport {
     }
 
     public static HrmsServer signIn() throws Exception {
-        MsgDBHelper.instance = null;
-        Field channelDb = ChannelDateBaseHelper.class.getDeclaredField("instance");
-        channelDb.setAccessible(true);
-        channelDb.set(null, null);
+        AppTestBase.freshInstall();
         ChannelMessageDetailActivity.hasEnterDetailActivity = false;
         HrmsServer server = HrmsServer.start(0);
         System.setProperty("hrms.baseUrl", server.baseUrl());

@@ -31,6 +31,18 @@ public class CollectionBean implements Serializable {
         return messageCollectId;
     }
 
+    /** One collection record is one collected message, wherever its copy comes from (a parcel). */
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o instanceof CollectionBean && messageCollectId != null
+                && messageCollectId.equals(((CollectionBean) o).messageCollectId);
+    }
+
+    @Override
+    public int hashCode() {
+        return messageCollectId == null ? 0 : messageCollectId.hashCode();
+    }
+
     public String getCollectType() {
         return collectType;
     }

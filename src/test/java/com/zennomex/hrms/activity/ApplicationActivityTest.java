@@ -43,7 +43,6 @@ public class ApplicationActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppsTestSupport.startSignedIn("zhangsan");
-        AppsTestSupport.seedAppCentre(server);
         main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ApplicationFragment fragment = new ApplicationFragment();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -64,7 +65,11 @@ public class CollectionActivityTest {
         await(detail::isFinishing);
         assertEquals(0, server.data().getAsJsonArray("collections").size());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
-        shadowOf(host).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        // The result crosses to the list screen as a parcel: a copy of the bean, not the same object.
+        Parcel parcel = Parcel.obtain();
+        shadowOf(detail).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(host).receiveResult(open, Activity.RESULT_OK, Intent.CREATOR.createFromParcel(parcel));
         assertTrue(rows(list) == 0);
     }
 }

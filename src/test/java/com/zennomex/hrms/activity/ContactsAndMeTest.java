@@ -41,14 +41,12 @@ import com.zennomex.hrms.R;
 import com.zennomex.hrms.base.BaseOpenNativeActivity;
 import com.zennomex.hrms.contact.activity.ContactActivity;
 import com.zennomex.hrms.database.ContactDataBaseUtils;
-import com.zennomex.hrms.database.IMDBHelper;
 import com.zennomex.hrms.download.DownloadService;
 import com.zennomex.hrms.fragment.MeFragment;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 import com.zennomex.hrms.utils.StringUtils;
 import com.zennomex.hrms.utils.cache.ACache;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,15 +76,8 @@ public class ContactsAndMeTest {
     @Before
     public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field db = IMDBHelper.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
         server = MessagesTestSupport.signIn();
         ACache.get(app).clear();
-        // ButterKnife's debounce flag is static; its re-enabling post dies with an earlier test's looper.
-        Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
     }
 
     @After
@@ -141,6 +132,45 @@ public class ContactsAndMeTest {
         click(first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), 0);
         assertEquals(View.GONE, host.findViewById(R.id.lyt_offten_contact).getVisibility());
         assertEquals(0, ContactDataBaseUtils.getOftenContactIncludeWeb().size());
+    }
+
+    @Test
+    public void e3OpensAContactAppAndAddsContactsByHandAndByCard() throws Exception {
+        ContactFragmentActivity host = Robolectric.buildActivity(ContactFragmentActivity.class).setup().get();
+        ListView apps = host.findViewById(R.id.id_contacts_web_list);
+        await(() -> apps.getAdapter().getCount() == 1);
+        click(apps, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtOK).performClick();
+        Intent download = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        await(() -> {
+            shadowOf(host).getNextStartedActivity();
+            click(apps, 0);
+            Intent page = shadowOf(host).peekNextStartedActivity();
+            return page != null && "www/m_contact/index.html".equals(page.getStringExtra("target_url"));
+        });
+
+        host.findViewById(R.id.tv_add_contact).performClick();
+        option(0);
+        Intent byHand = shadowOf(host).getNextStartedActivity();
+        assertEquals("www/m_contact/add.html", byHand.getStringExtra("target_url"));
+        JSONObject extra = new JSONObject(byHand.getStringExtra("contact_extra"));
+        assertEquals(1, extra.getInt("contact_action_type"));
+        assertEquals("", extra.getJSONObject("contact_extra").getString("name"));
+
+        host.findViewById(R.id.tv_add_contact).performClick();
+        option(1);
+        option(0);
+        CardActivity scan = Robolectric.buildActivity(CardActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Intent camera = shadowOf(scan).getNextStartedActivity();
+        shadowOf(scan).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", qr("BEGIN:VCARD\nVERSION:3.0\nFN:陈经理\nTEL:13900000003\nORG:远航物流;采购部\nEND:VCARD")));
+        Intent byCard = shadowOf(scan).getNextStartedActivity();
+        assertEquals(BaseOpenNativeActivity.class.getName(), byCard.getComponent().getClassName());
+        JSONObject form = new JSONObject(byCard.getStringExtra("contact_extra")).getJSONObject("contact_extra");
+        assertEquals("陈经理|13900000003|远航物流|采购部", form.getString("name") + "|" + form.getString("phone")
+                + "|" + form.getString("fullName") + "|" + form.getString("department"));
+        assertTrue(scan.isFinishing());
     }
 
     @Test

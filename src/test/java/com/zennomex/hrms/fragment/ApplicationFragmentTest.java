@@ -87,9 +87,8 @@ public class ApplicationFragmentTest {
 
     @Test
     public void showsTheSeededGridBannerCategoriesAndTasks() throws Exception {
-        AppsTestSupport.seedAppCentre(server);
         show();
-        assertEquals("[[办公], 任务, 请假, 公司新闻, 报销, [数据]]", grid().toString());
+        assertEquals("[[常用应用], 任务, 请假, 公司新闻, 报销]", grid().toString());
         assertEquals(View.VISIBLE, root.findViewById(R.id.banner).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.img_banner).getVisibility());
         ViewGroup tiles = root.findViewById(R.id.id_application_linear_container);

@@ -39,7 +39,6 @@ public class FormsFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = AppsTestSupport.startSignedIn("zhangsan");
-        AppsTestSupport.seedAppCentre(server);
         main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FormsFragment forms = new FormsFragment();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ApplicationFragment())

@@ -23,15 +23,16 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.zennomex.hrms.AppTestBase;
 import com.zennomex.hrms.MainActivity;
 import com.zennomex.hrms.MessagesTestSupport;
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.activity.ConversationActivity;
 import com.zennomex.hrms.base.BaseOpenNetViewActivity;
+import com.zennomex.hrms.bean.MessageBean;
 import com.zennomex.hrms.bean.TopContactBean;
 import com.zennomex.hrms.constants.Constants;
 import com.zennomex.hrms.database.ContactDataBaseUtils;
-import com.zennomex.hrms.database.IMDBHelper;
 import com.zennomex.hrms.im.activity.ATListActivity;
 import com.zennomex.hrms.im.activity.ContactActivity;
 import com.zennomex.hrms.im.activity.DiscussionInfoActivity;
@@ -41,6 +42,7 @@ import com.zennomex.hrms.im.activity.PrivateInfoActivity;
 import com.zennomex.hrms.im.activity.ReSendMsgActivity;
 import com.zennomex.hrms.im.model.DeptInfo;
 import com.zennomex.hrms.im.model.GroupInfo;
+import com.zennomex.hrms.im.mymessage.GrpActMessage;
 import com.zennomex.hrms.im.receiver.RongMessageListener;
 import com.zennomex.hrms.im.widget.MyDefaultExtensionModule;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
@@ -99,9 +101,7 @@ public class ChatTest {
         server = HrmsServer.start(0);
         System.setProperty("hrms.baseUrl", server.baseUrl());
         app = RuntimeEnvironment.getApplication();
-        Field db = IMDBHelper.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
+        AppTestBase.freshInstall();
         Field cache = IM.class.getDeclaredField("CACHE");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
@@ -364,6 +364,30 @@ public class ChatTest {
     }
 
     @Test
+    public void f4_theMessageTabScansAGroupCodeAndJoinsTheGroup() throws Exception {
+        group("g2").getAsJsonArray("members").remove(new com.google.gson.JsonPrimitive("10001"));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.img_add).performClick();
+        ListView menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lsv_items);
+        menu.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "hrms://join?type=group&gid=g2&oid=10002"));
+        waitFor(() -> group("g2").getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive("10001")));
+        Intent[] opened = new Intent[1];
+        waitFor(() -> {
+            for (Intent next = nextStarted(); opened[0] == null && next != null; next = nextStarted()) {
+                opened[0] = next.getData() != null ? next : null;
+            }
+            return opened[0] != null;
+        });
+        assertEquals("g2", opened[0].getData().getQueryParameter("targetId"));
+        assertEquals("group", opened[0].getData().getLastPathSegment());
+    }
+
+    @Test
     public void f5_aForwardedMessageIsSentToThePickedChat() throws Exception {
         RongIMClient.deliver(from("10006", PRIVATE, "10006", new TextMessage("收到")));
         ConversationActivity chat = open(PRIVATE, "10002", "李四");
@@ -524,6 +548,21 @@ public class ChatTest {
         Intent page = nextStarted();
         assertEquals(BaseOpenNetViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("target_url").endsWith("/portal220/active/index.html?groupId=g1"));
+    }
+
+    @Test
+    public void f10_anActivityThePortalPostsToAGroupShowsInTheMessagesTab() throws Exception {
+        assertTrue(RongIMClient.deliver(from("10002", GROUP, "g1", new GrpActMessage("李四发起了活动：周五团建"))));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = main.findViewById(R.id.lsv_messages);
+        waitFor(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                if ("李四发起了活动：周五团建".equals(((MessageBean) list.getItemAtPosition(i)).getSubTitle())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test
