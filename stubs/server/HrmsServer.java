@@ -615,7 +615,11 @@ public final class HrmsServer {
             }
             case "saveCommons": {   // my apps, as ApplicationActivity orders them
                 JsonObject commons = db.getAsJsonObject("appCategories").getAsJsonArray("commonsApplication").get(0).getAsJsonObject();
-                commons.add("menus", r.p.getAsJsonArray("menuIds"));
+                JsonArray ids = r.p.getAsJsonArray("menuIds");
+                for (JsonElement id : commons.getAsJsonArray("menus")) {   // the report app is not the user's to move
+                    if ("报表".equals(str(first("menus", "menuId", id.getAsString()), "menuName")) && !ids.contains(id)) ids.add(id);
+                }
+                commons.add("menus", ids);
                 return ok(null);
             }
             case "usage":

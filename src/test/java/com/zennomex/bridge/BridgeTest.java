@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import com.zennomex.hrms.AppsTestSupport;
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.activity.ColleagueDetailActivity;
+import com.zennomex.hrms.activity.LoginActivity;
 import com.zennomex.hrms.base.BaseOpenNetViewActivity;
 import com.zennomex.hrms.bridge.HandBridge;
 import com.zennomex.hrms.database.ContactDataBaseUtils;
@@ -96,6 +97,20 @@ public class BridgeTest {
 
         assertEquals("javascript:ok('success')", post("WebBridge", "close", "{}"));
         assertTrue(activity.isFinishing());
+
+        bridge.postMessage("{\"className\":\"BaseBridge\",\"function\":\"logout\",\"params\":{}}");
+        assertEquals(LoginActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", SharedPreferenceUtils.getToken());
+    }
+
+    @Test
+    public void callDialsTheNumberOnceThePermissionsAreGranted() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.PROCESS_OUTGOING_CALLS, Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE);
+        bridge.postMessage("{\"className\":\"CallListenerBridge\",\"function\":\"call\",\"params\":{\"phone\":\"13800000002\"}}");
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000002", dial.getDataString());
     }
 
     @Test

@@ -25,6 +25,9 @@ import java.util.concurrent.Callable;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -61,7 +64,7 @@ public abstract class AppTestBase {
     /**
      * The app keeps its preferences and databases in statics, made once per process; a test is a
      * fresh install, so they are dropped (and ButterKnife's static click debounce, whose re-enabling
-     * post dies with a test's looper, is reset).
+     * post dies with a test's looper, is reset); nobody is signed in to the IM.
      */
     public static void freshInstall() throws Exception {
         String[][] caches = {{"utils.SharedPreferenceUtils", "instance"}, {"database.HotpatchDataBaseUtils", "helper"},
@@ -78,6 +81,8 @@ public abstract class AppTestBase {
         Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounce.setAccessible(true);
         debounce.set(null, true);
+        RongIMClient.setConnectionStatusListener(null);
+        RongIM.getInstance().logout();
     }
 
     /** Starts the manifest's launcher activity, as a tap on the app's icon does. */

@@ -20,6 +20,8 @@ import com.zennomex.hrms.activity.LoginActivity;
 import com.zennomex.hrms.activity.LoginVerifyActivity;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 
+import io.rong.imkit.RongIM;
+
 import java.io.File;
 
 import org.junit.Test;
@@ -44,6 +46,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(new File(app.getFilesDir(), "www").list().length > 0);
         assertEquals("zhangsan", SharedPreferenceUtils.getSavedLoginUserAcount());
         assertTrue(SharedPreferenceUtils.getToken().length() > 0);
+        assertEquals("10001", RongIM.getInstance().getCurrentUserId());
         assertTrue(main.findViewById(R.id.id_index_viewpager).isShown());
     }
 

@@ -21,6 +21,8 @@ import com.zennomex.hrms.activity.SplashActivity;
 import com.zennomex.hrms.utils.QRCodeUtil;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 
+import io.rong.imkit.RongIM;
+
 import org.junit.Test;
 
 public class StartTest extends AppTestBase {
@@ -48,8 +50,10 @@ public class StartTest extends AppTestBase {
         until(ad::exists);
         ad.delete();                         // no launch advert saved: see AdsTest
         SplashActivity.IS_KILL_START = true; // the process is started again
+        RongIM.getInstance().logout();
         launch();
         assertTrue(next() instanceof MainActivity);
+        assertEquals("10001", RongIM.getInstance().getCurrentUserId());
         assertEquals("张三", SharedPreferenceUtils.getSaveUserName());
     }
 

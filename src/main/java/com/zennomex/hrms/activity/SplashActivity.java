@@ -56,10 +56,10 @@ import org.json.JSONObject;
 public class SplashActivity extends AppCompatActivity {
     /**
      * Number of finished steps logIn waits for. On the checked start path, onCreate counts one,
-     * the getInfo reply counts one when its token is valid, and the collect reply counts one,
-     * giving 3.
+     * the getInfo reply counts one when its token is valid, the collect reply counts one, and the
+     * IM connect counts one, giving 4.
      */
-    private final int targetNum = 3;
+    private final int targetNum = 4;
     private int finishNum = 0;
     private boolean rootForbiden = false;
     private boolean isMaintain = false;
@@ -139,6 +139,7 @@ public class SplashActivity extends AppCompatActivity {
                 getSetInfo();
                 collectDeviceInfor();
                 getUserInfo();
+                imConnect();
             } else {
                 goMainPage();
             }

@@ -68,7 +68,7 @@ public class WebContactAdapter extends BaseAdapter {
         for (int i = 0; i < fileInfos.size(); i++) {
             if (resourceUrl != null && resourceUrl.equals(fileInfos.get(i).getUrl())) {
                 if (fileInfos.get(i).getStatus() == 1 && fileInfos.get(i).getLength() > 0) {
-                    percent = fileInfos.get(i).getNow() * 100 / fileInfos.get(i).getLength();
+                    percent = (int) (fileInfos.get(i).getNow() * 100L / fileInfos.get(i).getLength());
                 }
                 break;
             }

@@ -77,7 +77,7 @@ public class ContactFragmentPresenter {
                 }
             });
 
-            // Runs alongside the department request, only on the uncached path.
+            // Runs alongside the department request.
             getMenuData();
         }
     }

@@ -49,7 +49,7 @@ public class LoginPresenter {
     public static final int CODE_BIND_PHONE = 8;             //进行绑定手机号
     public static final int CODE_DEVICE_CHANGE = 9;          //设备已更换
 
-    private final int targetNum = 3;
+    private final int targetNum = 4;
     private int finishNum = 0;
 
     private GlobalInfoBiz globalInfoBiz;
@@ -217,6 +217,7 @@ public class LoginPresenter {
         finishNum++;
         uploadDeviceInfo();
         batterySingleLogin();
+        getRYToken();
     }
 
     private void getRYToken() {

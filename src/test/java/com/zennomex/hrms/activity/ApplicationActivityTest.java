@@ -98,8 +98,8 @@ public class ApplicationActivityTest {
 
         activity.findViewById(R.id.id_ap_manage_iv_back).performClick();
         AppsTestSupport.waitFor(activity::isFinishing);
-        assertEquals("[\"m_leave\",\"m_todo\",\"m_news\"", server.data().getAsJsonObject("appCategories")
-                .getAsJsonArray("commonsApplication").get(0).getAsJsonObject().getAsJsonArray("menus").toString().substring(0, 28));
+        assertEquals("[\"m_leave\",\"m_todo\",\"m_news\",\"m_salary\",\"m_report\"]", server.data().getAsJsonObject("appCategories")
+                .getAsJsonArray("commonsApplication").get(0).getAsJsonObject().getAsJsonArray("menus").toString());
     }
 
     @Test

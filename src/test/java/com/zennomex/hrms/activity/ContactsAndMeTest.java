@@ -87,7 +87,7 @@ public class ContactsAndMeTest {
 
     @Test
     public void e1BrowsesDepartmentsAndColleaguesWithTheBreadcrumb() throws Exception {
-        ContactFragmentActivity host = Robolectric.buildActivity(ContactFragmentActivity.class).setup().get();
+        ContactFragmentActivity host = Robolectric.buildActivity(ContactFragmentActivity.class, fromMeTab(R.id.txt_me_contacts)).setup().get();
         TextView company = host.findViewById(R.id.id_contact_companyGroupName);
         await(() -> "示例科技有限公司".contentEquals(company.getText()));
         assertEquals("移动开发部", text(row((ListView) host.findViewById(R.id.lsv_contact_dept), 0), R.id.tv_dept_name));
@@ -175,6 +175,9 @@ public class ContactsAndMeTest {
 
     @Test
     public void e4SearchesColleaguesAndContactAppRecordsWithHistory() throws Exception {
+        // a second opening of the contacts tab answers from the cached departments
+        Robolectric.buildActivity(ContactFragmentActivity.class).setup();
+        await(() -> ACache.get(app).getAsString("contact_fragment_presenter") != null);
         ContactFragmentActivity host = Robolectric.buildActivity(ContactFragmentActivity.class).setup().get();
         await(() -> ((ListView) host.findViewById(R.id.id_contacts_web_list)).getAdapter().getCount() == 1);
         host.findViewById(R.id.id_contacts_search).performClick();
@@ -276,10 +279,7 @@ public class ContactsAndMeTest {
 
     @Test
     public void e7SettingsFromTheMeTabSetAndClearTheLocksAndLogOut() throws Exception {
-        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeFragment()).commitNow();
-        main.findViewById(R.id.txt_me_setting).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
+        Intent open = fromMeTab(R.id.txt_me_setting);
         assertEquals(SetingActivity.class.getName(), open.getComponent().getClassName());
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ShadowFingerprintManager reader = Shadow.extract(app.getSystemService(FingerprintManager.class));
@@ -314,7 +314,7 @@ public class ContactsAndMeTest {
 
     @Test
     public void e8FeedbackNeedsAKindAndTextThenReachesTheServer() throws Exception {
-        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, fromMeTab(R.id.txt_me_feedback)).setup().get();
         feedback.mEditFeedback.setText("希望增加夜间模式");
         feedback.mTvCimmit.performClick();
         assertEquals("请选择反馈类型", ShadowToast.getTextOfLatestToast());
@@ -358,6 +358,14 @@ public class ContactsAndMeTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Taps an entry of the me tab and answers the screen it opens. */
+    private static Intent fromMeTab(int entry) {
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeFragment()).commitNow();
+        main.findViewById(entry).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
 
     private ColleagueDetailActivity card(String userId) throws Exception {
         ColleagueDetailActivity card = Robolectric.buildActivity(ColleagueDetailActivity.class,

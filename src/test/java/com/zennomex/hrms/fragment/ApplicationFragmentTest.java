@@ -25,6 +25,7 @@ import com.zennomex.hrms.utils.Utils;
 import com.zennomex.hrms.utils.cache.ACache;
 import com.zennomex.hrms.view.TipDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,6 +116,10 @@ public class ApplicationFragmentTest {
         Intent open = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(BaseOpenNativeActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("www/m_leave/leave.html", open.getStringExtra("target_url"));
+        BaseOpenNativeActivity page = Robolectric.buildActivity(BaseOpenNativeActivity.class, open).setup().get();
+        String file = page.getFilesDir() + "/www/m_leave/leave.html";
+        AppsTestSupport.waitFor(() -> ("file://" + file).equals(shadowOf(page.getWebView()).getLastLoadedUrl()));
+        assertTrue(new File(file).isFile());
         AppsTestSupport.waitFor(() -> server.data().getAsJsonArray("menus").get(1).getAsJsonObject().has("clickCount"));
 
         controller.pause().resume();
