@@ -25,6 +25,9 @@ import java.util.concurrent.Callable;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import io.rong.imkit.DefaultExtensionModule;
+import io.rong.imkit.IExtensionModule;
+import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
@@ -83,6 +86,10 @@ public abstract class AppTestBase {
         debounce.set(null, true);
         RongIMClient.setConnectionStatusListener(null);
         RongIM.getInstance().logout();
+        for (IExtensionModule module : RongExtensionManager.getInstance().getExtensionModules()) {
+            RongExtensionManager.getInstance().unregisterExtensionModule(module);
+        }
+        RongExtensionManager.getInstance().registerExtensionModule(new DefaultExtensionModule());
     }
 
     /** Starts the manifest's launcher activity, as a tap on the app's icon does. */

@@ -39,14 +39,15 @@ public class HotpatchDataBaseUtils {
     }
 
     /**
-     * Reads every installed package on a worker thread; the callback gets them there, by menu id,
-     * as beans with menu id, name, version and local path.
+     * Reads every installed package on a worker thread; the callback gets them on the main thread
+     * (callers refill lists that views show), by menu id, as beans with menu id, name, version and
+     * local path.
      */
     public static void queryAll(final IqueryallCallBack callBack) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HashMap<String, ApplicationBean> map = new HashMap<>();
+                final HashMap<String, ApplicationBean> map = new HashMap<>();
                 Cursor cursor = getDb().query(Constants.HOTPATCH_TABLE_NAME, null, null, null, null, null, null);
                 try {
                     while (cursor.moveToNext()) {
@@ -60,7 +61,12 @@ public class HotpatchDataBaseUtils {
                 } finally {
                     cursor.close();
                 }
-                callBack.success(map);
+                Utils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.success(map);
+                    }
+                });
             }
         }).start();
     }

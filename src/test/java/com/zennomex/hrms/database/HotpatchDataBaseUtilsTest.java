@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zennomex.hrms.MessagesTestSupport;
 import com.zennomex.hrms.bean.ApplicationBean;
 
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class HotpatchDataBaseUtilsTest {
 
     @Test
-    public void keepsOneRecordPerMenuWithItsLatestVersion() throws InterruptedException {
+    public void keepsOneRecordPerMenuWithItsLatestVersion() throws Exception {
         ApplicationBean app = new ApplicationBean();
         app.setMenuId("m_hotpatch_check");
         app.setMenuName("请假");
@@ -39,7 +39,7 @@ public class HotpatchDataBaseUtilsTest {
                 done.countDown();
             }
         });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        MessagesTestSupport.await(() -> done.getCount() == 0);   // answered on the main thread
         assertEquals(1, installed.size());
         assertEquals("1.1.0", installed.get("m_hotpatch_check").getMenuVersion());
         assertEquals("m_todo/leave.html", installed.get("m_hotpatch_check").getMenuLocalPath());

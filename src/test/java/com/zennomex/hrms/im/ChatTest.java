@@ -43,14 +43,10 @@ import com.zennomex.hrms.im.activity.ReSendMsgActivity;
 import com.zennomex.hrms.im.model.DeptInfo;
 import com.zennomex.hrms.im.model.GroupInfo;
 import com.zennomex.hrms.im.mymessage.GrpActMessage;
-import com.zennomex.hrms.im.receiver.RongMessageListener;
-import com.zennomex.hrms.im.widget.MyDefaultExtensionModule;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 import com.zennomex.message.IM;
 
-import io.rong.imkit.IExtensionModule;
-import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.TypingMessage.TypingStatus;
@@ -95,6 +91,7 @@ public class ChatTest {
     private HrmsServer server;
     private Application app;
     private String connectedAs;
+    private MainActivity main;
 
     @Before
     public void signIn() throws Exception {
@@ -108,21 +105,10 @@ public class ChatTest {
         SharedPreferenceUtils.putToken(new JSONObject(http("oauth/token?grant_type=password&username=zhangsan&password=123456", "{}")).getString("access_token"));
         SharedPreferenceUtils.saveUserAcount("10001");
         SharedPreferenceUtils.saveUserName("张三");
-        // What MainActivity does once signed in.
-        IM im = IM.getInstance();
-        im.init();
-        im.setUserInfoProvider();
-        im.setGroupInfoProvider();
-        im.setGroupMembersProvider();
-        RongIM.setOnReceiveMessageListener(new RongMessageListener());
-        for (IExtensionModule module : RongExtensionManager.getInstance().getExtensionModules()) {
-            RongExtensionManager.getInstance().unregisterExtensionModule(module);
-        }
-        RongExtensionManager.getInstance().registerExtensionModule(new MyDefaultExtensionModule());
         // What the start path does: the IM token from the server, then connect.
         String token = new JSONObject(http("i/api/thirdparty/getToken", "{\"appCode\":\"RONGCLOUD\"}")).getJSONArray("rows").getJSONObject(0).getString("token");
         SharedPreferenceUtils.putRongYunToken(token);
-        im.connect(app, SharedPreferenceUtils.getRongYunToken(), new RongIMClient.ConnectCallback() {
+        IM.getInstance().connect(app, SharedPreferenceUtils.getRongYunToken(), new RongIMClient.ConnectCallback() {
             @Override
             public void onTokenIncorrect() {
             }
@@ -148,6 +134,8 @@ public class ChatTest {
             public void onError(RongIMClient.ErrorCode errorCode) {
             }
         });
+        // Signed in, the app opens its main screen, which joins the IM's listeners and plugins.
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After
@@ -367,7 +355,6 @@ public class ChatTest {
     public void f4_theMessageTabScansAGroupCodeAndJoinsTheGroup() throws Exception {
         group("g2").getAsJsonArray("members").remove(new com.google.gson.JsonPrimitive("10001"));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.img_add).performClick();
         ListView menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lsv_items);
         menu.performItemClick(null, 0, 0);
@@ -425,6 +412,32 @@ public class ChatTest {
         String groupId = opened.getData().getQueryParameter("targetId");
         assertEquals("[formcontact]张三、李四", opened.getData().getQueryParameter("title"));
         assertEquals("[\"10001\",\"10002\"]", group(groupId).getAsJsonArray("members").toString());
+    }
+
+    @Test
+    public void f6_aDiscussionIsStartedFromThePickedColleaguesAndItsChatShowsItsTitle() throws Exception {
+        TopContactBean often = new TopContactBean();
+        often.setTargetId("10002");
+        often.setAccountNumber("lisi");
+        often.setTargetName("李四");
+        often.setMenuId(Constants.INNER);
+        ContactDataBaseUtils.replace(often);
+        Intent intent = new Intent(app, ContactActivity.class).putExtra("mode", ContactActivity.MODE_CREATE);
+        ContactActivity picker = Robolectric.buildActivity(ContactActivity.class, intent).setup().get();
+        final ListView oftenList = picker.findViewById(R.id.lsv_often_contact);
+        waitFor(() -> oftenList.getAdapter().getCount() == 1);
+        oftenList.getAdapter().getView(0, null, oftenList).findViewById(R.id.checkbox).performClick();
+        picker.findViewById(R.id.txt_ok).performClick();
+        confirmTip();
+        waitFor(picker::isFinishing);
+        Intent opened = nextStarted();
+        assertEquals("discussion", opened.getData().getLastPathSegment());
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, opened).setup().get();
+        String title = ((TextView) chat.findViewById(R.id.txt_title)).getText().toString();
+        assertEquals(opened.getData().getQueryParameter("title"), title);
+        assertTrue(title, title.contains("李四"));
+        send(chat, "讨论一下");
+        assertEquals(1, history(Conversation.ConversationType.DISCUSSION, opened.getData().getQueryParameter("targetId")).size());
     }
 
     @Test
@@ -553,7 +566,6 @@ public class ChatTest {
     @Test
     public void f10_anActivityThePortalPostsToAGroupShowsInTheMessagesTab() throws Exception {
         assertTrue(RongIMClient.deliver(from("10002", GROUP, "g1", new GrpActMessage("李四发起了活动：周五团建"))));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = main.findViewById(R.id.lsv_messages);
         waitFor(() -> {
             for (int i = 0; i < list.getCount(); i++) {

@@ -65,4 +65,23 @@ public class NotificationReceiverTest {
         assertEquals("http://127.0.0.1/h5/news/index.html", opened.getStringExtra("target_url"));
         server.stop();
     }
+
+    @Test
+    public void eachChatPushOpensItsOwnChat() throws Exception {
+        HrmsServer server = MessagesTestSupport.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        for (String sender : new String[]{"10002", "10006"}) {
+            app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_ARRIVED).putExtra(PushMessageReceiver.EXTRA_MESSAGE,
+                    new PushNotificationMessage(RongPushClient.ConversationType.PRIVATE, sender, "", "在吗", "", "push-" + sender)));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        for (String sender : new String[]{"10002", "10006"}) {
+            Intent open = shadowOf(shadowOf(manager).getNotification(("push-" + sender).hashCode()).contentIntent).getSavedIntent();
+            PushNotificationMessage chat = open.getBundleExtra("BUNDLE_EXTRA").getParcelable("MESSAGE_BEAN");
+            assertEquals(sender, chat.getTargetId());
+        }
+        server.stop();
+    }
 }
