@@ -263,6 +263,26 @@ public class ChatTest {
         return null;
     }
 
+    /** In the colleague picker of that mode, ticks 李四 among the frequent contacts and confirms; answers the chat opened. */
+    private Intent pickLisiAndConfirm(int mode) throws Exception {
+        TopContactBean often = new TopContactBean();
+        often.setTargetId("10002");
+        often.setAccountNumber("lisi");
+        often.setTargetName("李四");
+        often.setMenuId(Constants.INNER);
+        ContactDataBaseUtils.replace(often);
+        Intent intent = new Intent(app, ContactActivity.class).putExtra("mode", mode);
+        ContactActivity picker = Robolectric.buildActivity(ContactActivity.class, intent).setup().get();
+        final ListView oftenList = picker.findViewById(R.id.lsv_often_contact);
+        waitFor(() -> oftenList.getAdapter().getCount() == 1);
+        oftenList.getAdapter().getView(0, null, oftenList).findViewById(R.id.checkbox).performClick();
+        assertEquals("1 人", ((TextView) picker.findViewById(R.id.txt_selected_num)).getText().toString());
+        picker.findViewById(R.id.txt_ok).performClick();
+        confirmTip();
+        waitFor(picker::isFinishing);
+        return nextStarted();
+    }
+
     @Test
     public void f1_afterLoginTheImConnectsAndAPrivateChatSendsReceivesAndShowsTyping() throws Exception {
         assertEquals("10001", connectedAs);
@@ -393,22 +413,7 @@ public class ChatTest {
 
     @Test
     public void f6_aGroupIsCreatedFromThePickedColleaguesAndOpened() throws Exception {
-        TopContactBean often = new TopContactBean();
-        often.setTargetId("10002");
-        often.setAccountNumber("lisi");
-        often.setTargetName("李四");
-        often.setMenuId(Constants.INNER);
-        ContactDataBaseUtils.replace(often);
-        Intent intent = new Intent(app, ContactActivity.class).putExtra("mode", ContactActivity.MODE_GROUP_CREATE);
-        ContactActivity picker = Robolectric.buildActivity(ContactActivity.class, intent).setup().get();
-        final ListView oftenList = picker.findViewById(R.id.lsv_often_contact);
-        waitFor(() -> oftenList.getAdapter().getCount() == 1);
-        oftenList.getAdapter().getView(0, null, oftenList).findViewById(R.id.checkbox).performClick();
-        assertEquals("1 人", ((TextView) picker.findViewById(R.id.txt_selected_num)).getText().toString());
-        picker.findViewById(R.id.txt_ok).performClick();
-        confirmTip();
-        waitFor(picker::isFinishing);
-        Intent opened = nextStarted();
+        Intent opened = pickLisiAndConfirm(ContactActivity.MODE_GROUP_CREATE);
         String groupId = opened.getData().getQueryParameter("targetId");
         assertEquals("[formcontact]张三、李四", opened.getData().getQueryParameter("title"));
         assertEquals("[\"10001\",\"10002\"]", group(groupId).getAsJsonArray("members").toString());
@@ -416,21 +421,7 @@ public class ChatTest {
 
     @Test
     public void f6_aDiscussionIsStartedFromThePickedColleaguesAndItsChatShowsItsTitle() throws Exception {
-        TopContactBean often = new TopContactBean();
-        often.setTargetId("10002");
-        often.setAccountNumber("lisi");
-        often.setTargetName("李四");
-        often.setMenuId(Constants.INNER);
-        ContactDataBaseUtils.replace(often);
-        Intent intent = new Intent(app, ContactActivity.class).putExtra("mode", ContactActivity.MODE_CREATE);
-        ContactActivity picker = Robolectric.buildActivity(ContactActivity.class, intent).setup().get();
-        final ListView oftenList = picker.findViewById(R.id.lsv_often_contact);
-        waitFor(() -> oftenList.getAdapter().getCount() == 1);
-        oftenList.getAdapter().getView(0, null, oftenList).findViewById(R.id.checkbox).performClick();
-        picker.findViewById(R.id.txt_ok).performClick();
-        confirmTip();
-        waitFor(picker::isFinishing);
-        Intent opened = nextStarted();
+        Intent opened = pickLisiAndConfirm(ContactActivity.MODE_CREATE);
         assertEquals("discussion", opened.getData().getLastPathSegment());
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, opened).setup().get();
         String title = ((TextView) chat.findViewById(R.id.txt_title)).getText().toString();
