@@ -4,10 +4,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zennomex.hrms.R;
@@ -26,15 +23,14 @@ import java.util.List;
  * Search results: each app's icon and name with the search key marked, and its download state
  * from the DownloadInfoDAO records, looked up by menuId.
  */
-public class AppSearchAdapter extends BaseAdapter {
+public class AppSearchAdapter extends CommonAdapter<ApplicationBean> {
 
-    private ArrayList<ApplicationBean> data;
     private String key;
     private DownloadInfoDAO downloadInfoDAO = new DownloadInfoDAO(Utils.getContext());
     private List<FileInfo> fileInfos = downloadInfoDAO.getAll();
 
     public AppSearchAdapter(ArrayList<ApplicationBean> data, String key) {
-        this.data = data;
+        super(Utils.getContext(), data, R.layout.item_sub_app);
         this.key = key;
     }
 
@@ -72,35 +68,13 @@ public class AppSearchAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = Utils.inflate(R.layout.item_sub_app);
-        }
-        ImageView imgIcon = (ImageView) convertView.findViewById(R.id.img_app_icon);
-        TextView txtTitle = (TextView) convertView.findViewById(R.id.txt_app_title);
-        UpdateProgressbar progressbar = (UpdateProgressbar) convertView.findViewById(R.id.view_layer);
-        RelativeLayout rltContinue = (RelativeLayout) convertView.findViewById(R.id.rlt_continue);
-        ApplicationBean bean = data.get(position);
+    public void convert(ViewHolder holder, ApplicationBean bean, int position) {
+        UpdateProgressbar progressbar = (UpdateProgressbar) holder.getViewById(R.id.view_layer);
         int progress = isDownloading(bean.getMenuId());
         progressbar.setVisibility(progress > 0 ? View.VISIBLE : View.GONE);
         progressbar.setProgress(Math.max(progress, 0));
-        rltContinue.setVisibility(isDownloadPause(bean.getMenuId()) ? View.VISIBLE : View.GONE);
-        ImageLoadUtils.loadImage(bean.getMenuIcon(), imgIcon, R.drawable.default_application_icon);
+        holder.setViewVisibility(R.id.rlt_continue, isDownloadPause(bean.getMenuId()) ? View.VISIBLE : View.GONE);
+        ImageLoadUtils.loadImage(bean.getMenuIcon(), (ImageView) holder.getViewById(R.id.img_app_icon), R.drawable.default_application_icon);
         String name = bean.getMenuName() == null ? "" : bean.getMenuName();
         SpannableString title = new SpannableString(name);
         int index = StringUtils.isEmpty(key) ? -1 : name.indexOf(key);
@@ -108,8 +82,7 @@ public class AppSearchAdapter extends BaseAdapter {
             title.setSpan(new ForegroundColorSpan(Utils.getColor(R.color.main_color)), index,
                     index + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        txtTitle.setText(title);
-        return convertView;
+        ((TextView) holder.getViewById(R.id.txt_app_title)).setText(title);
     }
 
     /**

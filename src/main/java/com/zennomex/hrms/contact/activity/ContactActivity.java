@@ -5,9 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,6 +15,8 @@ import android.widget.TextView;
 
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.activity.ColleagueDetailActivity;
+import com.zennomex.hrms.adapter.CommonAdapter;
+import com.zennomex.hrms.adapter.ViewHolder;
 import com.zennomex.hrms.base.BaseSwipeActivity;
 import com.zennomex.hrms.contact.presenter.ContactActivityPresenter;
 import com.zennomex.hrms.http.NetErrorType;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class ContactActivity extends BaseSwipeActivity implements IContactActivity, AdapterView.OnItemClickListener {
     private ContactActivityPresenter presenter;
     private final ArrayList<OrgStruct> data = new ArrayList<>();
-    private BaseAdapter adapter;
+    private OrgAdapter adapter;
     private TextView tvTitle;
     private LinearLayout lytNav;
     private HorizontalScrollView hsvNav;
@@ -145,32 +145,18 @@ public class ContactActivity extends BaseSwipeActivity implements IContactActivi
     }
 
     /** A department row (name and head count) or a person row (avatar and name). */
-    private class OrgAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return data.size();
+    private class OrgAdapter extends CommonAdapter<OrgStruct> {
+        OrgAdapter() {
+            super(ContactActivity.this, data, R.layout.item_contact_org);
         }
 
         @Override
-        public Object getItem(int position) {
-            return data.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = getLayoutInflater().inflate(R.layout.item_contact_org, parent, false);
-            }
-            ImageView ivAvatar = (ImageView) convertView.findViewById(R.id.iv_avatar);
-            TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
-            TextView tvCount = (TextView) convertView.findViewById(R.id.tv_count);
-            DeptInfo dept = data.get(position).getDeptInfo();
-            StaffInfo staff = data.get(position).getStaffInfo();
+        public void convert(ViewHolder holder, OrgStruct row, int position) {
+            ImageView ivAvatar = (ImageView) holder.getViewById(R.id.iv_avatar);
+            TextView tvName = (TextView) holder.getViewById(R.id.tv_name);
+            TextView tvCount = (TextView) holder.getViewById(R.id.tv_count);
+            DeptInfo dept = row.getDeptInfo();
+            StaffInfo staff = row.getStaffInfo();
             if (dept != null) {
                 ivAvatar.setVisibility(View.GONE);
                 tvName.setText(dept.getName());
@@ -182,7 +168,6 @@ public class ContactActivity extends BaseSwipeActivity implements IContactActivi
                 tvName.setText(staff.getUserName());
                 ImageLoadUtils.loadCircleImage(staff.getAvatar(), ivAvatar, R.drawable.man_portrait);
             }
-            return convertView;
         }
     }
 }
