@@ -445,18 +445,39 @@ public class ChatTest {
         }
     }
 
-    @Test
-    public void f7_theOwnerRenamesMutesAndDismissesAGroup() throws Exception {
+    /** The owner's (zhangsan's) info screen of group g1, once its members and bulletin show. */
+    private GroupInfoActivity ownGroupInfo() throws Exception {
         GroupInfo g1 = new GroupInfo();
         g1.setGroupId("g1");
         g1.setGroupName("移动开发群");
-        ActivityController<GroupInfoActivity> controller = Robolectric.buildActivity(GroupInfoActivity.class,
-                new Intent(app, GroupInfoActivity.class).putExtra("GROUP_INFO", g1)).setup();
-        GroupInfoActivity info = controller.get();
+        GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class,
+                new Intent(app, GroupInfoActivity.class).putExtra("GROUP_INFO", g1)).setup().get();
         final ViewGroup grid = info.findViewById(R.id.grl_members);
         waitFor(() -> grid.getChildCount() == 5);
         final TextView bulletin = info.findViewById(R.id.txt_bulletin);
         waitFor(() -> bulletin.getText().toString().contains("每周一上午 10 点例会。"));
+        return info;
+    }
+
+    @Test
+    public void f7_theOwnerPostsABulletinAndHandsTheGroupOver() throws Exception {
+        GroupInfoActivity info = ownGroupInfo();
+        info.findViewById(R.id.txt_bulletin).performClick();
+        AlertDialog post = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(post).getView()).setText("周五聚餐");
+        post.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        final TextView bulletin = info.findViewById(R.id.txt_bulletin);
+        waitFor(() -> bulletin.getText().toString().contains("周五聚餐"));
+        assertTrue(group("g1").getAsJsonArray("bulletins").toString().contains("周五聚餐"));
+
+        info.findViewById(R.id.txt_transfer).performClick();
+        option("李四");
+        waitFor(() -> "10002".equals(group("g1").get("ownerId").getAsString()));
+    }
+
+    @Test
+    public void f7_theOwnerRenamesMutesAndDismissesAGroup() throws Exception {
+        GroupInfoActivity info = ownGroupInfo();
 
         info.findViewById(R.id.txt_group_name).performClick();
         AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
