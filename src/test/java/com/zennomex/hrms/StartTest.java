@@ -42,6 +42,20 @@ public class StartTest extends AppTestBase {
         assertFalse(SharedPreferenceUtils.getIsFitstUse());
     }
 
+    // A2: a tap on the last guide page also leads to the login form (the pager keeps its pages meanwhile)
+    @Test
+    public void theLastGuidePageLeadsToLogin() throws Exception {
+        launch();
+        ViewPager pager = (ViewPager) next().findViewById(R.id.id_splash_viewpager);
+        pager.setCurrentItem(3);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).hasOnClickListeners()) {
+                pager.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(next() instanceof LoginActivity);
+    }
+
     // A1: without a login the start opens the form; with one it passes the device checks to main
     @Test
     public void startGoesToLoginOrThroughDeviceChecksToMain() throws Exception {

@@ -97,8 +97,6 @@ public class GuideActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 GuideActivity.this.startLoginActivity();
-                GuideActivity.this.viewlist.clear();
-                GuideActivity.this.viewlist = null;
             }
         });
     }

@@ -56,6 +56,10 @@ public class ChannelMessageDetailBean implements Serializable {
         this.channelId = channelId;
     }
 
+    public String getChannelName() {
+        return channelName;
+    }
+
     public void setChannelName(String channelName) {
         this.channelName = channelName;
     }

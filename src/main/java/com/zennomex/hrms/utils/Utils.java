@@ -418,7 +418,7 @@ public class Utils {
     /** Forwards a channel message to a colleague or chat (ReSendMsgActivity). */
     public static void startChannelShareChannelMessageDetailBean(Context context, ChannelMessageDetailBean bean) {
         startChannelShare(context, bean.getPushListTitle(), bean.getPushImg(), bean.getRedirectUrl(), bean.getPushListContent(),
-                bean.getMessageId(), bean.getCanForward(), bean.getChannelId(), null);
+                bean.getMessageId(), bean.getCanForward(), bean.getChannelId(), bean.getChannelName());
     }
 
     /** Forwards a collected message to a colleague or chat (ReSendMsgActivity). */

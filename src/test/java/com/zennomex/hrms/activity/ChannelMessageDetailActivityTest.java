@@ -22,6 +22,10 @@ import com.zennomex.hrms.base.BaseOpenNetViewActivity;
 import com.zennomex.hrms.bean.ChannelBean;
 import com.zennomex.hrms.database.ChannelDateBaseUtils;
 
+import io.rong.imlib.model.Message;
+import io.rong.message.RichContentMessage;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +91,11 @@ public class ChannelMessageDetailActivityTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(BaseOpenChannelOnlinelActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.baseUrl() + "h5/news/index.html#1", page.getStringExtra("target_url"));
+
+        activity.longClickItem(5);
+        choose("转发");
+        Message card = shadowOf(activity).getNextStartedActivity().getParcelableExtra("message");
+        assertEquals("企业新闻", new JSONObject(((RichContentMessage) card.getContent()).getExtra()).getString("channelName"));
 
         activity.longClickItem(5);
         choose("收藏");
