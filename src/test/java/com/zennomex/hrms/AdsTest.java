@@ -1,11 +1,15 @@
 package com.zennomex.hrms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.zennomex.hrms.activity.AdsActivity;
 import com.zennomex.hrms.activity.PatternLockActivity;
@@ -14,6 +18,7 @@ import com.zennomex.hrms.base.BaseOpenNetViewActivity;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 
@@ -52,5 +57,22 @@ public class AdsTest extends AppTestBase {
         draw(lock, "0124");
         returnResult(ads, lock);
         assertTrue(next() instanceof MainActivity);
+    }
+
+    // A3: left alone, the advert counts down and then leads on to main by itself
+    @Test
+    public void advertCountsDownToMain() throws Exception {
+        loginToMain("zhangsan").finish();
+        until(new File(app.getFilesDir(), "ad1.jpg")::exists);
+        SplashActivity.IS_KILL_START = true;
+        launch();
+        Activity ads = next();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("跳过 1", ((TextView) ads.findViewById(R.id.tv_skip)).getText().toString());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertFalse(main.hasExtra(AdsActivity.EXTRA_ADS));
     }
 }

@@ -12,13 +12,18 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zennomex.hrms.activity.AppInitActivity;
 import com.zennomex.hrms.activity.BindPhoneActivity;
 import com.zennomex.hrms.activity.CountryCodeActivity;
 import com.zennomex.hrms.activity.DoubleCheckActivity;
 import com.zennomex.hrms.activity.LoginActivity;
 import com.zennomex.hrms.activity.LoginVerifyActivity;
+import com.zennomex.hrms.activity.SplashActivity;
+import com.zennomex.hrms.utils.DeviceUtil;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
+import com.zennomex.hrms.view.DialogMaintain;
 
 import io.rong.imkit.RongIM;
 
@@ -61,6 +66,39 @@ public class LoginTest extends AppTestBase {
         assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
+    // A4: during maintenance the login shows the notice and goes no further
+    @Test
+    public void maintenanceNoticeStopsTheLogin() throws Exception {
+        JsonObject maintenance = server.data().getAsJsonObject("maintenance");
+        maintenance.addProperty("enabled", "Y");
+        maintenance.addProperty("estimatedStartingTime", "2000-01-01 00:00:00");
+        maintenance.addProperty("estimatedEndTime", "2999-01-01 00:00:00");
+        submit("zhangsan", "123456");
+        until(() -> ShadowDialog.getLatestDialog() instanceof DialogMaintain);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(maintenance.get("maintenanceDescribe").getAsString(),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_tip)).getText().toString());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    // A4: a device logged off by the company loses the login; a wiped one loses its data and starts anew
+    @Test
+    public void loggedOffOrWipedDeviceAtLogin() throws Exception {
+        JsonObject user = server.data().getAsJsonArray("users").get(0).getAsJsonObject();
+        user.addProperty("deviceFlag", "O"); // what a new device is given
+        LoginActivity login = submit("zhangsan", "123456");
+        until(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", SharedPreferenceUtils.getToken());
+        assertEquals("", SharedPreferenceUtils.getSavedUserPass());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        user.getAsJsonObject("devices").addProperty(DeviceUtil.getDeviceImei(), "E");
+        click(login, R.id.txt_login);
+        assertTrue(next() instanceof SplashActivity);
+        assertEquals("该设备信息已被擦除", ShadowToast.getTextOfLatestToast());
+        assertEquals("", SharedPreferenceUtils.getSavedLoginUserAcount());
+        assertTrue(SharedPreferenceUtils.getIsFitstUse());
+    }
+
     // A5: the second check sends a code to the bound phone; the right code lets the login go on
     @Test
     public void secondCheckBySmsCode() throws Exception {
@@ -76,6 +114,21 @@ public class LoginTest extends AppTestBase {
         click(check, R.id.txt_exp);
         returnResult(login, check);
         assertTrue(next() instanceof AppInitActivity);
+    }
+
+    // A5: a login from another device than the account's own asks for the SMS check of a changed device
+    @Test
+    public void changedDeviceAsksForTheSmsCheck() throws Exception {
+        JsonObject user = server.data().getAsJsonArray("users").get(0).getAsJsonObject();
+        user.add("options", JsonParser.parseString("{\"IS_BIND_MOBILE\":\"Y\"}"));
+        user.add("devices", JsonParser.parseString("{\"old-phone\":\"Y\"}"));
+        submit("zhangsan", "123456");
+        until(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtOK).performClick();
+        Activity check = next();
+        assertTrue(check instanceof DoubleCheckActivity);
+        assertEquals("设备已更换，请验证身份", ((TextView) check.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals("+8613800000001", ((TextView) check.findViewById(R.id.txt_phone)).getText().toString());
     }
 
     // A6: an account with no phone binds one (any country code) before the login goes on

@@ -18,6 +18,7 @@ import java.io.File;
 import com.zennomex.hrms.activity.GuideActivity;
 import com.zennomex.hrms.activity.LoginActivity;
 import com.zennomex.hrms.activity.SplashActivity;
+import com.zennomex.hrms.utils.DeviceUtil;
 import com.zennomex.hrms.utils.QRCodeUtil;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 
@@ -77,6 +78,7 @@ public class StartTest extends AppTestBase {
         SharedPreferenceUtils.setIsFirstUse(false);
         start(new Intent(Intent.ACTION_VIEW, Uri.parse("HRMS://join?type=group&gid=g1&oid=10002")).setClass(app, SplashActivity.class));
         assertEquals("g1", QRCodeUtil.getAddGroupData().getString("groupId"));
+        QRCodeUtil.setAddGroupData(null); // kept by the process (a static), not for the next test
     }
 
     // A1: without a network the start opens the login form once
@@ -87,6 +89,42 @@ public class StartTest extends AppTestBase {
         Activity splash = launch();
         assertTrue(next() instanceof LoginActivity);
         assertTrue(splash.isFinishing());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    /** The server sets this device's flag; the process starts again (without the launch advert). */
+    private Activity restartWithDeviceFlag(String flag) throws Exception {
+        File ad = new File(app.getFilesDir(), "ad1.jpg");
+        until(ad::exists);
+        ad.delete();
+        deviceFlag(flag);
+        SharedPreferenceUtils.setWarterMark(false);
+        SplashActivity.IS_KILL_START = true;
+        launch();
+        return next();
+    }
+
+    private void deviceFlag(String flag) {
+        server.data().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("devices").addProperty(DeviceUtil.getDeviceImei(), flag);
+    }
+
+    // A1: a device logged off by the company starts on the form without its login; a wiped one loses its data and starts anew
+    @Test
+    public void loggedOffOrWipedDeviceAtStart() throws Exception {
+        loginToMain("zhangsan").finish();
+        Activity login = restartWithDeviceFlag("O");
+        assertTrue(login instanceof LoginActivity);
+        assertEquals("", SharedPreferenceUtils.getToken());
+        assertEquals("", SharedPreferenceUtils.getSavedUserPass());
+        until(SharedPreferenceUtils::isWarterMark); // getInfo answered too: no step is left to open main
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        deviceFlag("Y");
+        type(login, R.id.edt_password, "123456");
+        click(login, R.id.txt_login);
+        next().finish(); // main again
+        assertTrue(restartWithDeviceFlag("E") instanceof SplashActivity);
+        assertTrue(next() instanceof GuideActivity);
+        assertFalse(new File(app.getFilesDir(), "www").exists());
         assertNull(shadowOf(app).peekNextStartedActivity());
     }
 }

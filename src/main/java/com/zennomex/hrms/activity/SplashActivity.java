@@ -56,8 +56,8 @@ import org.json.JSONObject;
 public class SplashActivity extends AppCompatActivity {
     /**
      * Number of finished steps logIn waits for. On the checked start path, onCreate counts one,
-     * the getInfo reply counts one when its token is valid, the collect reply counts one, and the
-     * IM connect counts one, giving 4.
+     * the getInfo reply counts one when its token is valid, the collect reply counts one when its
+     * flag is "Y", and the IM connect counts one, giving 4.
      */
     private final int targetNum = 4;
     private int finishNum = 0;
@@ -310,7 +310,6 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onResponse(final Response response) throws IOException {
 
-                finishNum++;
                 SharedPreferenceUtils.putCollectUserDeviceInfor(true);
                 // The body can be read only once, so result is kept for both the token check and
                 // the parse.
@@ -341,6 +340,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 if (!StringUtils.isEmpty(flag) && flag.equals("Y")) {
+                    finishNum++;
                     logIn();
                 } else if (!StringUtils.isEmpty(flag) && flag.equals("O")) {
                     logOff();

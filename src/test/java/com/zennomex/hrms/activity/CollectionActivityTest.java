@@ -1,6 +1,7 @@
 package com.zennomex.hrms.activity;
 
 import static com.zennomex.hrms.MessagesTestSupport.await;
+import static com.zennomex.hrms.MessagesTestSupport.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,10 @@ import android.widget.PopupMenu;
 import com.zennomex.hrms.MessagesTestSupport;
 import com.zennomex.hrms.R;
 
+import io.rong.imlib.model.Message;
+import io.rong.message.RichContentMessage;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +30,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import server.HrmsServer;
 
-/** D5: my collection by type; open a collected channel message and uncollect it there. */
+/** D5: my collection by type; open a collected channel message and uncollect it there; forward or delete on long press. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionActivityTest {
     private HrmsServer server;
@@ -71,5 +76,24 @@ public class CollectionActivityTest {
         parcel.setDataPosition(0);
         shadowOf(host).receiveResult(open, Activity.RESULT_OK, Intent.CREATOR.createFromParcel(parcel));
         assertTrue(rows(list) == 0);
+    }
+
+    @Test
+    public void forwardsAndDeletesFromTheLongPressOptions() throws Exception {
+        final CollectionActivity host = Robolectric.setupActivity(CollectionActivity.class);
+        final ListView list = (ListView) host.findViewById(R.id.list_view);
+        await(() -> rows(list) == 1);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        choose("转发");
+        Intent forward = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.zennomex.hrms.im.activity.ReSendMsgActivity", forward.getComponent().getClassName());
+        RichContentMessage card = (RichContentMessage) ((Message) forward.getParcelableExtra("message")).getContent();
+        assertEquals(server.baseUrl() + "h5/news/index.html#2", card.getUrl());
+        assertEquals("cm2", new JSONObject(card.getExtra()).getString("messageId"));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        choose("删除");
+        await(() -> rows(list) == 0);
+        assertEquals(0, server.data().getAsJsonArray("collections").size());
     }
 }

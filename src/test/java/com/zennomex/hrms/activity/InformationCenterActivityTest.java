@@ -2,6 +2,7 @@ package com.zennomex.hrms.activity;
 
 import static com.zennomex.hrms.MessagesTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,13 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.zennomex.hrms.MessagesTestSupport;
 import com.zennomex.hrms.R;
+import com.zennomex.hrms.base.BaseOpenNativeActivity;
+import com.zennomex.hrms.base.BaseOpenNetViewActivity;
 import com.zennomex.hrms.bean.InformationBean;
 import com.zennomex.hrms.bean.InformationDetailBean;
 import com.zennomex.hrms.database.MsgApi;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.HrmsServer;
 
-/** D2: a notification group's inbox: unread first, paging, open, mark all read, select and delete. */
+/** D2: a notification group's inbox: unread first, paging, open (detail, online or local page), mark all read, select and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationCenterActivityTest {
     private HrmsServer server;
@@ -113,6 +117,39 @@ public class InformationCenterActivityTest {
             }
         });
         assertTrue(page.get(0).isEmpty());
+    }
+
+    private InformationCenterActivity inbox(String code) {
+        InformationBean group = new InformationBean();
+        group.setMessageGroupCode(code);
+        return Robolectric.buildActivity(InformationCenterActivity.class, new Intent().putExtra("informationClass", group)).setup().get();
+    }
+
+    private static void tap(InformationCenterActivity activity, int row) {
+        ListView list = (ListView) activity.findViewById(R.id.id_information_center_listview);
+        list.getAdapter().getView(row, null, list).performClick();
+    }
+
+    @Test
+    public void opensOnlineAndLocalPages() throws Exception {
+        InformationCenterActivity system = inbox("SYSTEM");
+        tap(system, 1);
+        Intent online = shadowOf(system).getNextStartedActivity();
+        assertEquals(BaseOpenNetViewActivity.class.getName(), online.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "h5/news/index.html", online.getStringExtra("target_url"));
+
+        InformationCenterActivity task = inbox("TASK");
+        tap(task, 0);
+        assertNull(shadowOf(task).getNextStartedActivity());
+        assertEquals("您需要安装 任务 这个应用后才能打开该消息",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_content)).getText().toString());
+        File page = new File(task.getFilesDir(), "www/m_todo/index.html");
+        assertTrue(page.getParentFile().mkdirs() && page.createNewFile());
+        tap(task, 0);
+        Intent local = shadowOf(task).getNextStartedActivity();
+        assertEquals(BaseOpenNativeActivity.class.getName(), local.getComponent().getClassName());
+        assertEquals("www/m_todo/index.html", local.getStringExtra("target_url"));
+        assertEquals("{\"activityid\":\"t1\"}", local.getStringExtra("PUSHEXTRA"));
     }
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.HrmsServer;
 
-/** D4: browse all channels A–Z and subscribe by swipe; a channel's do-not-disturb and unsubscribe. */
+/** D4: browse all channels A–Z and subscribe by swipe or on the info screen; a channel's do-not-disturb and unsubscribe. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
     private HrmsServer server;
@@ -77,6 +77,22 @@ public class SubscriptionTest {
         await(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(ChannelMessageDetailActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void subscribesOnTheInfoScreenAndOpensTheChannel() throws Exception {
+        ChannelBean it = new ChannelBean();
+        it.setChannelId("ch_it");
+        it.setIsAttach("N");
+        final SubscriptionInfoActivity info = Robolectric.buildActivity(SubscriptionInfoActivity.class,
+                new Intent().putExtra("CHANNEL_BEAN", it)).setup().get();
+        assertEquals(View.VISIBLE, info.findViewById(R.id.ll_book).getVisibility());
+        info.findViewById(R.id.ll_book).performClick();
+        await(info::isFinishing);
+        assertTrue(has("ch_it", "subscribers"));
+        Intent open = shadowOf(info).getNextStartedActivity();
+        assertEquals(ChannelMessageDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("Y", ((ChannelBean) open.getSerializableExtra(ChannelMessageDetailActivity.CHANNEL_BEAN)).getIsAttach());
     }
 
     @Test

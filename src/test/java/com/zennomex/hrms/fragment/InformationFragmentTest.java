@@ -3,7 +3,11 @@ package com.zennomex.hrms.fragment;
 import static com.zennomex.hrms.MessagesTestSupport.await;
 import static com.zennomex.hrms.MessagesTestSupport.choose;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,6 +17,10 @@ import com.google.gson.JsonElement;
 import com.zennomex.hrms.MainActivity;
 import com.zennomex.hrms.MessagesTestSupport;
 import com.zennomex.hrms.R;
+import com.zennomex.hrms.activity.ChannelMessageDetailActivity;
+import com.zennomex.hrms.activity.InformationCenterActivity;
+import com.zennomex.hrms.bean.ChannelBean;
+import com.zennomex.hrms.bean.InformationBean;
 import com.zennomex.hrms.bean.MessageBean;
 
 import java.util.ArrayList;
@@ -27,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.HrmsServer;
 
-/** D1: the messages tab merges groups, channels and chats with their unread counts and badge; pin and delete. */
+/** D1: the messages tab merges groups, channels and chats with their unread counts and badge; open, pin, unpin and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationFragmentTest {
     private HrmsServer server;
@@ -81,11 +89,33 @@ public class InformationFragmentTest {
         choose(main.getString(R.string.msg_to_top));
         await(() -> "人事公告".equals(titles(list).get(0)));
         assertTrue(((MessageBean) list.getItemAtPosition(0)).isTop());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        choose(main.getString(R.string.msg_cancel_to_top));
+        await(() -> titles(list).indexOf("企业新闻") < titles(list).indexOf("人事公告"));
+        assertFalse(((MessageBean) list.getItemAtPosition(titles(list).indexOf("人事公告"))).isTop());
 
         final int system = titles(list).indexOf("系统通知");
         list.getOnItemLongClickListener().onItemLongClick(list, null, system, system);
         choose(main.getString(R.string.msg_delete));
         await(() -> !titles(list).contains("系统通知"));
         assertTrue(read("ml2") && read("ml3"));
+    }
+
+    @Test
+    public void opensGroupAndChannelRows() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ListView list = (ListView) main.findViewById(R.id.lsv_messages);
+        await(() -> titles(list).contains("人事公告") && titles(list).contains("任务提醒"));
+        int task = titles(list).indexOf("任务提醒");
+        list.performItemClick(null, task, task);
+        Intent inbox = shadowOf(main).getNextStartedActivity();
+        assertEquals(InformationCenterActivity.class.getName(), inbox.getComponent().getClassName());
+        assertEquals("TASK", ((InformationBean) inbox.getParcelableExtra("informationClass")).getMessageGroupCode());
+
+        int hr = titles(list).indexOf("人事公告");
+        list.performItemClick(null, hr, hr);
+        Intent channel = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChannelMessageDetailActivity.class.getName(), channel.getComponent().getClassName());
+        assertEquals("ch_hr", ((ChannelBean) channel.getSerializableExtra(ChannelMessageDetailActivity.CHANNEL_BEAN)).getChannelId());
     }
 }
