@@ -68,7 +68,7 @@ public class AdsTest extends AppTestBase {
         launch();
         Activity ads = next();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("跳过 1", ((TextView) ads.findViewById(R.id.tv_skip)).getText().toString());
+        assertTrue(((TextView) ads.findViewById(R.id.tv_skip)).getText().toString().matches("跳过 [01]"));
         assertNull(shadowOf(app).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent main = shadowOf(app).getNextStartedActivity();

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,17 +18,8 @@ import com.zennomex.hrms.activity.LoginActivity;
 import com.zennomex.hrms.activity.SplashActivity;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
-
-import butterknife.internal.DebouncingOnClickListener;
-
-import io.rong.imkit.DefaultExtensionModule;
-import io.rong.imkit.IExtensionModule;
-import io.rong.imkit.RongExtensionManager;
-import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +41,6 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        freshInstall();
         server = HrmsServer.start(0);
         System.setProperty("hrms.baseUrl", server.baseUrl());
         app = RuntimeEnvironment.getApplication();
@@ -59,37 +48,8 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() throws Exception {
+    public void stopServer() {
         server.stop();
-        freshInstall();
-    }
-
-    /**
-     * The app keeps its preferences and databases in statics, made once per process; a test is a
-     * fresh install, so they are dropped (and ButterKnife's static click debounce, whose re-enabling
-     * post dies with a test's looper, is reset); nobody is signed in to the IM.
-     */
-    public static void freshInstall() throws Exception {
-        String[][] caches = {{"utils.SharedPreferenceUtils", "instance"}, {"database.HotpatchDataBaseUtils", "helper"},
-                {"database.IMDBHelper", "instance"}, {"database.ChannelDateBaseHelper", "instance"},
-                {"database.MsgDBHelper", "instance"}, {"download.DownloadInfoDAO", "helper"}};
-        for (String[] cache : caches) {
-            Field field = Class.forName("com.zennomex.hrms." + cache[0]).getDeclaredField(cache[1]);
-            field.setAccessible(true);
-            if (field.get(null) instanceof SQLiteOpenHelper) {
-                ((SQLiteOpenHelper) field.get(null)).close();
-            }
-            field.set(null, null);
-        }
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
-        RongIMClient.setConnectionStatusListener(null);
-        RongIM.getInstance().logout();
-        for (IExtensionModule module : RongExtensionManager.getInstance().getExtensionModules()) {
-            RongExtensionManager.getInstance().unregisterExtensionModule(module);
-        }
-        RongExtensionManager.getInstance().registerExtensionModule(new DefaultExtensionModule());
     }
 
     /** Starts the manifest's launcher activity, as a tap on the app's icon does. */

@@ -6,13 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.gson.JsonElement;
-import com.zennomex.hrms.bean.ApplicationBean;
-import com.zennomex.hrms.database.HotpatchDataBaseUtils;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 import com.zennomex.hrms.download.DownloadService;
 import com.zennomex.hrms.receiver.ProgressReveiver;
-import com.zennomex.hrms.utils.Utils;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -36,9 +32,6 @@ public final class AppsTestSupport {
     public static HrmsServer startSignedIn(String account) throws Exception {
         HrmsServer server = HrmsServer.start(0);
         System.setProperty("hrms.baseUrl", server.baseUrl());
-        Utils.init(RuntimeEnvironment.getApplication());
-        // the preferences and the package records outlive a test (static caches): start from none
-        SharedPreferenceUtils.clearSharedPreference();
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "oauth/token?client_id=app&client_secret=s"
                 + "&grant_type=password&username=" + account + "&password=123456").openConnection();
         c.setRequestMethod("POST");
@@ -48,11 +41,6 @@ public final class AppsTestSupport {
             SharedPreferenceUtils.putToken(new JSONObject(s.useDelimiter("\\A").next()).getString("access_token"));
         }
         SharedPreferenceUtils.setUserLoginAcount(account);
-        for (JsonElement menu : server.data().getAsJsonArray("menus")) {
-            ApplicationBean bean = new ApplicationBean();
-            bean.setMenuId(menu.getAsJsonObject().get("menuId").getAsString());
-            HotpatchDataBaseUtils.delete(bean);
-        }
         return server;
     }
 

@@ -31,7 +31,6 @@ public final class MessagesTestSupport {
     }
 
     public static HrmsServer signIn() throws Exception {
-        AppTestBase.freshInstall();
         ChannelMessageDetailActivity.hasEnterDetailActivity = false;
         HrmsServer server = HrmsServer.start(0);
         System.setProperty("hrms.baseUrl", server.baseUrl());

@@ -78,7 +78,6 @@ public class StartTest extends AppTestBase {
         SharedPreferenceUtils.setIsFirstUse(false);
         start(new Intent(Intent.ACTION_VIEW, Uri.parse("HRMS://join?type=group&gid=g1&oid=10002")).setClass(app, SplashActivity.class));
         assertEquals("g1", QRCodeUtil.getAddGroupData().getString("groupId"));
-        QRCodeUtil.setAddGroupData(null); // kept by the process (a static), not for the next test
     }
 
     // A1: without a network the start opens the login form once

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.zennomex.hrms.AppTestBase;
 import com.zennomex.hrms.MainActivity;
 import com.zennomex.hrms.MessagesTestSupport;
 import com.zennomex.hrms.R;
@@ -98,7 +97,6 @@ public class ChatTest {
         server = HrmsServer.start(0);
         System.setProperty("hrms.baseUrl", server.baseUrl());
         app = RuntimeEnvironment.getApplication();
-        AppTestBase.freshInstall();
         Field cache = IM.class.getDeclaredField("CACHE");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
