@@ -5,12 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.zennomex.hrms.R;
-import com.zennomex.hrms.base.BaseSwipeActivity;
 import com.zennomex.hrms.im.model.ConversationInfo;
 import com.zennomex.hrms.im.model.GroupInfo;
 import com.zennomex.hrms.utils.Utils;
@@ -26,26 +21,13 @@ import java.util.List;
  * Picks the member to @-mention: the discussion's members (extra AT_LIST) or the group's (extra
  * groupInfo), without oneself. The pick goes back as the result, its user id in "userId".
  */
-public class ATListActivity extends BaseSwipeActivity implements AdapterView.OnItemClickListener {
+public class ATListActivity extends NameListActivity {
     private final ArrayList<String> ids = new ArrayList<>();
-    private final ArrayList<String> names = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_im_list);
-        ((TextView) findViewById(R.id.txt_title)).setText("选择提醒的人");
-        findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names);
-        ListView list = (ListView) findViewById(R.id.lsv_list);
-        list.setAdapter(adapter);
-        list.setOnItemClickListener(this);
+        showList("选择提醒的人");
         ArrayList<String> memberIds = getIntent().getStringArrayListExtra("AT_LIST");
         GroupInfo groupInfo = getIntent().getParcelableExtra("groupInfo");
         if (memberIds != null) {

@@ -4,13 +4,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zennomex.hrms.R;
-import com.zennomex.hrms.base.BaseSwipeActivity;
 import com.zennomex.hrms.http.HttpInfoBean;
 import com.zennomex.hrms.http.OkHttpClientManager;
 import com.zennomex.hrms.im.model.GroupInfo;
@@ -31,26 +26,13 @@ import org.json.JSONObject;
 /**
  * The groups the user belongs to; a tap opens the group's chat.
  */
-public class GroupListActivity extends BaseSwipeActivity implements AdapterView.OnItemClickListener {
+public class GroupListActivity extends NameListActivity {
     private ArrayList<GroupInfo> groups = new ArrayList<>();
-    private final ArrayList<String> names = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_im_list);
-        ((TextView) findViewById(R.id.txt_title)).setText("我的群组");
-        findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names);
-        ListView list = (ListView) findViewById(R.id.lsv_list);
-        list.setAdapter(adapter);
-        list.setOnItemClickListener(this);
+        showList("我的群组");
         String url = String.format("i/api/rongCloudGroup/queryAllGroupListByUserId?userId=%s", Utils.getUserId());
         OkHttpClientManager.getAsyn(new HttpInfoBean(url, "GET", SharedPreferenceUtils.getToken(), ""), new OkHttpClientManager.ResultCallback<String>() {
             @Override
