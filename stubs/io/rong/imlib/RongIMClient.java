@@ -17,8 +17,8 @@ import io.rong.imlib.model.Conversation.ConversationNotificationStatus;
 import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.imlib.model.Discussion;
 import io.rong.imlib.model.MentionedInfo;
-import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.SearchConversationResult;
 import io.rong.message.RecallNotificationMessage;
 
