@@ -999,6 +999,19 @@ public final class HrmsServer {
 
     // ---------------------------------------------------------------- IM groups
 
+    /**
+     * The real server tells the user's devices through the IM. Started in-process with the app (the
+     * start command, the tests), this one has the IM stand-in deliver the command; started on its
+     * own, without the app's classes, there is no IM to tell.
+     */
+    private static void command(String uid, String name, JsonObject data) {
+        try {
+            io.rong.imlib.RongIMClient.deliverCommand(uid, name, data.toString());
+        } catch (LinkageError standalone) {
+            System.out.println("[hrms-server] no IM in this process for " + name + ": " + data);
+        }
+    }
+
     private Object groups(Req r) {
         String uid = r.uid();
         if (r.name.equals("rongCloudObjectUpload")) {
@@ -1036,7 +1049,9 @@ public final class HrmsServer {
                 String key = r.s("conversationType") + ":" + r.s("targetId");
                 if (r.name.equals("setMessageFree")) r.user.getAsJsonObject("muted").addProperty(key, r.i("isMuted", 0));
                 int muted = r.user.getAsJsonObject("muted").has(key) ? r.user.getAsJsonObject("muted").get(key).getAsInt() : 0;
-                return ok(Arrays.asList(obj("isMuted", muted, "targetId", r.s("targetId"), "conversationType", r.i("conversationType", 0))));
+                JsonObject row = obj("isMuted", muted, "targetId", r.s("targetId"), "conversationType", r.i("conversationType", 0));
+                if (r.name.equals("setMessageFree")) command(uid, "setMessageFree", row);
+                return ok(Arrays.asList(row));
             }
             default:
                 break;

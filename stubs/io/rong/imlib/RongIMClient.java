@@ -20,6 +20,7 @@ import io.rong.imlib.model.MentionedInfo;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.SearchConversationResult;
+import io.rong.message.CommandMessage;
 import io.rong.message.RecallNotificationMessage;
 
 import java.util.ArrayList;
@@ -229,6 +230,24 @@ public class RongIMClient {
             listener.onReceived(stored, 0);
         }
         return true;
+    }
+
+    /**
+     * The app's server tells a user's devices something through the cloud: a command (name, JSON
+     * data) in a system conversation, kept in no conversation as the SDK keeps none, handed to the
+     * app's receive listener on the main thread when that user is signed in here.
+     */
+    public static void deliverCommand(final String userId, String name, String data) {
+        final Message message = Message.obtain("system", ConversationType.SYSTEM, new CommandMessage(name, data));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                OnReceiveMessageListener listener = onReceiveMessageListener;
+                if (listener != null && userId.equals(getInstance().getCurrentUserId())) {
+                    listener.onReceived(message, 0);
+                }
+            }
+        });
     }
 
     /** The cloud tells who is typing in a conversation (an empty set: nobody any more). */

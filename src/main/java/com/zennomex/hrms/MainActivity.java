@@ -166,8 +166,6 @@ public class MainActivity extends BaseSwipeActivity implements NetBroadcastRecei
         startService(deviceServiceIntent);
         //初始化本地菜单数据
         initLocalMenuInfor();
-        // Runs after the local menu query starts, but the query may not have finished yet.
-        readIntent(getIntent());
         // A failure while saving ad pictures is logged and does not stop start-up.
         try {
             Utils.saveAdsPicture();
@@ -435,12 +433,13 @@ public class MainActivity extends BaseSwipeActivity implements NetBroadcastRecei
      * 初始化本地菜单数据
      */
     private void initLocalMenuInfor() {
-        // The query is asynchronous. Until success runs, mLocalMenuInfor stays the empty map it
-        // was created with, so the fallback in doOpenNativePage finds no entry.
+        // The query is asynchronous: the start intent is read once the installed apps are known,
+        // so the fallback in doOpenNativePage finds their entries.
         HotpatchDataBaseUtils.queryAll(new HotpatchDataBaseUtils.IqueryallCallBack() {
             @Override
             public void success(HashMap<String, ApplicationBean> localMenuInfor) {
                 mLocalMenuInfor = localMenuInfor;
+                readIntent(getIntent());
             }
         });
     }

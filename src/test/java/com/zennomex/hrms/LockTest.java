@@ -1,6 +1,8 @@
 package com.zennomex.hrms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,8 @@ import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
@@ -38,8 +42,8 @@ public class LockTest extends AppTestBase {
     }
 
     /** Opens settings from the "me" tab and sets the pattern there; returns the settings page. */
-    private Activity setPattern(String pattern) throws Exception {
-        MainActivity main = loginToMain("zhangsan");
+    private Activity setPattern(String account, String pattern) throws Exception {
+        MainActivity main = loginToMain(account);
         click(main, R.id.id_mebtn);
         click(main, R.id.txt_me_setting);
         Activity settings = next();
@@ -62,7 +66,7 @@ public class LockTest extends AppTestBase {
     // A8: set, modify, then the start asks for the pattern; a wrong one is counted
     @Test
     public void patternSetModifiedThenAskedAtStart() throws Exception {
-        Activity settings = setPattern("0124");
+        Activity settings = setPattern("zhangsan", "0124");
         assertEquals(106, ask(settings, R.id.rl_pattern_lock_modify, "0124", "2468", "2468"));
         Activity splash = restart();
         Activity lock = next();
@@ -78,7 +82,7 @@ public class LockTest extends AppTestBase {
     // A8: too many wrong patterns end in the password login
     @Test
     public void tooManyWrongPatternsAskForThePassword() throws Exception {
-        setPattern("0124");
+        setPattern("zhangsan", "0124");
         Activity splash = restart();
         Activity lock = next();
         for (int i = 0; i < 5; i++) {
@@ -89,10 +93,11 @@ public class LockTest extends AppTestBase {
         assertEquals("", SharedPreferenceUtils.getSavedUserPass());
     }
 
-    // A8: a forgotten pattern is replaced after the password check
+    // A8: a forgotten pattern is replaced after the password check (of an account whose name needs encoding)
     @Test
     public void forgottenPatternReplacedAfterPasswordCheck() throws Exception {
-        setPattern("0124");
+        server.data().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("accountNumber", "chen+qi");
+        setPattern("chen+qi", "0124");
         Activity splash = restart();
         Activity lock = next();
         click(lock, R.id.txt_forget);
@@ -104,24 +109,33 @@ public class LockTest extends AppTestBase {
         draw(lock, "3456");
         returnResult(splash, lock);
         assertTrue(next() instanceof MainActivity);
-        assertTrue(SharedPreferenceUtils.getPatternLoginResult("zhangsan", "3456"));
+        assertTrue(SharedPreferenceUtils.getPatternLoginResult("chen+qi", "3456"));
     }
 
-    // A7: the fingerprint lock offered at login is set, then unlocks the next start
-    @Test
-    public void fingerprintSetAtLoginUnlocksAtStart() throws Exception {
+    /** A device with a fingerprint sensor submits the login form, which then offers the fingerprint set-up. */
+    private LoginActivity loginWithSensor() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        FingerprintManager sensor = app.getSystemService(FingerprintManager.class);
-        ((ShadowFingerprintManager) Shadow.extract(sensor)).setIsHardwareDetected(true);
-        ((ShadowFingerprintManager) Shadow.extract(sensor)).setDefaultFingerprints(1);
+        sensor().setIsHardwareDetected(true);
+        sensor().setDefaultFingerprints(1);
         shadowOf(app).grantPermissions("android.permission.USE_FINGERPRINT");
         LoginActivity login = loginForm();
         type(login, R.id.edt_account, "zhangsan");
         type(login, R.id.edt_password, "123456");
         click(login, R.id.txt_login);
+        return login;
+    }
+
+    private ShadowFingerprintManager sensor() {
+        return Shadow.extract(app.getSystemService(FingerprintManager.class));
+    }
+
+    // A7: the fingerprint lock offered at login is set, then unlocks the next start
+    @Test
+    public void fingerprintSetAtLoginUnlocksAtStart() throws Exception {
+        LoginActivity login = loginWithSensor();
         Activity setup = next();
         assertTrue(setup instanceof FingerprintActivity);
-        ((ShadowFingerprintManager) Shadow.extract(sensor)).authenticationSucceeds();
+        sensor().authenticationSucceeds();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         returnResult(login, setup);
         assertEquals(5, shadowOf(setup).getResultCode());
@@ -131,7 +145,21 @@ public class LockTest extends AppTestBase {
         restart();
         Activity unlock = next();
         assertTrue(unlock instanceof FingerprintActivity);
-        ((ShadowFingerprintManager) Shadow.extract(sensor)).authenticationSucceeds();
+        sensor().authenticationSucceeds();
         assertTrue(next() instanceof MainActivity);
+    }
+
+    // A7: a skipped set-up stops listening once its screen is gone, so a later touch sets no lock
+    @Test
+    public void skippedFingerprintSetUpStopsListening() throws Exception {
+        LoginActivity login = loginWithSensor();
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityController<FingerprintActivity> setup = Robolectric.buildActivity(FingerprintActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        click(setup.get(), R.id.txt_pass);
+        returnResult(login, setup.get());
+        setup.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, sensor()::authenticationSucceeds); // nothing listens
+        assertFalse(SharedPreferenceUtils.getFingetprintLockStatus("zhangsan"));
     }
 }

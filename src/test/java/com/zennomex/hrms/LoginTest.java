@@ -21,13 +21,13 @@ import com.zennomex.hrms.activity.DoubleCheckActivity;
 import com.zennomex.hrms.activity.LoginActivity;
 import com.zennomex.hrms.activity.LoginVerifyActivity;
 import com.zennomex.hrms.activity.SplashActivity;
+import com.zennomex.hrms.bean.ApplicationBean;
+import com.zennomex.hrms.database.HotpatchDataBaseUtils;
 import com.zennomex.hrms.utils.DeviceUtil;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 import com.zennomex.hrms.view.DialogMaintain;
 
 import io.rong.imkit.RongIM;
-
-import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,9 +46,14 @@ public class LoginTest extends AppTestBase {
     // A4 and A9: a seeded account logs in, its default apps are set up, and main opens
     @Test
     public void firstLoginSetsUpAppsAndOpensMain() throws Exception {
+        server.data().getAsJsonArray("menus").get(6).getAsJsonObject().addProperty("defaultDownload", "Y"); // a second package
         MainActivity main = loginToMain("zhangsan");
         assertTrue(SharedPreferenceUtils.getIsInitAPPS());
-        assertTrue(new File(app.getFilesDir(), "www").list().length > 0);
+        for (String menuId : new String[]{"m_todo", "m_leave", "m_contact"}) { // each default app's package
+            ApplicationBean bean = new ApplicationBean();
+            bean.setMenuId(menuId);
+            assertTrue(menuId, HotpatchDataBaseUtils.isMenuExist(bean));
+        }
         assertEquals("zhangsan", SharedPreferenceUtils.getSavedLoginUserAcount());
         assertTrue(SharedPreferenceUtils.getToken().length() > 0);
         assertEquals("10001", RongIM.getInstance().getCurrentUserId());
@@ -172,7 +177,7 @@ public class LoginTest extends AppTestBase {
         click(verify, R.id.btn_next);
         returnResult(profile, verify);
         Activity bind = next();
-        type(bind, R.id.edt_phone, "13900000009");
+        type(bind, R.id.edt_phone, "139 0000 0009");
         click(bind, R.id.txt_get_code);
         until(() -> server.sentCode("+8613900000009") != null);
         type(bind, R.id.edt_code, server.sentCode("+8613900000009"));

@@ -103,10 +103,16 @@ public class MainShellTest extends AppTestBase {
         Intent tap = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra("BUNDLE_EXTRA", bundle);
         start(tap);
         assertTrue(next() instanceof MainActivity);
-        Intent opened = shadowOf(app).getNextStartedActivity();
+        Intent opened = next().getIntent();
         assertEquals(page, opened.getStringExtra("target_url"));
         assertEquals("公司新闻", opened.getStringExtra("title"));
         until(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "updateMessage".equals(i.getAction())));
+        // a LOCAL page of an installed app whose package sits in another app's folder
+        bundle.putParcelable("PUSH_BEAN", new PushBeanBiz().getBushByString("{\"messageLineId\":\"ml4\",\"menuType\":\"LOCAL\","
+                + "\"menuId\":\"m_todo\",\"menuName\":\"任务\",\"menuLocalPath\":\"index.html\"}"));
+        start(tap.putExtra("BUNDLE_EXTRA", bundle));
+        assertTrue(next() instanceof MainActivity);
+        assertEquals("www/m_leave/index.html", next().getIntent().getStringExtra("target_url"));
     }
 
     // B4: with the server's watermark on, the main screen draws the account and company

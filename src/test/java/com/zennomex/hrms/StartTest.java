@@ -15,6 +15,9 @@ import android.support.v4.view.ViewPager;
 
 import java.io.File;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
+
 import com.zennomex.hrms.activity.GuideActivity;
 import com.zennomex.hrms.activity.LoginActivity;
 import com.zennomex.hrms.activity.SplashActivity;
@@ -72,12 +75,21 @@ public class StartTest extends AppTestBase {
         assertEquals("张三", SharedPreferenceUtils.getSaveUserName());
     }
 
-    // A1: a launch_scheme link of type group keeps the group to join
+    // A1: a launch_scheme link of type group keeps the group to join; the user who signs in then joins it
     @Test
     public void groupLinkKeepsTheGroupToJoin() throws Exception {
+        JsonArray members = server.data().getAsJsonArray("groups").get(1).getAsJsonObject().getAsJsonArray("members");
+        members.remove(new JsonPrimitive("10001"));
         SharedPreferenceUtils.setIsFirstUse(false);
-        start(new Intent(Intent.ACTION_VIEW, Uri.parse("HRMS://join?type=group&gid=g1&oid=10002")).setClass(app, SplashActivity.class));
-        assertEquals("g1", QRCodeUtil.getAddGroupData().getString("groupId"));
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse("HRMS://join?type=group&gid=g2&oid=10002")).setClass(app, SplashActivity.class));
+        assertEquals("g2", QRCodeUtil.getAddGroupData().getString("groupId"));
+        Activity login = next();
+        type(login, R.id.edt_account, "zhangsan");
+        type(login, R.id.edt_password, "123456");
+        click(login, R.id.txt_login);
+        returnResult(login, next()); // the default apps
+        next(); // main
+        until(() -> members.contains(new JsonPrimitive("10001")));
     }
 
     // A1: without a network the start opens the login form once

@@ -6,6 +6,7 @@ import com.zennomex.hrms.utils.QRCodeUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -22,7 +23,8 @@ import org.robolectric.TestLifecycleApplication;
  * install. The app keeps its preferences and databases in statics made once per process, and
  * Robolectric runs all tests in one process, so they are dropped before each test, with the group
  * a link left to join; ButterKnife's static click debounce, whose re-enabling post dies with a
- * test's looper, is reset; nobody is signed in to the IM, whose kit has only its default module.
+ * test's looper, is reset; nobody is signed in to the IM, whose cloud keeps no user's chats or settings
+ * (the server is new for each test too) and whose kit has only its default module.
  */
 public class TestHrmsApplication extends HrmsApplication implements TestLifecycleApplication {
     @Override
@@ -42,6 +44,9 @@ public class TestHrmsApplication extends HrmsApplication implements TestLifecycl
             Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
             debounce.setAccessible(true);
             debounce.set(null, true);
+            Field stores = RongIMClient.class.getDeclaredField("stores"); // the IM cloud's users, fresh as the server's
+            stores.setAccessible(true);
+            ((Map<?, ?>) stores.get(RongIM.getInstance())).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

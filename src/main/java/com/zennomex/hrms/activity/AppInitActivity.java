@@ -212,10 +212,8 @@ public class AppInitActivity extends BaseSwipeActivity implements ReceiverListen
     }
 
     private void download(ApplicationBean applicationBean) {
-        if (intentDownload == null) {
-            intentDownload = new Intent(AppInitActivity.this, DownloadService.class);
-        }
-        // The same Intent is reused, so each call overwrites the extras before startService.
+        // A new Intent per download, so each queued start keeps its own app's extras.
+        intentDownload = new Intent(AppInitActivity.this, DownloadService.class);
         intentDownload.putExtra("MSG", 1);
         intentDownload.putExtra("ApplicationBean", applicationBean);
         startService(intentDownload);

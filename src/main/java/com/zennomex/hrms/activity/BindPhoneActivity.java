@@ -283,7 +283,7 @@ public class BindPhoneActivity extends BaseSwipeActivity implements View.OnClick
 
     //获取验证码
     private void getCode() {
-        String phone = edtPhone.getText().toString();
+        String phone = edtPhone.getText().toString().replace(" ", "");
         if (verifyPhoneMatch(phone)) {
 
             txtGetCode.setVisibility(View.GONE);
@@ -408,8 +408,8 @@ public class BindPhoneActivity extends BaseSwipeActivity implements View.OnClick
      * 绑定手机号码
      */
     private void doBindPhone() {
-        // The number sent for binding is the country code followed by the trimmed input.
-        final String phone = countryCode + edtPhone.getText().toString().trim();
+        // The number sent for binding is the country code followed by the input without spaces.
+        final String phone = countryCode + edtPhone.getText().toString().replace(" ", "");
         String code = edtCode.getText().toString().trim();
         if (!StringUtils.isEmpty(phone) && !StringUtils.isEmpty(code)) {
             JSONObject jsonObject = new JSONObject();

@@ -174,8 +174,18 @@ public class FingerprintActivity extends BaseSwipeActivity implements View.OnCli
                     FingerprintActivity.this.txtFingerPrint.setText("指纹识别失败");
                 }
             };
+            this.signal = new CancellationSignal();
             this.fingerprintManager.authenticate(null, 0, this.signal, this.mCallback, null);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The sensor stops listening when the screen goes.
+        if (this.signal != null) {
+            this.signal.cancel();
+        }
+        super.onDestroy();
     }
 
     private void onFingerSuccess() {

@@ -90,6 +90,8 @@ public class ApplicationActivityAdapter extends RecyclerView.Adapter {
         holder.tvContent.setText(content);
         if (!StringUtils.isEmpty(taskBean.getRegardingobjectText())) {
             holder.tvRegardingo.setText(taskBean.getRegardingobjectText());
+        } else {
+            holder.tvRegardingo.setText("");
         }
 
         // The listener captures the position at bind time. The callback receives the index this

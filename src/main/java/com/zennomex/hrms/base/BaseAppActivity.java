@@ -312,17 +312,12 @@ public class BaseAppActivity extends BaseSwipeActivity implements ReceiverListen
     }
 
     /**
-     * Records every menu sharing the downloaded package as installed under <menuId>/<localPath>.
+     * Reads back the installed records, where the service put every menu sharing the downloaded
+     * package under <menuId>/<localPath>; the beans that the lists share keep their own paths.
      */
     @Override
     public void onSuccess(String menuId) {
-        if (mLocalMenuInfor == null) {
-            mLocalMenuInfor = new HashMap<>();
-        }
-        for (ApplicationBean applicationBean : getSameUrlApplicationsByMenuId(menuId)) {
-            applicationBean.setMenuLocalPath(menuId + "/" + applicationBean.getMenuLocalPath());
-            mLocalMenuInfor.put(applicationBean.getMenuId(), applicationBean);
-        }
+        initLocalMenuInfor();
     }
 
     @Override

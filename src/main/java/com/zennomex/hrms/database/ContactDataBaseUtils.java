@@ -8,6 +8,7 @@ import com.zennomex.hrms.bean.TopContactBean;
 import com.zennomex.hrms.constants.Constants;
 import com.zennomex.hrms.im.model.ConversationInfo;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
+import com.zennomex.hrms.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -35,14 +36,21 @@ public class ContactDataBaseUtils {
     }
 
     /**
-     * Keeps the name and avatar of a chat partner (person, group or discussion).
+     * Keeps the name and avatar of a chat partner (person, group or discussion); an empty avatar
+     * URL keeps the one stored.
      */
     public static void replace(String targetId, String targetName, String targetUrl) {
         ContentValues values = new ContentValues();
-        values.put(Constants.TB_INDEX_TARGET_ID, targetId);
         values.put(Constants.TB_INDEX_TARGET_NAME, targetName);
-        values.put(Constants.TB_INDEX_TARGET_URL, targetUrl);
-        IMDBHelper.getInstance().getWritableDatabase().replace(IMDBHelper.TB_IM_USER, null, values);
+        if (!StringUtils.isEmpty(targetUrl)) {
+            values.put(Constants.TB_INDEX_TARGET_URL, targetUrl);
+        }
+        SQLiteDatabase db = IMDBHelper.getInstance().getWritableDatabase();
+        if (db.update(IMDBHelper.TB_IM_USER, values, Constants.TB_INDEX_TARGET_ID + "=?", new String[]{targetId}) == 0) {
+            values.put(Constants.TB_INDEX_TARGET_ID, targetId);
+            values.put(Constants.TB_INDEX_TARGET_URL, targetUrl);
+            db.insert(IMDBHelper.TB_IM_USER, null, values);
+        }
     }
 
     public static void deleteOftenContact(String accountNumber) {

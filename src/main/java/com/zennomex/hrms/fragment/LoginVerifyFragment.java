@@ -79,7 +79,7 @@ public class LoginVerifyFragment extends Fragment implements View.OnClickListene
 
     private void verify(final String username, final String password) {
         dialog("验证中，请稍后...");
-        String format = String.format(Locale.CHINESE, "oauth/token?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&grant_type=password&username=%s&password=%s", username, URLEncoder.encode(password));
+        String format = String.format(Locale.CHINESE, "oauth/token?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&grant_type=password&username=%s&password=%s", URLEncoder.encode(username), URLEncoder.encode(password));
         Log.d(TAG, "verify: "+username);
         HttpInfoBean httpInfoBean = new HttpInfoBean(format, "POST","");
         OkHttpClientManager.postAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {

@@ -25,7 +25,15 @@ import java.util.Map;
 public class QRCodeUtil {
     private static JSONObject addGroupData;
 
+    /** The stored join body, naming the user signed in now (the link may come before sign-in). */
     public static JSONObject getAddGroupData() {
+        if (addGroupData != null) {
+            try {
+                addGroupData.put("userIds", new JSONArray().put(Utils.getUserId()));
+            } catch (JSONException e) {
+                LogUtils.error("getAddGroupData: " + e);
+            }
+        }
         return addGroupData;
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.zennomex.hrms.download.DownloadService;
 import com.zennomex.hrms.view.TipDialog;
 
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +37,7 @@ import server.HrmsServer;
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationSearchActivityTest {
     private HrmsServer server;
+    private ApplicationActivity all;
     private ApplicationSearchActivity search;
 
     @Before
@@ -45,11 +48,20 @@ public class ApplicationSearchActivityTest {
                 + "\"menuType\":\"ONLINE\",\"menuResource\":\"{base}h5/news/index.html\",\"menuLocalPath\":\"\"}"));
         server.data().getAsJsonObject("appCategories").getAsJsonArray("categoryMenus").get(0).getAsJsonObject()
                 .getAsJsonArray("menus").add("m_my");
-        Intent all = new Intent(RuntimeEnvironment.getApplication(), ApplicationActivity.class)
+        openAllApps();
+    }
+
+    /** The all-apps page, and the search from it. */
+    private void openAllApps() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplicationActivity.class)
                 .putExtra("resultAppList", AppsTestSupport.post(server, "i/api/appUpdateSce", "{\"appEquipment\":\"Android\"}"));
-        ApplicationActivity activity = Robolectric.buildActivity(ApplicationActivity.class, all).setup().get();
-        activity.findViewById(R.id.id_search_editSearch).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        all = Robolectric.buildActivity(ApplicationActivity.class, intent).setup().get();
+        openSearch();
+    }
+
+    private void openSearch() {
+        all.findViewById(R.id.id_search_editSearch).performClick();
+        Intent intent = shadowOf(all).getNextStartedActivity();
         search = Robolectric.buildActivity(ApplicationSearchActivity.class, intent).setup().get();
     }
 
@@ -80,6 +92,22 @@ public class ApplicationSearchActivityTest {
         assertEquals(1, start.getIntExtra("MSG", 0));
         assertEquals("m_leave", ((ApplicationBean) start.getSerializableExtra("ApplicationBean")).getMenuId());
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void opensAnAppJustInstalledFromTheAllAppsPage() throws Exception {
+        // 请假 only in its category, where the search then finds it
+        server.data().getAsJsonObject("appCategories").getAsJsonArray("commonsApplication").get(0).getAsJsonObject()
+                .getAsJsonArray("menus").remove(new JsonPrimitive("m_leave"));
+        openAllApps();
+        RecyclerView categories = all.findViewById(R.id.id_all_application_recyclerview);
+        categories.getChildAt(2).findViewById(R.id.id_application_item_container).performClick(); // 人事服务: 工资条, 请假
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtOK).performClick();
+        AppsTestSupport.runService(shadowOf(all).getNextStartedService());
+        AppsTestSupport.waitForInstall("m_leave");
+        openSearch();
+        shadowOf(type("请")).performItemClick(0);
+        assertEquals("www/m_leave/leave.html", shadowOf(search).getNextStartedActivity().getStringExtra("target_url"));
     }
 
     @Test

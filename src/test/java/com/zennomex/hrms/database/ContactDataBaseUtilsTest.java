@@ -71,5 +71,8 @@ public class ContactDataBaseUtilsTest {
         assertEquals("项目群", found.get(0).getTargetName());
         assertEquals("g2", found.get(1).getTargetId());
         assertNull(found.get(1).getTargetName());
+        ContactDataBaseUtils.replace("10002", "李四", "http://127.0.0.1/img/10002.png");
+        ContactDataBaseUtils.replace("10002", "李四", ""); // an opened chat keeps the stored avatar
+        assertEquals("http://127.0.0.1/img/10002.png", ContactDataBaseUtils.getUserInfoByIdFromIM("10002").getTargetUrl());
     }
 }

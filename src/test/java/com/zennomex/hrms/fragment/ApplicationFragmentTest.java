@@ -1,6 +1,7 @@
 package com.zennomex.hrms.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,9 @@ public class ApplicationFragmentTest {
         assertEquals(View.VISIBLE, tiles.getVisibility());
         assertEquals(4, tiles.getChildCount());
         assertEquals(3, tasks().getAdapter().getItemCount());
+        for (int i = 0; i < tasks().getChildCount(); i++) { // the seeded codes have their names
+            assertFalse(row(i, R.id.tvContent).contains("未知类型"));
+        }
         assertNotNull(ACache.get(Utils.getContext()).getAsObject("cache_application_menu"));
     }
 
@@ -133,12 +137,18 @@ public class ApplicationFragmentTest {
     public void aPageRefreshesTheTaskList() throws Exception {
         show();
         server.data().getAsJsonArray("tasks").add(JsonParser.parseString("{\"activityid\":\"t9\",\"userName\":\"zhangsan\","
-                + "\"newTaskclassification\":\"日常\",\"newTasktype\":\"周报\",\"newScheduledend\":\"2030-07-01 18:00:00\"}"));
+                + "\"newTaskclassification\":\"10\",\"newTasktype\":\"40\",\"newScheduledend\":\"2030-07-01 18:00:00\"}"));
         Intent page = new Intent(controller.get(), BaseOpenNetViewActivity.class).putExtra("target_url", server.baseUrl() + "h5/news/index.html");
         BaseOpenNetViewActivity activity = Robolectric.buildActivity(BaseOpenNetViewActivity.class, page).setup().get();
         ((HandBridge) shadowOf(activity.getWebView()).getJavascriptInterface("HandBridge")).postMessage(
                 "{\"className\":\"BaseBridge\",\"function\":\"refreshTaskList\",\"params\":{}}");
         AppsTestSupport.waitFor(() -> tasks().getAdapter().getItemCount() == 4);
+        assertEquals("2030-07-01", row(0, R.id.tvDate)); // the new task, latest first, in a reused row
+        assertEquals("", row(0, R.id.tv_regarding));
+    }
+
+    private String row(int position, int id) {
+        return ((TextView) tasks().getChildAt(position).findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zennomex.hrms.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +27,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.zennomex.hrms.MainActivity;
 import com.zennomex.hrms.MessagesTestSupport;
 import com.zennomex.hrms.R;
@@ -55,6 +62,8 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -209,6 +218,22 @@ public class ChatTest {
         chat.findViewById(android.R.id.button1).performClick();
     }
 
+    /** A local picture file of the QR code of text. */
+    private Uri qrPicture(String text) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                bitmap.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = new File(app.getCacheDir(), "code.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
     private static void longPress(ConversationActivity chat, int position) {
         ListView list = chat.findViewById(android.R.id.list);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, position);
@@ -356,11 +381,11 @@ public class ChatTest {
     public void f4_aGroupCodeInAPictureJoinsTheGroupAndOpensItsChat() throws Exception {
         group("g2").getAsJsonArray("members").remove(new com.google.gson.JsonPrimitive("10001"));
         ConversationActivity chat = open(PRIVATE, "10002", "李四");
-        ImageMessage picture = new ImageMessage(null, null);
-        picture.setExtra("hrms://join?type=group&gid=g2&oid=10002");
+        ImageMessage picture = new ImageMessage(qrPicture("hrms://join?type=group&gid=g2&oid=10002"), null);
         RongIMClient.deliver(from("10002", PRIVATE, "10002", picture));
         idle();
         longPress(chat, 0);
+        waitFor(() -> picture.getExtra() != null); // the local picture is loaded and its code read
         option("识别二维码");
         waitFor(() -> "加入群组成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(group("g2").getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive("10001")));
@@ -541,6 +566,12 @@ public class ChatTest {
         info.findViewById(R.id.switch_no_disturb).performClick();
         waitFor(() -> new JSONObject(http("i/api/rongCloudGroup/getMessageFree", "{\"conversationType\":1,\"targetId\":\"10002\"}"))
                 .getJSONArray("rows").getJSONObject(0).getInt("isMuted") == 1);
+        idle(); // the server tells the IM
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        RongIMClient.deliver(from("10002", PRIVATE, "10002", new TextMessage("免打扰")));
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("10002".hashCode()));
         info.findViewById(R.id.rlt_clear_message).performClick();
         confirmTip();
         assertEquals(0, history(PRIVATE, "10002").size());
