@@ -21,6 +21,7 @@ import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 
 public class AdsTest extends AppTestBase {
 
@@ -65,6 +66,10 @@ public class AdsTest extends AppTestBase {
         loginToMain("zhangsan").finish();
         until(new File(app.getFilesDir(), "ad1.jpg")::exists);
         SplashActivity.IS_KILL_START = true;
+        // Unpaused, Robolectric moves the clock on by one frame for each frame an animation asks for, so
+        // the picture's fade-in, started whenever its decoding on a background thread ends, could carry
+        // the countdown past its end within the 2 s; paused, frames wait for the test's clock.
+        ShadowChoreographer.setPaused(true);
         launch();
         Activity ads = next();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

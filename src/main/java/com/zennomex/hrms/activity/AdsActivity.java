@@ -100,7 +100,7 @@ public class AdsActivity extends AppCompatActivity {
             }
         });
 
-        tvSkip.setText(String.format(Locale.getDefault(), "跳过 %d", duration));
+        tvSkip.setText(String.format(Locale.getDefault(), "跳过 %d", duration / 1000));
         // Ticks come every 1000 ms and show the whole seconds left, rounded down. The extra 150 ms
         // keeps the first tick above the full count. With 3000 ms the ticks read 3, 2, 1; without
         // it they would start at 2.
