@@ -105,6 +105,7 @@ public final class HrmsServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    private final List<String> asked = new ArrayList<>();
     private final Random random = new Random();
     private int seq;
 
@@ -155,6 +156,11 @@ public final class HrmsServer {
         return codes.get(digits(mobile));
     }
 
+    /** Every request's URI (path and query) so far, oldest first, for a test of what a URL carries. */
+    public synchronized List<String> asked() {
+        return new ArrayList<>(asked);
+    }
+
     /** The live store (the loaded data.json and every write since), for a test that needs another seed. */
     public JsonObject data() {
         return db;
@@ -183,6 +189,7 @@ public final class HrmsServer {
             boolean open = r.path.startsWith("oauth/") || r.path.startsWith("api/public/") || r.path.matches("(h5|img|upload)/.*");
             Object out = null;
             synchronized (this) {
+                asked.add(ex.getRequestURI().toString());
                 String token = ex.getRequestHeaders().getFirst("Authorization");
                 String uid = token == null ? null : tokens.get(token.replaceFirst("(?i)^bearer\\s+", ""));
                 r.user = uid == null ? null : first("users", "userId", uid);

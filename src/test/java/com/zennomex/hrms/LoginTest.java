@@ -1,6 +1,7 @@
 package com.zennomex.hrms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,8 @@ import com.zennomex.hrms.view.DialogMaintain;
 import io.rong.imkit.RongIM;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,6 +187,20 @@ public class LoginTest extends AppTestBase {
         click(bind, R.id.txt_exp);
         returnResult(profile, bind);
         assertEquals("+8613900000009", ((TextView) row(profile, "手机").findViewById(R.id.tv_value)).getText().toString());
+        for (String uri : server.asked()) { // the login's and the check's passwords went in their bodies
+            assertFalse(uri, uri.contains("password="));
+        }
+    }
+
+    // A6: a password check left before its answer comes neither crashes nor loses the answer's message
+    @Test
+    public void passwordCheckLeftBeforeItsAnswer() throws Exception {
+        SharedPreferenceUtils.setUserLoginAcount("zhangsan");
+        ActivityController<LoginVerifyActivity> verify = Robolectric.buildActivity(LoginVerifyActivity.class).setup();
+        type(verify.get(), R.id.et_pwd, "wrong");
+        click(verify.get(), R.id.btn_next);
+        verify.pause().stop().destroy();
+        until(() -> "验证失败，请检查您的输入".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The profile's row with this title. */

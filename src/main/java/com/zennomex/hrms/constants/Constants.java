@@ -11,11 +11,11 @@ public class Constants {
 
     public static final String URL_OKTA_LOGOUT = "/logout?id_token_hint=";
 
+    // The password goes in the request body, not in this URL.
     public static final String URL_LOGIN = "oauth/token?client_id=YOUR_CLIENT_ID" +
             "&client_secret=YOUR_CLIENT_SECRET" +
             "&grant_type=password" +
-            "&username=%s" +
-            "&password=%s";
+            "&username=%s";
 
     public static final String URL_CUSTOM_DETAIL = "i/api/staff/customDetail";
 

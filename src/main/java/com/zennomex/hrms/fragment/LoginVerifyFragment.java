@@ -19,8 +19,10 @@ import com.zennomex.hrms.activity.PatternLockActivity;
 import com.zennomex.hrms.http.HttpInfoBean;
 import com.zennomex.hrms.http.OkHttpClientManager;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
+import com.zennomex.hrms.utils.Utils;
 
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.Locale;
 
 import okhttp3.Call;
@@ -79,9 +81,9 @@ public class LoginVerifyFragment extends Fragment implements View.OnClickListene
 
     private void verify(final String username, final String password) {
         dialog("验证中，请稍后...");
-        String format = String.format(Locale.CHINESE, "oauth/token?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&grant_type=password&username=%s&password=%s", URLEncoder.encode(username), URLEncoder.encode(password));
+        String format = String.format(Locale.CHINESE, "oauth/token?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&grant_type=password&username=%s", URLEncoder.encode(username));
         Log.d(TAG, "verify: "+username);
-        HttpInfoBean httpInfoBean = new HttpInfoBean(format, "POST","");
+        HttpInfoBean httpInfoBean = new HttpInfoBean(format, "POST", new JSONObject(Collections.singletonMap("password", password)).toString());
         OkHttpClientManager.postAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Call call, Exception e) {
@@ -105,7 +107,7 @@ public class LoginVerifyFragment extends Fragment implements View.OnClickListene
                     e.printStackTrace();
                 }
 
-                Toast.makeText(getActivity(),"验证失败，请检查您的输入",Toast.LENGTH_SHORT).show();
+                Toast.makeText(Utils.getContext(),"验证失败，请检查您的输入",Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -23,6 +23,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 import java.net.URLEncoder;
+import java.util.Collections;
 
 import okhttp3.Call;
 
@@ -72,9 +73,9 @@ public class LoginPresenter {
 
         this.username = username;
         this.password = password;
-        String result = String.format("oauth/token?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&grant_type=password&username=%s&password=%s", URLEncoder.encode(username), URLEncoder.encode(password));
+        String result = String.format("oauth/token?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&grant_type=password&username=%s", URLEncoder.encode(username));
         Log.d(TAG, "Login");
-        HttpInfoBean httpInfoBean = new HttpInfoBean(result, "POST", new JSONObject().toString());
+        HttpInfoBean httpInfoBean = new HttpInfoBean(result, "POST", new JSONObject(Collections.singletonMap("password", password)).toString());
         OkHttpClientManager.postAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Call call, Exception e) {
