@@ -145,14 +145,14 @@ public class LoginTest extends AppTestBase {
         LoginActivity login = submit("wangwu", "123456");
         Activity bind = next();
         assertTrue(bind instanceof BindPhoneActivity);
-        click(bind, R.id.txt_code);
-        Activity codes = next();
-        assertTrue(codes instanceof CountryCodeActivity);
-        ListView list = (ListView) codes.findViewById(R.id.lv_country_code);
-        until(() -> list.getCount() > 4);
-        shadowOf(list).performItemClick(4); // 美国 +1
-        returnResult(bind, codes);
+        country(bind, 4); // 美国 +1
         assertEquals("+1", ((TextView) bind.findViewById(R.id.txt_code)).getText().toString());
+        type(bind, R.id.edt_phone, "2025550123");
+        country(bind, 0); // 中国 +86, where this is no mobile number
+        click(bind, R.id.txt_get_code);
+        assertEquals("请输入合法的手机号码", ShadowToast.getTextOfLatestToast());
+        assertTrue(bind.findViewById(R.id.edt_phone).isEnabled()); // the number can be put right
+        country(bind, 4);
         type(bind, R.id.edt_phone, "2025550123");
         click(bind, R.id.txt_get_code);
         until(() -> server.sentCode("+12025550123") != null);
@@ -160,6 +160,17 @@ public class LoginTest extends AppTestBase {
         click(bind, R.id.txt_exp);
         returnResult(login, bind);
         assertTrue(next() instanceof AppInitActivity);
+    }
+
+    /** Picks the country code at this position of the list that the bind page opens. */
+    private void country(Activity bind, int position) throws Exception {
+        click(bind, R.id.txt_code);
+        Activity codes = next();
+        assertTrue(codes instanceof CountryCodeActivity);
+        ListView list = (ListView) codes.findViewById(R.id.lv_country_code);
+        until(() -> list.getCount() > 4);
+        shadowOf(list).performItemClick(position);
+        returnResult(bind, codes);
     }
 
     // A6: the bound phone is changed from the profile, after the password check

@@ -316,6 +316,7 @@ public class BindPhoneActivity extends BaseSwipeActivity implements View.OnClick
             setPhoneEditAllowed(false);
         } else {
             Toast.makeText(this, "请输入合法的手机号码", Toast.LENGTH_SHORT).show();
+            setPhoneEditAllowed(true);
         }
     }
 

@@ -152,10 +152,10 @@ public class SetingActivity extends BaseSwipeActivity implements CompoundButton.
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Codes 101 and 202 turn the switch on. Codes 102, 103, 104 and 203 turn it off. Codes 105
-        // and 106 only show a toast. Only 104 deletes the stored pattern here. Every switch change
-        // goes through setChecked, so no new request starts, and any other code leaves the switch
-        // as it is.
+        // Codes 101, 103 (the lock was not turned off) and 202 turn the switch on. Codes 102, 104
+        // and 203 turn it off. Codes 105 and 106 only show a toast. Only 104 deletes the stored
+        // pattern here. Every switch change goes through setChecked, so no new request starts, and
+        // any other code leaves the switch as it is.
         if (requestCode == REQUEST_CODE_NEW_PATTERN) {
             if (resultCode == 101) {
                 setChecked(true);
@@ -165,7 +165,7 @@ public class SetingActivity extends BaseSwipeActivity implements CompoundButton.
                 setChecked(false);
                 Toast.makeText(SetingActivity.this, "手势解锁未开启", Toast.LENGTH_SHORT).show();
             } else if (resultCode == 103) {
-                setChecked(false);
+                setChecked(true);
                 Toast.makeText(SetingActivity.this, "手势解锁未关闭", Toast.LENGTH_SHORT).show();
             } else if (resultCode == 104) {
                 Toast.makeText(SetingActivity.this, "手势解锁已关闭", Toast.LENGTH_SHORT).show();

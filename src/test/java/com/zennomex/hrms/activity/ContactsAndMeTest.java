@@ -294,6 +294,8 @@ public class ContactsAndMeTest {
         SharedPreferenceUtils.savePatternPassword("zhangsan", "0123");
         shadowOf(settings).receiveResult(setPattern, 101, null);
         assertTrue(pattern.isChecked());
+        shadowOf(settings).receiveResult(setPattern, 103, null); // the lock was not turned off
+        assertTrue(pattern.isChecked());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_pattern_lock_modify).getVisibility());
         pattern.performClick();
         assertFalse(SharedPreferenceUtils.hasPatternByUser("zhangsan"));
