@@ -15,10 +15,13 @@ import com.zennomex.hrms.activity.AdsActivity;
 import com.zennomex.hrms.activity.PatternLockActivity;
 import com.zennomex.hrms.activity.SplashActivity;
 import com.zennomex.hrms.base.BaseOpenNetViewActivity;
+import com.zennomex.hrms.bean.AdsBean;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -58,6 +61,16 @@ public class AdsTest extends AppTestBase {
         draw(lock, "0124");
         returnResult(ads, lock);
         assertTrue(next() instanceof MainActivity);
+    }
+
+    // A3: two adverts of one id are one advert, in a set as well
+    @Test
+    public void advertsOfOneIdAreOneInASet() {
+        AdsBean one = new AdsBean();
+        one.setId("ad1");
+        AdsBean same = new AdsBean();
+        same.setId("ad1");
+        assertEquals(1, new HashSet<>(Arrays.asList(one, same)).size());
     }
 
     // A3: left alone, the advert counts down and then leads on to main by itself

@@ -57,6 +57,11 @@ public class AdsBean implements Serializable {
         return bean != null && bean.getId() != null && bean.getId().equals(id);
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     /**
      * 判断是否在有效期内
      */
