@@ -375,8 +375,8 @@ public class ChannelMessageDetailActivity extends BaseContactAppActivity impleme
 
 	@Override
 	protected void onDestroy() {
-		// Hides the waiting dialog and unregisters the broadcast receiver before the activity goes
-		// away.
+		// Dismisses the waiting dialog and unregisters the broadcast receiver before the activity
+		// goes away.
 		showWaitingMessageDialog(false);
 		dialog = null;
 		clearListener();
@@ -496,7 +496,7 @@ public class ChannelMessageDetailActivity extends BaseContactAppActivity impleme
 			}, 3 * 1000);
 		} else {
 			if (dialog != null && dialog.isShowing()) {
-				dialog.hide();
+				dialog.dismiss();
 			}
 		}
 	}

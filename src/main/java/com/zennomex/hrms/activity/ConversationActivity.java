@@ -90,6 +90,10 @@ public class ConversationActivity extends BaseSwipeActivity implements View.OnCl
         public boolean onMentionedInput(Conversation.ConversationType type, String targetId) {
             Intent intent = new Intent(ConversationActivity.this, ATListActivity.class);
             if (type.getValue() == Conversation.ConversationType.DISCUSSION.getValue()) {
+                // Until the discussion has loaded (or when its load failed) the @ stays plain text.
+                if (discussion == null) {
+                    return false;
+                }
                 List<String> ids = discussion.getMemberIdList();
                 intent.putStringArrayListExtra("AT_LIST", (ArrayList<String>) ids);
             } else if (type.getValue() == Conversation.ConversationType.GROUP.getValue()) {

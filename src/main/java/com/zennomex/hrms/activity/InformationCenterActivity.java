@@ -255,6 +255,7 @@ public class InformationCenterActivity extends BaseAppActivity implements XRefre
         }
         inCheckMode = false;
         llBottomEdit.setVisibility(View.GONE);
+        rvRefresh.setEnabled(true);
         llEditTop.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();
         checkUnread();
@@ -357,6 +358,7 @@ public class InformationCenterActivity extends BaseAppActivity implements XRefre
                     // editing.
                     rvRefresh.setEnabled(false);
                 }
+                adapter.notifyDataSetChanged();
             }
         } else if (view.getId() == R.id.tvCancel) {//取消
             for (InformationDetailBean d : mDataList) {
@@ -364,6 +366,7 @@ public class InformationCenterActivity extends BaseAppActivity implements XRefre
             }
             inCheckMode = false;
             llBottomEdit.setVisibility(View.GONE);
+            rvRefresh.setEnabled(true);
             llEditTop.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
         } else if (view.getId() == R.id.tvDelete) {//删除
@@ -415,7 +418,7 @@ public class InformationCenterActivity extends BaseAppActivity implements XRefre
             public void convert(ViewHolder viewHolder, final InformationDetailBean data, final int position) {
                 //                  设置view展示数据
 //                检查时间，为以下为新消息的数据直接做展现
-                if (mDataList.get(position).getCreationDate().contains("以下为新消息")) {
+                if (mDataList.get(position).getCreationDate() != null && mDataList.get(position).getCreationDate().contains("以下为新消息")) {
                     viewHolder.setTextView(R.id.id_information_item_data, mDataList.get(position).getCreationDate());//创建日期
                     viewHolder.setViewVisibility(R.id.rlt_border, View.INVISIBLE);
                 } else {

@@ -45,9 +45,9 @@ public class ChannelDateBaseHelper extends SQLiteOpenHelper {
             }
         } else {
             synchronized (ChannelDateBaseHelper.class) {
-                // A new helper is built only when both the saved name and the open name are
-                // non-empty and differ, so switching accounts switches files.
-                if (dbName != null && !dbName.isEmpty() && DB != null  && !DB.isEmpty() && !dbName.equals(DB)) {
+                // A new helper is built when the saved name is non-empty and differs from the open
+                // one, so signing in or switching accounts switches files.
+                if (dbName != null && !dbName.isEmpty() && !dbName.equals(DB)) {
                     ChannelDateBaseHelper last = new ChannelDateBaseHelper(dbName);
                     instance = null;
                     instance = last;

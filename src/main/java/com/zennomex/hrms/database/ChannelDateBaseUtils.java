@@ -538,7 +538,7 @@ public class ChannelDateBaseUtils {
 		// Only CHANNEL_NEWEST_MESSAGE_TITLE is shown; the detail table only decides which channel
 		// comes first. Rows without a matching detail have a NULL date, which SQLite sorts last
 		// under DESC, so they are picked only when nothing else is.
-		String sql = "SELECT C.CHANNEL_NAME,C.CHANNEL_NEWEST_MESSAGE_TITLE FROM CHANNEL C LEFT JOIN CHANNEL_MESSAGE_DETAIL CMD ON C.CHANNEL_ID = CMD.CHANNEL_DETAIL_CHANNEL_ID  AND C.IS_DELETE = 'N' ORDER BY CMD.CHANNEL_DETAIL_CREATION_DATE DESC LIMIT 0,1";
+		String sql = "SELECT C.CHANNEL_NAME,C.CHANNEL_NEWEST_MESSAGE_TITLE FROM CHANNEL C LEFT JOIN CHANNEL_MESSAGE_DETAIL CMD ON C.CHANNEL_ID = CMD.CHANNEL_DETAIL_CHANNEL_ID  WHERE C.IS_DELETE = 'N' ORDER BY CMD.CHANNEL_DETAIL_CREATION_DATE DESC LIMIT 0,1";
 		Cursor cursor = null;
 		try {
 			cursor = db.rawQuery(sql, null);

@@ -799,7 +799,7 @@ public class SharedPreferenceUtils {
      * @param flag
      */
     public static void setVersion3RongyunPushClean(SharedPreferences sp, boolean flag) {
-    	sp.edit().putBoolean("VERSION_3_RONG_CLEAN", flag).commit();
+    	sp.edit().putBoolean("VERSION_3_RONG_PUSH_CLEAN", flag).commit();
     };
     
     /**
@@ -807,7 +807,7 @@ public class SharedPreferenceUtils {
      * @return flag
      */
     public static boolean getVersion3RongyunPushClean(SharedPreferences sp) {
-    	return sp.getBoolean("VERSION_3_RONG_CLEAN", false);
+    	return sp.getBoolean("VERSION_3_RONG_PUSH_CLEAN", false);
     }
     
     /**

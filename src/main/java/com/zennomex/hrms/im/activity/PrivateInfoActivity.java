@@ -96,7 +96,6 @@ public class PrivateInfoActivity extends BaseSwipeActivity implements View.OnCli
         imgAddMember.setOnClickListener(this);
 
         swTop = (Switch) findViewById(R.id.switch_top);
-        swTop.setOnCheckedChangeListener(this);
 
 
         imgBack = (ImageView) findViewById(R.id.img_back);
@@ -130,6 +129,8 @@ public class PrivateInfoActivity extends BaseSwipeActivity implements View.OnCli
         // targetId.
         getDisturbStatus();
         getTopStatus();
+        // Attached after the stored state is shown, so showing it does not pin the chat again.
+        swTop.setOnCheckedChangeListener(this);
     }
 
     private void showProgress(String msg) {

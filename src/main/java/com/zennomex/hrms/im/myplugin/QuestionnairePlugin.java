@@ -64,7 +64,7 @@ public class QuestionnairePlugin implements IPluginModule {
      * followed by the given path. String.format inserts it without any encoding.
      */
     public static String getUrlQuestionnaire(String action) {
-        String URL_FORMATTER = "https://portal.example:8888/appBackend/oauth/authorize?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&response_type=code&grant_type=authorization_code&redirect_uri=%s";
+        String URL_FORMATTER = "https://portal.example:8888/appBackend/oauth/authorize?client_id=YOUR_CLIENT_ID&response_type=code&grant_type=authorization_code&redirect_uri=%s";
         String redirect_url = Utils.getPreFromBaseUrl();
         redirect_url += action;
         String URL = String.format(URL_FORMATTER, redirect_url);

@@ -62,11 +62,11 @@ public class VotePlugin implements IPluginModule {
      * followed by the given path. It is inserted without encoding.
      */
     public static String getUrlVote(String action) {
-        String URL_FORMATTER = "https://portal.example:8888/appBackend/oauth/authorize?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&response_type=code&grant_type=authorization_code&redirect_uri=%s";
+        String URL_FORMATTER = "https://portal.example:8888/appBackend/oauth/authorize?client_id=YOUR_CLIENT_ID&response_type=code&grant_type=authorization_code&redirect_uri=%s";
         String redirect_url = Utils.getPreFromBaseUrl();
         redirect_url += action;
         String URL_VOTE = String.format(URL_FORMATTER, redirect_url);
-        // log only the redirect target, the full URL carries the client secret
+        // log only the redirect target
         Log.e("VotePlugin",redirect_url);
         return URL_VOTE;
     }

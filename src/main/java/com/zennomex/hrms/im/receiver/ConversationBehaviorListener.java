@@ -97,9 +97,8 @@ public class ConversationBehaviorListener implements RongIM.ConversationBehavior
                     try {
                         JSONObject jsonObject = new JSONObject(extra);
                         channelMessageDetailBean.setMessageId(jsonObject.optString("messageId"));
-                        // getString throws when "canForward" is missing, which skips the title and
-                        // the channel bean extras; the page still opens with only the target URL.
-                        channelMessageDetailBean.setCanForward(jsonObject.getString("canForward"));
+                        // A missing "canForward" reads as empty, so the message cannot be forwarded.
+                        channelMessageDetailBean.setCanForward(jsonObject.optString("canForward"));
                         channelMessageDetailBean.setChannelId(jsonObject.optString("channelId"));
                         String channelName = jsonObject.optString("channelName");
                         if (!TextUtils.isEmpty(channelName)) {
