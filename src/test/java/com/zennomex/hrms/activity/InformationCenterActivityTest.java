@@ -20,6 +20,7 @@ import com.zennomex.hrms.base.BaseOpenNetViewActivity;
 import com.zennomex.hrms.bean.InformationBean;
 import com.zennomex.hrms.bean.InformationDetailBean;
 import com.zennomex.hrms.database.MsgApi;
+import com.zennomex.hrms.database.MsgDBHelper;
 
 import java.io.File;
 import java.time.Duration;
@@ -150,6 +151,27 @@ public class InformationCenterActivityTest {
         assertEquals(BaseOpenNativeActivity.class.getName(), local.getComponent().getClassName());
         assertEquals("www/m_todo/index.html", local.getStringExtra("target_url"));
         assertEquals("{\"activityid\":\"t1\"}", local.getStringExtra("PUSHEXTRA"));
+    }
+
+    @Test
+    public void leavingEditModeLoadsAgainAndARowWithoutDateShowsNone() throws Exception {
+        MsgDBHelper.getInstance().getWritableDatabase().execSQL("UPDATE tb_msg SET creationDate = NULL WHERE messageLineId = 'ml2'");
+        final InformationCenterActivity activity = inbox("SYSTEM");
+        final ListView list = (ListView) activity.findViewById(R.id.id_information_center_listview);
+        View refresh = activity.findViewById(R.id.rlRefresh);
+        assertEquals("", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt_date)).getText().toString());
+        activity.findViewById(R.id.llEdit).performClick();
+        await(() -> list.getChildAt(0).findViewById(R.id.cbMark).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.tvCancel).performClick();
+        assertTrue(refresh.isEnabled());
+        activity.findViewById(R.id.llEdit).performClick();
+        await(() -> true);
+        activity.findViewById(R.id.llMarkAll).performClick();
+        await(() -> true);
+        activity.findViewById(R.id.tvDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtOK).performClick();
+        await(() -> list.getCount() == 0);
+        assertTrue(refresh.isEnabled());
     }
 
     @Test

@@ -28,7 +28,9 @@ public class ChannelDateBaseUtilsTest {
 
     @Test
     public void keepsAChannelsMessagesOldestFirst() {
+        ChannelDateBaseHelper.getInstance(); // before anyone signs in
         SharedPreferenceUtils.saveUserAcount("channel-test");
+        assertEquals("channel-test", ChannelDateBaseHelper.getInstance().getDatabaseName());
         ChannelDateBaseUtils.insertChannelDetial(message("c2", "ch_news", "2024-06-02 10:00:00"), "");
         ChannelDateBaseUtils.insertChannelDetial(message("c1", "ch_news", "2024-06-01 10:00:00"), "");
         ChannelDateBaseUtils.insertChannelDetial(message("h1", "ch_hr", "2024-06-03 10:00:00"), "");

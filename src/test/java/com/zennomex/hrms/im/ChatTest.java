@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,6 +76,7 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -358,6 +360,13 @@ public class ChatTest {
         Message sent = history(GROUP, "g1").get(0);
         assertEquals("@李四 开会", sent.getContent().toString());
         assertEquals(Collections.singletonList("10002"), sent.getContent().getMentionedInfo().getMentionedUserIdList());
+
+        shadowOf(app).clearNextStartedActivities();
+        ConversationActivity unknown = open(Conversation.ConversationType.DISCUSSION, "gone", "讨论");
+        ((EditText) unknown.findViewById(android.R.id.edit)).append("@");
+        for (Intent next = nextStarted(); next != null; next = nextStarted()) {
+            assertTrue(!ATListActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
     }
 
     @Test
@@ -560,8 +569,11 @@ public class ChatTest {
     @Test
     public void f8_aPrivateChatIsMutedOnTheServerAndItsHistoryCleared() throws Exception {
         RongIMClient.deliver(from("10002", PRIVATE, "10002", new TextMessage("旧消息")));
+        SharedPreferenceUtils.setMessagesTop(new JSONArray("[{\"type\":\"IM\",\"msgId\":\"10002\",\"time\":1}]"));
         PrivateInfoActivity info = Robolectric.buildActivity(PrivateInfoActivity.class,
                 new Intent(app, PrivateInfoActivity.class).putExtra("targetId", "10002")).setup().get();
+        assertTrue(((CompoundButton) info.findViewById(R.id.switch_top)).isChecked());
+        assertEquals(1, SharedPreferenceUtils.getMessagesTop().length());
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         info.findViewById(R.id.switch_no_disturb).performClick();
         waitFor(() -> new JSONObject(http("i/api/rongCloudGroup/getMessageFree", "{\"conversationType\":1,\"targetId\":\"10002\"}"))
@@ -602,6 +614,7 @@ public class ChatTest {
         Intent page = nextStarted();
         assertEquals(BaseOpenNetViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("target_url").endsWith("/portal220/active/index.html?groupId=g1"));
+        assertTrue(page.getStringExtra("target_url").contains("client_id=") && !page.getStringExtra("target_url").contains("client_secret"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import java.util.Map;
 
@@ -33,6 +34,15 @@ public class SharedPreferenceUtilsTest {
         assertFalse(raw.containsValue("6f1c-token"));
         SharedPreferenceUtils.clearToken();
         assertEquals("", SharedPreferenceUtils.getToken());
+    }
+
+    @Test
+    public void keepsTheChatAndPushCleanupFlagsApart() {
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("clean", Context.MODE_PRIVATE);
+        SharedPreferenceUtils.setVersion3RongyunClean(sp, true);
+        assertFalse(SharedPreferenceUtils.getVersion3RongyunPushClean(sp));
+        SharedPreferenceUtils.setVersion3RongyunPushClean(sp, true);
+        assertTrue(SharedPreferenceUtils.getVersion3RongyunPushClean(sp));
     }
 
     @Test
