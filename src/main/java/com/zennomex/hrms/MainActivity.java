@@ -210,7 +210,7 @@ public class MainActivity extends BaseSwipeActivity implements NetBroadcastRecei
                                 noticeInfoBeanList.add(noticeInfoBean);
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | com.google.gson.JsonParseException | IllegalStateException e) {
                         e.printStackTrace();
                     }
                     // Only the first notice is shown here. The confirm button of each dialog shows

@@ -313,8 +313,9 @@ public class ColleagueDetailActivity extends BaseSwipeActivity implements View.O
     }
 
     private void initDept() {
-        // One row is inflated for each department. A null or empty list hides the department
-        // section.
+        // One row is inflated for each department, in place of the rows of an earlier load. A null
+        // or empty list hides the department section.
+        lytDept.removeAllViews();
         if (staffBean.getDeptNames() != null && staffBean.getDeptNames().size() > 0) {
             lytDept.setVisibility(View.VISIBLE);
             for (int i = 0; i < staffBean.getDeptNames().size(); i++) {
@@ -343,6 +344,7 @@ public class ColleagueDetailActivity extends BaseSwipeActivity implements View.O
     }
 
     private void initExtra() {
+        lytExtra.removeAllViews();
         if (staffBean.getExtra() != null) {
             if (staffBean.getExtra().size() > 0) {
                 for (int i = 0; i < staffBean.getExtra().size(); i++) {

@@ -531,6 +531,9 @@ public class SearchActivity extends BaseContactAppActivity implements SearchRecy
         mEditText.setText(mEditText.getText().toString().trim());
     }
 
+    /** The typing search queued on mEditText, if any. */
+    private Runnable pendingSearch;
+
     private TextView.OnEditorActionListener actionListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -538,6 +541,8 @@ public class SearchActivity extends BaseContactAppActivity implements SearchRecy
             // IME search action
             if (actionId == 3) {
                 String key = v.getText().toString().trim();
+                // The search runs now, so the typing search still queued for it is dropped.
+                mEditText.removeCallbacks(pendingSearch);
                 doSearch(key, false);
                 return true;
             } else {
@@ -575,7 +580,7 @@ public class SearchActivity extends BaseContactAppActivity implements SearchRecy
                 lastDelayRunnable.setCancel(true);
             }
             if (s.toString().trim().length() > 0) {
-                lastDelayRunnable = new DelayRunnable();
+                pendingSearch = lastDelayRunnable = new DelayRunnable();
                 mEditText.postDelayed(lastDelayRunnable, 1000);
             } else {
                 // Empty or blank text clears results without a request.

@@ -228,8 +228,10 @@ public class ApplicationManageAdapter extends RecyclerView.Adapter {
                     }
                 });
                 // Maps the menu id to the holder bound most recently for it, overwriting any
-                // earlier entry. The progress bar, continue button and click lookups below use
-                // this map to reach a row without rebinding it.
+                // earlier entry; a recycled holder leaves the id it showed before. The progress
+                // bar, continue button and click lookups below use this map to reach a row
+                // without rebinding it.
+                mvMap.values().remove(viewHolderTwo);
                 mvMap.put(mDataList.get(position).getMenuId(), viewHolderTwo);
                 // The paused state wins over progress. A download at 0% is shown like an idle app,
                 // and only progress above 0 makes the bar visible.

@@ -59,7 +59,9 @@ public class FormListAdapter extends RecyclerView.Adapter {
                 clickListener.onFormItemClick(position);
             }
         });
-        // A later bind of the same code replaces the earlier holder. Entries are never removed.
+        // A later bind of the same code replaces the earlier holder, and a recycled holder leaves
+        // the code it showed before.
+        formHolderHashMap.values().remove(formHolder);
         formHolderHashMap.put(forms.get(position).getCode(),formHolder);
     }
 

@@ -293,6 +293,7 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     SearchData dat = data.get(i);
                     if (dat.type == TYPE_CATEGORY_TITLE && dat.menuType.equals(menuTypeCurrent)) {
                         data.addAll(i + 1, ddata);
+                        shiftIndices(i + 1, dSize);
                         mapIndex.put(menuTypeCurrent, i + dSize);
 
                         notifyDataSetChanged();
@@ -309,12 +310,25 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (dSize < pageRows) {
                     data.remove(indexInsert + dSize);
                 }
+                shiftIndices(indexInsert, dSize < pageRows ? dSize - 1 : dSize);
                 mapIndex.put(menuTypeCurrent, indexInsert + dSize);
                 notifyDataSetChanged();
             }
 
         }
 
+    }
+
+    /**
+     * Moves the stored indices at or after from by the rows inserted there, so later categories
+     * keep pointing at their own rows.
+     */
+    private void shiftIndices(int from, int by) {
+        for (Map.Entry<String, Integer> entry : mapIndex.entrySet()) {
+            if (entry.getValue() >= from) {
+                entry.setValue(entry.getValue() + by);
+            }
+        }
     }
 
     public void clearAll() {

@@ -16,9 +16,11 @@ public class ComparatorTaskDate implements Comparator<TaskBean> {
     @Override
     public int compare(TaskBean lhs, TaskBean rhs) {
         // With reverse true, the earlier newScheduledend comes first; with reverse false, the
-        // later one does. A null bean or null date compares as 0.
+        // later one does. A null bean, a null date or the same date compares as 0.
         int result=1;
         if(lhs == null||rhs == null || lhs.getNewScheduledend() == null || rhs.getNewScheduledend() == null){
+            result=0;
+        }else if(lhs.getNewScheduledend().compareTo(rhs.getNewScheduledend())==0){
             result=0;
         }else if(reverse){
             if(lhs.getNewScheduledend().compareTo(rhs.getNewScheduledend())<0){

@@ -128,6 +128,7 @@ public class Download {
                 }
                 HttpURLConnection conn = null;
                 RandomAccessFile randomAccessFile = null;
+                InputStream is = null;
                 try {
                     URL url = new URL(fileInfo.getUrl());
                     conn = (HttpURLConnection) url.openConnection();
@@ -147,14 +148,20 @@ public class Download {
                     randomAccessFile = new RandomAccessFile(file,
                             "rwd");
                     // Writes go to the same offset that was requested, so bytes already on disk
-                    // are left in place.
+                    // are left in place (a whole file in a 200 reply starts over at 0).
                     randomAccessFile.seek(start);
                     finished += info.getNow();
                     //部分请求响应码206,完全请求响应码200
                     Log.e("DownloadCode", conn.getResponseCode() + "--");
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL
                             || conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        InputStream is = conn.getInputStream();
+                        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                            // A server that ignores Range sends the whole file, so it is written
+                            // from the start.
+                            randomAccessFile.seek(0);
+                            finished -= info.getNow();
+                        }
+                        is = conn.getInputStream();
                         byte[] buffer = new byte[512];
 
                         int len = -1;
@@ -195,6 +202,8 @@ public class Download {
                     listener.onPause(info.getId());
                     e.printStackTrace();
                 } finally {
+                    close(is);
+                    close(randomAccessFile);
                     if (conn != null)
                         conn.disconnect();
                 }
@@ -217,6 +226,7 @@ public class Download {
         }
         HttpsURLConnection conn = null;
         RandomAccessFile randomAccessFile = null;
+        InputStream is = null;
         try {
             URL url = new URL(fileInfo.getUrl());
             conn = (HttpsURLConnection) url.openConnection();
@@ -239,7 +249,11 @@ public class Download {
             Log.e("DownloadCode", conn.getResponseCode() + "--");
             if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL
                     || conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream is = conn.getInputStream();
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    randomAccessFile.seek(0);
+                    finished -= info.getNow();
+                }
+                is = conn.getInputStream();
                 byte[] buffer = new byte[512];
 
                 int len = -1;
@@ -274,8 +288,20 @@ public class Download {
             listener.onPause(info.getId());
             e.printStackTrace();
         } finally {
+            close(is);
+            close(randomAccessFile);
             if (conn != null)
                 conn.disconnect();
+        }
+    }
+
+    private static void close(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -206,6 +206,8 @@ public class CollectionFragment extends Fragment implements XListView.IXListView
             @Override
             public void onError(Call call, Exception e) {
                 Toast.makeText(getActivity(), "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
+                // The failed page is asked for again on the next load-more.
+                if (mIndex > 1) mIndex--;
                 onLoad();
                 emptyView.showNetworkBlockedView();
             }
@@ -245,9 +247,10 @@ public class CollectionFragment extends Fragment implements XListView.IXListView
                     e.printStackTrace();
                 }
                 // Reached when success is false or the body is not valid JSON. On later pages the
-                // list and empty view stay as they were.
+                // list and empty view stay as they were, and the failed page is asked for again on
+                // the next load-more.
                 Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
-                if (mIndex == 1) emptyView.showNoData();
+                if (mIndex == 1) emptyView.showNoData(); else mIndex--;
             }
         });
     }

@@ -71,9 +71,11 @@ public class ContactFragmentPresenter {
                 @Override
                 public void onResponse(String response) {
                     doResponse(response);
-                    // Cached after handling. Any body that reaches here is kept, including a
-                    // NoPermission reply, and it is served on every later start.
-                    aCache.put("contact_fragment_presenter",response);
+                    // Cached after handling, only when it gave a department list; a NoPermission
+                    // or other error reply is asked for again on the next start.
+                    if (deptList != null) {
+                        aCache.put("contact_fragment_presenter",response);
+                    }
                 }
             });
 
@@ -100,7 +102,9 @@ public class ContactFragmentPresenter {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            iContactFragment.setError(NetErrorType.UNKNOW);
+                            if (!isDestoryView){
+                                iContactFragment.setError(NetErrorType.UNKNOW);
+                            }
                         }
                     });
                 }
@@ -108,10 +112,16 @@ public class ContactFragmentPresenter {
                 @Override
                 public void onResponse(Response response) throws IOException {
                     String result = response.body().string();
-                    ArrayList<ApplicationBean> contactAppList = beanBiz.pareJson(result).getContactAppList();
-                    if (contactAppList != null){
-                        iContactFragment.onWebContact(contactAppList,beanBiz);
-                    }
+                    final ArrayList<ApplicationBean> contactAppList = beanBiz.pareJson(result).getContactAppList();
+                    // Posted to the main looper like the error, for a view that is still there.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (contactAppList != null && !isDestoryView){
+                                iContactFragment.onWebContact(contactAppList,beanBiz);
+                            }
+                        }
+                    });
                 }
             });
         }

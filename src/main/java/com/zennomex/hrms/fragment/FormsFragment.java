@@ -121,7 +121,9 @@ public class FormsFragment extends BaseAppFragment implements FormListAdapter.fo
                 Utils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getActivity(), "获取报表数据失败,请稍后尝试", Toast.LENGTH_SHORT).show();
+                        // A fragment that has left its screen shows nothing.
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "获取报表数据失败,请稍后尝试", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -150,6 +152,9 @@ public class FormsFragment extends BaseAppFragment implements FormListAdapter.fo
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         JSONArray rowArr = jsonObject.optJSONArray("rows");
+                        // A reply without rows, such as an error, keeps the rows shown.
+                        if (rowArr == null)
+                            return;
                         if (formBeanArrayList == null)
                             formBeanArrayList = new ArrayList<>();
                         // Clearing replaces the rows, so repeated loads never duplicate entries.

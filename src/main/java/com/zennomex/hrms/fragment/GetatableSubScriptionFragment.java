@@ -314,7 +314,9 @@ public class GetatableSubScriptionFragment extends Fragment implements ISwipeCli
                 @Override
                 public void onError(Call call, Exception e) {
                     closeDialog();
-                    Toast.makeText(getActivity(), "订阅失败", Toast.LENGTH_SHORT).show();
+                    // A screen left meanwhile shows nothing.
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "订阅失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -330,13 +332,15 @@ public class GetatableSubScriptionFragment extends Fragment implements ISwipeCli
                             // before the detail screen opens.
                             ChannelDateBaseUtils.setChannelIsAttach(channelBean.getChannelId(), "Y");
                             channelBean.setIsAttach("Y");
-                            ChannelMessageDetailActivity.actionStart(getActivity(), channelBean);
+                            if (getActivity() != null)
+                                ChannelMessageDetailActivity.actionStart(getActivity(), channelBean);
                             return;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Toast.makeText(getActivity(), "订阅失败", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "订阅失败", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (JSONException e) {

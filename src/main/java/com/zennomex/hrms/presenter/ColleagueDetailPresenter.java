@@ -39,7 +39,7 @@ public class ColleagueDetailPresenter {
             OkHttpClientManager.postAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Call request, Exception e) {
-
+                    iColleagueDetailActivity.setErrorType(NetErrorType.UNKNOW);
                 }
 
                 @Override
@@ -70,6 +70,7 @@ public class ColleagueDetailPresenter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            iColleagueDetailActivity.setErrorType(NetErrorType.SERVER_ERROR);
         }
     }
 }
