@@ -34,7 +34,9 @@ public class ComparatorTaskDateTest {
     }
 
     @Test
-    public void aTaskWithoutADateComparesEqual() {
+    public void aTaskWithoutADateOrWithTheSameDateComparesEqual() {
         assertEquals(0, new ComparatorTaskDate(true).compare(task(null), task("2026-01-15")));
+        assertEquals(0, new ComparatorTaskDate(true).compare(task("2026-01-15"), task("2026-01-15")));
+        assertEquals(0, new ComparatorTaskDate(false).compare(task("2026-01-15"), task("2026-01-15")));
     }
 }

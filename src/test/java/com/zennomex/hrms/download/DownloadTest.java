@@ -10,8 +10,11 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,13 +29,14 @@ public class DownloadTest {
     private final byte[] zip = new byte[51200];
     private HttpServer http;
     private String url;
+    private volatile boolean ignoreRange;
 
     @Before
     public void serve() throws Exception {
         for (int i = 0; i < zip.length; i++) zip[i] = (byte) (i * 31);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/h5/app.zip", exchange -> {
-            String range = exchange.getRequestHeaders().getFirst("Range");
+            String range = ignoreRange ? null : exchange.getRequestHeaders().getFirst("Range");
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
             exchange.sendResponseHeaders(range == null ? 200 : 206, zip.length - from);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -50,6 +54,34 @@ public class DownloadTest {
 
     @Test
     public void resumesAPausedDownloadFromTheSavedOffset() throws Exception {
+        resume();
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (openHandles(new File(dir, "app.zip")) > 0 && System.currentTimeMillis() < deadline) Thread.sleep(20);
+        assertEquals(0, openHandles(new File(dir, "app.zip")));
+    }
+
+    @Test
+    public void aServerIgnoringTheRangeRewritesTheWholeFile() throws Exception {
+        ignoreRange = true;
+        resume();
+    }
+
+    /** The file descriptors of this process that point at the file. */
+    private static long openHandles(File file) throws Exception {
+        String target = file.getCanonicalPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().equals(target);
+                } catch (Exception e) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
+    private void resume() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         final DownloadInfoDAO dao = new DownloadInfoDAO(RuntimeEnvironment.getApplication());
         final CountDownLatch paused = new CountDownLatch(1);
