@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.support.v4.app.Fragment;
 import android.support.design.widget.TabLayout;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
 import com.zennomex.hrms.MessagesTestSupport;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.zennomex.hrms.R;
+import com.zennomex.hrms.fragment.CollectionFragment;
 
 import io.rong.imlib.model.Message;
 import io.rong.message.RichContentMessage;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import server.HrmsServer;
 
@@ -76,6 +81,30 @@ public class CollectionActivityTest {
         parcel.setDataPosition(0);
         shadowOf(host).receiveResult(open, Activity.RESULT_OK, Intent.CREATOR.createFromParcel(parcel));
         assertTrue(rows(list) == 0);
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        JsonArray collections = server.data().getAsJsonArray("collections");
+        for (int i = 0; i < 10; i++) {
+            JsonObject c = collections.get(0).getAsJsonObject().deepCopy();
+            c.addProperty("messageCollectId", "mc1" + i);
+            c.addProperty("creationDate", "2024-05-1" + i + " 10:00:00");
+            collections.add(c);
+        }
+        final CollectionActivity host = Robolectric.setupActivity(CollectionActivity.class);
+        final ListView list = (ListView) host.findViewById(R.id.list_view);
+        await(() -> rows(list) == 10);
+        CollectionFragment page = null;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getView().findViewById(R.id.list_view) == list) page = (CollectionFragment) f;
+        }
+        server.data().remove("collections");
+        page.onLoadMore();
+        await(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        server.data().add("collections", collections);
+        page.onLoadMore();
+        await(() -> rows(list) == 11);
     }
 
     @Test
