@@ -12,12 +12,17 @@ import android.widget.TextView;
 
 import com.zennomex.hrms.AppsTestSupport;
 import com.zennomex.hrms.R;
+import com.zennomex.hrms.adapter.FormListAdapter;
 import com.zennomex.hrms.base.BaseOpenNativeActivity;
 import com.zennomex.hrms.receiver.ProgressReveiver;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 import com.zennomex.hrms.utils.Utils;
 import com.zennomex.hrms.utils.cache.ACache;
 import com.zennomex.hrms.view.TipDialog;
+import com.zennomex.hrms.view.UpdateProgressbar;
+
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,12 +40,13 @@ public class FormsFragmentTest {
     private HrmsServer server;
     private FragmentActivity main;
     private RecyclerView reports;
+    private FormsFragment forms;
 
     @Before
     public void setUp() throws Exception {
         server = AppsTestSupport.startSignedIn("zhangsan");
         main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FormsFragment forms = new FormsFragment();
+        forms = new FormsFragment();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ApplicationFragment())
                 .add(android.R.id.content, forms).commitNow();
         reports = forms.getView().findViewById(R.id.rv_forms);
@@ -84,5 +90,36 @@ public class FormsFragmentTest {
                 .putExtra(ProgressReveiver.MENU_ID, "m_report"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, reports.getChildAt(0).findViewById(R.id.rlt_continue).getVisibility());
+    }
+
+    @Test
+    public void aRecycledRowAnswersOnlyForItsNewReport() {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = reports.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(reports, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        List<UpdateProgressbar> bars = ((FormListAdapter) adapter).getUpdateProgressbars();
+        assertEquals(bars.size(), new HashSet<>(bars).size());
+    }
+
+    @Test
+    public void anExpiredTokenReplyKeepsTheReportsShown() throws Exception {
+        SharedPreferenceUtils.putToken("expired");
+        main.getSupportFragmentManager().beginTransaction().detach(forms).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(forms).commitNow();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, reports.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailureAfterTheReportsTabIsGoneShowsNothing() throws Exception {
+        server.stop();
+        FormsFragment gone = new FormsFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, gone).commitNow();
+        main.getSupportFragmentManager().beginTransaction().remove(gone).commitNow();
+        Thread.sleep(500);
+        // the failure reaches a fragment without a screen: no toast, no crash
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
