@@ -1,6 +1,7 @@
 package com.zennomex.hrms.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.zennomex.hrms.AppsTestSupport;
 import com.zennomex.hrms.R;
+import com.zennomex.hrms.adapter.ApplicationManageAdapter;
+import com.zennomex.hrms.bean.ApplicationBean;
 import com.zennomex.hrms.base.BaseOpenNetViewActivity;
 import com.zennomex.hrms.fragment.ApplicationFragment;
 
@@ -116,5 +119,22 @@ public class ApplicationActivityTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(BaseOpenNetViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Y", open.getStringExtra("hide_toolbar"));
+    }
+
+    @Test
+    public void aRecycledAppRowAnswersOnlyForItsNewApp() {
+        ArrayList<ApplicationBean> apps = new ArrayList<>();
+        for (String id : new String[]{"m_todo", "m_leave"}) {
+            ApplicationBean app = new ApplicationBean();
+            app.setMenuId(id);
+            app.setMenuName(id);
+            apps.add(app);
+        }
+        ApplicationManageAdapter adapter = new ApplicationManageAdapter(main, apps, R.layout.layout_fragment_application_item_one,
+                R.layout.layout_fragment_application_item_two);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new RecyclerView(main), ApplicationManageAdapter.ITEMVIEW_TYPE_TWO);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertNotSame(((ApplicationManageAdapter.ViewHolderTwo) holder).progressbar, adapter.getProgressBarById("m_todo"));
     }
 }
