@@ -20,11 +20,13 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -39,18 +41,24 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.zennomex.hrms.MessagesTestSupport;
 import com.zennomex.hrms.R;
 import com.zennomex.hrms.base.BaseOpenNativeActivity;
+import com.zennomex.hrms.adapter.SearchRecyclerAdapter;
 import com.zennomex.hrms.contact.activity.ContactActivity;
 import com.zennomex.hrms.database.ContactDataBaseUtils;
 import com.zennomex.hrms.download.DownloadService;
 import com.zennomex.hrms.fragment.MeFragment;
+import com.zennomex.hrms.fragment.ContactFragmentPresenter;
+import com.zennomex.hrms.fragment.IContactFragment;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 import com.zennomex.hrms.utils.StringUtils;
 import com.zennomex.hrms.utils.cache.ACache;
 
 import java.time.Duration;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -357,6 +365,95 @@ public class ContactsAndMeTest {
         JSONObject m = CardActivity.readCard("MECARD:N:Li,Ming;TEL:+86139;TEL:+86138;EMAIL:l@m.cn;;");
         assertEquals("LiMing|+86139|l@m.cn|", m.getString("name") + "|" + m.getString("phone") + "|" + m.getString("email") + "|" + m.getString("fullName"));
         assertEquals("", CardActivity.readCard(null).getString("name"));
+    }
+
+    /** The search key of the keyboard searches at once; the typing search queued for the same text is dropped. */
+    @Test
+    public void theKeyboardSearchKeySearchesOnce() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent(app, SearchActivity.class)).setup().get();
+        RecyclerView results = search.findViewById(R.id.rv_container);
+        EditText edit = search.findViewById(R.id.id_search_editSearch);
+        edit.setText("13800000");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> titles(results).contains("李四 lisi"));
+        int[] changes = {0};
+        results.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, changes[0]);
+    }
+
+    /** A page put into an earlier category moves where the later categories put their next pages. */
+    @Test
+    public void searchPagesStayInTheirOwnCategories() {
+        ArrayList<SearchRecyclerAdapter.SearchData> rows = new ArrayList<>();
+        rows.add(searchRow(0, "A", "A"));
+        rows.add(searchRow(0, "B", "B"));
+        SearchRecyclerAdapter adapter = new SearchRecyclerAdapter(app, rows, null);
+        adapter.addAll("k", new ArrayList<>(Arrays.asList(searchRow(2, "B", "B1"), searchRow(1, "B", "B+"))), 2);
+        adapter.addAll("k", new ArrayList<>(Arrays.asList(searchRow(2, "A", "A1"), searchRow(1, "A", "A+"))), 2);
+        adapter.addAll("k", new ArrayList<>(Collections.singletonList(searchRow(2, "B", "B2"))), 2);
+        List<String> titles = new ArrayList<>();
+        for (SearchRecyclerAdapter.SearchData row : rows) titles.add(row.title);
+        assertEquals("[A, A1, A+, B, B1, B2]", titles.toString());
+    }
+
+    /** A refused department list is not kept: the next opening asks the server again. */
+    @Test
+    public void aRefusedDepartmentListIsAskedForAgain() throws Exception {
+        user("10001").addProperty("contactPermission", "N");
+        ContactFragmentActivity refused = Robolectric.buildActivity(ContactFragmentActivity.class).setup().get();
+        await(() -> "您没有权限查看联系人".contentEquals(((TextView) refused.findViewById(R.id.txt_error)).getText()));
+        user("10001").remove("contactPermission");
+        ContactFragmentActivity host = Robolectric.buildActivity(ContactFragmentActivity.class).setup().get();
+        TextView company = host.findViewById(R.id.id_contact_companyGroupName);
+        await(() -> "示例科技有限公司".contentEquals(company.getText()));
+    }
+
+    /** The contact apps reach the view on the main thread, and not once the view is gone. */
+    @Test
+    public void contactAppsReachOnlyALiveViewOnTheMainThread() throws Exception {
+        List<String> calls = new CopyOnWriteArrayList<>();
+        IContactFragment view = (IContactFragment) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IContactFragment.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName() + (Looper.myLooper() == Looper.getMainLooper() ? "" : "@worker"));
+                    return null;
+                });
+        new ContactFragmentPresenter(view).setDestoryView(true);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(calls.toString(), calls.toString().contains("onWebContact"));
+        new ContactFragmentPresenter(view);
+        await(() -> calls.toString().contains("onWebContact"));
+        assertTrue(calls.toString(), calls.contains("onWebContact"));
+    }
+
+    /** A card that cannot load shows its error panel; a card loaded again shows only the new rows. */
+    @Test
+    public void colleagueCardShowsItsErrorAndReloadsWithoutOldRows() throws Exception {
+        ColleagueDetailActivity card = card("10002");
+        card.onNewIntent(new Intent().putExtra("user_id", "10001"));
+        TextView phone = card.findViewById(R.id.txt_phone);
+        await(() -> phone.getText().toString().contains("13800000001"));
+        assertEquals(1, ((ViewGroup) card.findViewById(R.id.lyt_dept)).getChildCount());
+        assertEquals(2, ((ViewGroup) card.findViewById(R.id.lyt_extra)).getChildCount());
+
+        server.stop();
+        ColleagueDetailActivity offline = Robolectric.buildActivity(ColleagueDetailActivity.class,
+                new Intent(app, ColleagueDetailActivity.class).putExtra("user_id", "10002")).setup().get();
+        await(() -> offline.findViewById(R.id.rlt_error).getVisibility() == View.VISIBLE);
+    }
+
+    private static SearchRecyclerAdapter.SearchData searchRow(int type, String menuType, String title) {
+        SearchRecyclerAdapter.SearchData row = new SearchRecyclerAdapter.SearchData(type, menuType);
+        row.title = title;
+        return row;
     }
 
     // ---------------------------------------------------------------- helpers
