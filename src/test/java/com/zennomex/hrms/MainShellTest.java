@@ -90,6 +90,20 @@ public class MainShellTest extends AppTestBase {
         until(() -> new JSONObject(new OkHttpClient().newCall(unread).execute().body().string()).getJSONArray("rows").length() == 0);
     }
 
+    // B2: announcements the app cannot read show no pop-up and leave the app running
+    @Test
+    public void unreadableAnnouncementsShowNothing() throws Exception {
+        for (com.google.gson.JsonElement a : server.data().getAsJsonArray("announcements")) {
+            a.getAsJsonObject().add("newTopic", new com.google.gson.JsonObject());
+        }
+        MainActivity main = loginToMain("zhangsan");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || dialog.findViewById(R.id.tv_notice_title) == null);
+        assertFalse(main.isFinishing());
+    }
+
     // B3: tapping a pushed system message opens its page and marks it read
     @Test
     public void pushedSystemMessageOpensItsPage() throws Exception {
