@@ -3,11 +3,13 @@ package com.zennomex.hrms.activity;
 import static com.zennomex.hrms.MessagesTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -77,6 +79,24 @@ public class SubscriptionTest {
         await(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(ChannelMessageDetailActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSubscribeAnsweredAfterLeavingOpensNothing() throws Exception {
+        EnterpriseSubscriptionActivity host = Robolectric.setupActivity(EnterpriseSubscriptionActivity.class);
+        final ListView list = (ListView) host.findViewById(R.id.getatable_subscription_lv);
+        await(() -> list.getCount() == 6);
+        int it = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            if ("ch_it".equals(((ChannelBean) list.getItemAtPosition(i)).getChannelId())) it = i;
+        }
+        GetatableSubScriptionFragment fragment = (GetatableSubScriptionFragment) host.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        fragment.deleteItem(it);
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        await(() -> has("ch_it", "subscribers"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(host).peekNextStartedActivity());
     }
 
     @Test
