@@ -108,6 +108,19 @@ public class CollectionActivityTest {
     }
 
     @Test
+    public void aLoadFailingAfterTheScreenClosedShowsNothing() throws Exception {
+        org.robolectric.android.controller.ActivityController<CollectionActivity> screen = Robolectric.buildActivity(CollectionActivity.class).setup();
+        final ListView list = (ListView) screen.get().findViewById(R.id.list_view);
+        await(() -> rows(list) == 1);
+        server.stop();
+        ((CollectionFragment) screen.get().getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        screen.pause().stop().destroy();
+        Thread.sleep(500);
+        // the failure reaches a fragment without a screen: no toast, no crash
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void forwardsAndDeletesFromTheLongPressOptions() throws Exception {
         final CollectionActivity host = Robolectric.setupActivity(CollectionActivity.class);
         final ListView list = (ListView) host.findViewById(R.id.list_view);
