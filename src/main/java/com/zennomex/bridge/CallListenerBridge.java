@@ -24,7 +24,8 @@ import org.json.JSONObject;
 public class CallListenerBridge extends HandJSBridge {
     private static final String TAG = "CallListenerBridge";
     private TelephonyManager tm;
-    private MyPhoneStateListener listener;
+    // shared by the bridges that each page message creates, so a new call replaces the last listener
+    private static MyPhoneStateListener listener;
 
     private void queryAll(String mobile, String startTime) {
         Log.d(TAG, "queryAll: startTime" + startTime);
@@ -122,6 +123,9 @@ public class CallListenerBridge extends HandJSBridge {
         if (tm == null) {
             tm = (TelephonyManager) getActivity().getSystemService(Service.TELEPHONY_SERVICE);
         }
+        if (listener != null) {
+            tm.listen(listener, PhoneStateListener.LISTEN_NONE);
+        }
         listener = new MyPhoneStateListener();
         listener.setBridge(iBridge);
         listener.setPhone(phone);
@@ -147,6 +151,7 @@ public class CallListenerBridge extends HandJSBridge {
         super.onDestory();
         if (tm != null) {
             tm.listen(listener, PhoneStateListener.LISTEN_NONE);
+            listener = null;
         }
     }
 
@@ -209,7 +214,7 @@ private class MyPhoneStateListener extends PhoneStateListener {
 
                             }
                             if(tm!=null){
-                                tm.listen(listener,PhoneStateListener.LISTEN_NONE);
+                                tm.listen(MyPhoneStateListener.this,PhoneStateListener.LISTEN_NONE);
                             }
 
                         }

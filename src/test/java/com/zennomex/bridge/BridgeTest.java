@@ -2,14 +2,22 @@ package com.zennomex.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.animation.AnimationHandler;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.zennomex.hrms.AppsTestSupport;
@@ -22,6 +30,11 @@ import com.zennomex.hrms.database.ContactDataBaseUtils;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.HrmsServer;
 
@@ -111,6 +125,54 @@ public class BridgeTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000002", dial.getDataString());
+    }
+
+    @Test
+    public void eachCallReportsToItsOwnCallbackAndOnlyTheLatestCallListens() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.PROCESS_OUTGOING_CALLS, Manifest.permission.READ_CALL_LOG, Manifest.permission.CALL_PHONE);
+        TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        call("13800000002", "called");
+        post("BaseBridge", "getBaseInfo", "{}");
+        PhoneStateListener listener = shadowOf(tm).getListener();
+        listener.onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, "13800000002");
+        listener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "13800000002");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("13800000002", arg(shadowOf(activity.getWebView()).getLastLoadedUrl(), "called").getString("phone"));
+
+        call("13800000003", "first"); // never answered
+        call("13800000004", "second");
+        Map<?, ?> listening = ReflectionHelpers.getField(shadowOf(tm), "phoneStateRegistrations");
+        assertEquals(1, listening.size());
+    }
+
+    private void call(String phone, String callback) {
+        bridge.postMessage("{\"className\":\"CallListenerBridge\",\"function\":\"call\",\"params\":{\"phone\":\"" + phone
+                + "\"},\"successCallBack\":\"" + callback + "\"}");
+    }
+
+    @Test
+    public void pageContainerKeepsLocalFilesOnlyAndGetsOverRefusals() {
+        WebView webView = activity.getWebView();
+        WebSettings settings = webView.getSettings();
+        assertTrue(settings.getAllowFileAccess());
+        assertFalse(settings.getAllowFileAccessFromFileURLs() || settings.getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
+
+        List<Uri[]> chosen = new ArrayList<>();
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, chosen::add, null);
+        activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(1, chosen.size());
+        assertNull(chosen.get(0));
+
+        Object animations = ReflectionHelpers.callStaticMethod(AnimationHandler.class, "getInstance");
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://x/a", null);
+        int loading = ReflectionHelpers.callInstanceMethod(animations, "getAnimationCount");
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://x/a");
+        assertEquals(loading, (int) ReflectionHelpers.callInstanceMethod(animations, "getAnimationCount")); // the dots shrink, none keeps pulsing
+
+        shadowOf(activity.getApplication()).checkActivities(true); // no dialer
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:13800000002"));
     }
 
     @Test

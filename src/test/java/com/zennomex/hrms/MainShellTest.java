@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PathMeasure;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -134,12 +135,21 @@ public class MainShellTest extends AppTestBase {
     public void watermarkDrawsAccountAndCompany() throws Exception {
         MainActivity main = loginToMain("zhangsan");
         List<String> drawn = new ArrayList<>();
-        main.findViewById(R.id.wmv_main).draw(new Canvas() {
+        List<Integer> contours = new ArrayList<>();
+        Canvas canvas = new Canvas() {
             @Override
             public void drawTextOnPath(String text, Path path, float hOffset, float vOffset, Paint paint) {
                 drawn.add(text);
+                PathMeasure measure = new PathMeasure(path, false);
+                int n = 1;
+                while (measure.nextContour()) n++;
+                contours.add(n);
             }
-        });
+        };
+        main.findViewById(R.id.wmv_main).draw(canvas);
+        main.findViewById(R.id.wmv_main).draw(canvas); // a redraw starts a fresh path and leaves the canvas as it was
+        assertEquals(contours.subList(0, 3), contours.subList(3, 6));
+        assertTrue(canvas.getMatrix().isIdentity());
         assertTrue(SharedPreferenceUtils.isWarterMark());
         assertTrue(drawn.contains("示例科技有限公司"));
         assertTrue(drawn.contains("zhangsan  ..."));

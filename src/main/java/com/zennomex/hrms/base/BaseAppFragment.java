@@ -135,7 +135,7 @@ public abstract class  BaseAppFragment extends BaseFragment implements ReceiverL
             return false;
         }
 
-        if(applicationBean.getMenuType().equals("ONLINE")){
+        if("ONLINE".equals(applicationBean.getMenuType())){
             canOpenOnLine = true;
         }else{
             if(mLocalMenuInfor!= null && mLocalMenuInfor.get(applicationBean.getMenuId()) != null){
@@ -177,7 +177,7 @@ public abstract class  BaseAppFragment extends BaseFragment implements ReceiverL
                 }else if(applicationBean.getMenuType() != null && applicationBean.getMenuType().equals("NATIVE")){
                     Toast.makeText(getActivity(),"敬请期待",Toast.LENGTH_SHORT).show();
                 }else {
-                    if(applicationBean.getMenuType().equals("ONLINE")){
+                    if("ONLINE".equals(applicationBean.getMenuType())){
                         doOpenOnlinePage(applicationBean,extra);
                     }else{
                         String menuVersion = applicationBean.getMenuVersion();
@@ -216,7 +216,7 @@ public abstract class  BaseAppFragment extends BaseFragment implements ReceiverL
         }else if(applicationBean.getMenuType()!= null && applicationBean.getMenuType().equals("NATIVE")){
             Toast.makeText(getActivity(),"敬请期待",Toast.LENGTH_SHORT).show();
         }else {
-            if(applicationBean.getMenuType().equals("ONLINE")){
+            if("ONLINE".equals(applicationBean.getMenuType())){
                 doOpenOnlinePage(applicationBean,extra);
                 return;
             }

@@ -73,6 +73,7 @@ public class BaseCordavaActivity extends CordovaActivity implements IWebViewActi
     private LinearLayout vLoading;
     private BridgeActivityListener bridgeActivityListener;
     private Uri imageUri;
+    private final List<Animator> loadingAnimators = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -129,11 +130,11 @@ public class BaseCordavaActivity extends CordovaActivity implements IWebViewActi
         webSettings.setSupportZoom(false);
         webSettings.setBuiltInZoomControls(false);
         webSettings.setUseWideViewPort(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setAllowContentAccess(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         baseHeaderBar.setLeftImageButton(0, new View.OnClickListener() {
             @Override
@@ -183,10 +184,20 @@ public class BaseCordavaActivity extends CordovaActivity implements IWebViewActi
                 Log.d(CordovaActivity.TAG, "shouldOverrideUrlLoading: " + url);
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(BaseCordavaActivity.this,
+                                "未找到能够拨打电话的应用", Toast.LENGTH_SHORT).show();
+                    }
                 } else if (url.startsWith("mailto:") || url.startsWith("sms:")) {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(BaseCordavaActivity.this,
+                                "未找到能够打开链接的应用", Toast.LENGTH_SHORT).show();
+                    }
                 } else if (url.startsWith("mainpage://")) {
                     finish();
                 } else {
@@ -377,6 +388,7 @@ public class BaseCordavaActivity extends CordovaActivity implements IWebViewActi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelLoadingAnimators();
         if (this.bridgeActivityListener != null) {
             this.bridgeActivityListener.onActivityDestory();
         }
@@ -459,6 +471,15 @@ public class BaseCordavaActivity extends CordovaActivity implements IWebViewActi
             } else {
                 Toast.makeText(getApplicationContext(), "授权失败，请您在应用管理中为本应用开启相机和存储权限",
                         Toast.LENGTH_SHORT).show();
+                // answer the waiting file input with no file, so the page can choose again
+                if (mUploadCallbackAboveL != null) {
+                    mUploadCallbackAboveL.onReceiveValue(null);
+                    mUploadCallbackAboveL = null;
+                }
+                if (mUploadMessage != null) {
+                    mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
+                }
             }
         }
     }
@@ -511,12 +532,14 @@ public class BaseCordavaActivity extends CordovaActivity implements IWebViewActi
                 animatorSet.setStartDelay(i * 300);
 
                 animatorSet.start();
+                loadingAnimators.add(animatorSet);
             }
             vLoading.setTag(true);
         }
     }
 
     private void stopLoadingAnimator() {
+        cancelLoadingAnimators();
         View v;
         AnimatorSet animatorSet;
         ObjectAnimator scaleX;
@@ -559,6 +582,14 @@ public class BaseCordavaActivity extends CordovaActivity implements IWebViewActi
 
             animatorSet.start();
         }
+    }
+
+    /** The endless loading animations run until the page finishes or the screen is destroyed. */
+    private void cancelLoadingAnimators() {
+        for (Animator animator : loadingAnimators) {
+            animator.cancel();
+        }
+        loadingAnimators.clear();
     }
 
     /**

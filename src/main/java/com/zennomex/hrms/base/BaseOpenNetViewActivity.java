@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
@@ -62,7 +63,9 @@ public class BaseOpenNetViewActivity extends BaseCordavaActivity {
     }
 
     private void fetchCatlbattery(String menuType, String murl) {
-        if (getPackageName().contains("catl") && "online".contains(menuType != null ? menuType.toLowerCase() : "")) {
+        // the battery page's sign-in, posted as a form body rather than put in the URL
+        String batteryForm = null;
+        if (getPackageName().contains("catl") && "online".equalsIgnoreCase(menuType)) {
             if (ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 /**
@@ -81,12 +84,15 @@ public class BaseOpenNetViewActivity extends BaseCordavaActivity {
                 String username = batterySingleExtra.optString("user_key", "");
                 String pwd = batterySingleExtra.optString("pwd_key", "");
                 String token = batterySingleExtra.optString("oa_token", "");
-                murl += String.format(Locale.getDefault(), "?username=%s&pwd=%s&token=%s", username, pwd, token);
-            } else murl += "?username=&pwd=&token=";
+                batteryForm = String.format(Locale.getDefault(), "username=%s&pwd=%s&token=%s",
+                        Uri.encode(username), Uri.encode(pwd), Uri.encode(token));
+            } else batteryForm = "username=&pwd=&token=";
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("Authorization", "Bearer " + SharedPreferenceUtils.getToken());
-        if (murl.startsWith("https://portal.example:8888/appBackend/oauth/authorize")) {
+        if (batteryForm != null) {
+            getWebView().postUrl(murl, batteryForm.getBytes());
+        } else if (murl.startsWith("https://portal.example:8888/appBackend/oauth/authorize")) {
             loadUrl(murl, params);
         } else {
             loadUrl(murl);

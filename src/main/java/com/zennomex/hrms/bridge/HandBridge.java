@@ -44,11 +44,12 @@ public class HandBridge implements IBridge {
             String className = parmasObject.getString("className");
             className = String.format("com.zennomex.bridge.%s",className);
             String action = parmasObject.getString("function");
-            // These fields are shared by every call, so success and error always report to the
-            // names from the latest message. optString gives an empty string when a key is absent,
+            // Each message gets its own reply bridge, so a late answer still reports to the names
+            // of the message that asked. optString gives an empty string when a key is absent,
             // and toJS then drops the call because an empty name fails its pattern.
-            successCallBack = parmasObject.optString("successCallBack");
-            errorCallBack = parmasObject.optString("failureCallBack");
+            HandBridge reply = new HandBridge(activity);
+            reply.successCallBack = parmasObject.optString("successCallBack");
+            reply.errorCallBack = parmasObject.optString("failureCallBack");
             JSONObject args = parmasObject.optJSONObject("params");
             final Class clazz = Class.forName(className, false, HandBridge.class.getClassLoader());
             // Only subclasses of HandJSBridge are created; any other class found under that name
@@ -58,7 +59,7 @@ public class HandBridge implements IBridge {
             }
             HandJSBridge handJSBridge = (HandJSBridge) clazz.newInstance();
             handJSBridge.setActivity(activity);
-            handJSBridge.execute(action,args,this);
+            handJSBridge.execute(action,args,reply);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {

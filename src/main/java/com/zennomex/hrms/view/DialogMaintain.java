@@ -154,19 +154,25 @@ public class DialogMaintain extends Dialog implements View.OnClickListener {
                 bottomTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        listener.onBottomClickListener(mainTain);
+                        if (listener != null) {
+                            listener.onBottomClickListener(mainTain);
+                        }
                     }
                 });
                 bottomTv.setText(bottomButtonTitle);
             } else {
                 bottomTv.setVisibility(View.GONE);
             }
-            // This replaces the cancel() handler set in the constructor. The close image now only
-            // calls the listener, which has to dismiss the dialog itself.
+            // This replaces the cancel() handler set in the constructor. The close image now calls
+            // the listener, which has to dismiss the dialog itself; without one it cancels it.
             imgClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onCloseClickListener(mainTain);
+                    if (listener != null) {
+                        listener.onCloseClickListener(mainTain);
+                    } else {
+                        mainTain.cancel();
+                    }
                 }
             });
             //头部大小的图片

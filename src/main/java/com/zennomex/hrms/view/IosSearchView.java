@@ -127,7 +127,6 @@ public class IosSearchView extends FrameLayout implements View.OnClickListener {
             requestFocus(true);
             etSearch.setText("");
             tvCancel.setVisibility(VISIBLE);
-            etSearch.clearFocus();
             if (listener != null) {
                 listener.onStart();
             }

@@ -79,14 +79,16 @@ public class WaterMarkView extends AppCompatTextView {
         int measuredWidth = getMeasuredWidth();
         int measuredHeight = getMeasuredHeight();
         canvas.drawColor(Color.TRANSPARENT);
+        canvas.save();
+        path.reset();
         path.moveTo(startX, measuredHeight - 20);
         path.lineTo(startX + text.length() + 350, 10);
         canvas.drawTextOnPath(text, path, 60, 30, paint);
 
         path.moveTo(startX + measuredWidth / 2, 20);
         path.lineTo(startX + companyName.length() + measuredWidth / 2, 10);
-        // Translations accumulate. The company name is drawn shifted by a quarter of the width,
-        // and the next text by half of it.
+        // Translations accumulate until the restore below. The company name is drawn shifted by
+        // a quarter of the width, and the next text by half of it.
         canvas.translate(measuredWidth / 4, 0);
         canvas.drawTextOnPath(companyName, path, 60, 30, paint);
 
@@ -94,6 +96,7 @@ public class WaterMarkView extends AppCompatTextView {
         path.lineTo(startX + text.length() + measuredWidth / 2, 10);
         canvas.translate(measuredWidth / 4, 0);
         canvas.drawTextOnPath(text, path, 60, 30, paint);
+        canvas.restore();
         super.draw(canvas);
     }
 }

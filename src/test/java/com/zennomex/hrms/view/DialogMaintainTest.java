@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.zennomex.hrms.R;
@@ -44,6 +45,12 @@ public class DialogMaintainTest {
         DialogMaintain.DialogSample.showMaintainDialog(activity, "");
         assertEquals("正在维护，请稍后！",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_tip)).getText().toString());
+
+        DialogMaintain built = new DialogMaintain.Builder(activity).setMainTitle("提示", Color.BLACK).build();
+        built.show();
+        built.findViewById(R.id.img_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(built.isShowing());
     }
 
     @Test
