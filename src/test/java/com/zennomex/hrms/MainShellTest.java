@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.PathMeasure;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -23,7 +22,9 @@ import com.zennomex.hrms.bean.PushBeanBiz;
 import com.zennomex.hrms.utils.SharedPreferenceUtils;
 import com.zennomex.hrms.view.BadgeView;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -32,7 +33,9 @@ import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyPath;
 
 public class MainShellTest extends AppTestBase {
 
@@ -135,21 +138,37 @@ public class MainShellTest extends AppTestBase {
     public void watermarkDrawsAccountAndCompany() throws Exception {
         MainActivity main = loginToMain("zhangsan");
         List<String> drawn = new ArrayList<>();
-        List<Integer> contours = new ArrayList<>();
+        List<Integer> pathPoints = new ArrayList<>();
+        float[] shift = {0};
+        Deque<Float> saved = new ArrayDeque<>();
         Canvas canvas = new Canvas() {
             @Override
             public void drawTextOnPath(String text, Path path, float hOffset, float vOffset, Paint paint) {
                 drawn.add(text);
-                PathMeasure measure = new PathMeasure(path, false);
-                int n = 1;
-                while (measure.nextContour()) n++;
-                contours.add(n);
+                pathPoints.add(((ShadowLegacyPath) Shadow.extract(path)).getPoints().size());
+            }
+
+            @Override
+            public void translate(float dx, float dy) {
+                shift[0] += dx;
+            }
+
+            @Override
+            public int save() {
+                saved.push(shift[0]);
+                return super.save();
+            }
+
+            @Override
+            public void restore() {
+                shift[0] = saved.pop();
+                super.restore();
             }
         };
         main.findViewById(R.id.wmv_main).draw(canvas);
-        main.findViewById(R.id.wmv_main).draw(canvas); // a redraw starts a fresh path and leaves the canvas as it was
-        assertEquals(contours.subList(0, 3), contours.subList(3, 6));
-        assertTrue(canvas.getMatrix().isIdentity());
+        main.findViewById(R.id.wmv_main).draw(canvas); // a redraw starts a fresh path and leaves the canvas unshifted
+        assertEquals(pathPoints.subList(0, 3), pathPoints.subList(3, 6));
+        assertEquals(0f, shift[0], 0f);
         assertTrue(SharedPreferenceUtils.isWarterMark());
         assertTrue(drawn.contains("示例科技有限公司"));
         assertTrue(drawn.contains("zhangsan  ..."));
