@@ -894,7 +894,7 @@ public class ApplicationFragment extends BaseFragment implements SwipeRefreshLay
         if (applicationBean.getMenuType() != null && applicationBean.getMenuType().equals("NATIVE")) {
             Toast.makeText(getActivity(), "敬请期待", Toast.LENGTH_SHORT).show();
             return;
-        } else if (applicationBean.getMenuType().equals("ONLINE")) {
+        } else if ("ONLINE".equals(applicationBean.getMenuType())) {
             isMenuAppClickable = false;
             doOpenOnlinePage(applicationBean);
             return;
@@ -943,7 +943,7 @@ public class ApplicationFragment extends BaseFragment implements SwipeRefreshLay
         if (applicationBean.getMenuType() != null && applicationBean.getMenuType().equals("NATIVE")) {
             Toast.makeText(getActivity(), "敬请期待", Toast.LENGTH_SHORT).show();
             return;
-        } else if (applicationBean.getMenuType().equals("ONLINE")) {
+        } else if ("ONLINE".equals(applicationBean.getMenuType())) {
             isMenuAppClickable = false;
             doOpenOnlinePage(applicationBean);
         } else {
