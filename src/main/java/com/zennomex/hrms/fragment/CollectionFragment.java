@@ -205,7 +205,7 @@ public class CollectionFragment extends Fragment implements XListView.IXListView
         OkHttpClientManager.postAsyn(bean, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Call call, Exception e) {
-                Toast.makeText(getActivity(), "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), "网络错误，请稍后再试", Toast.LENGTH_SHORT).show();
                 // The failed page is asked for again on the next load-more.
                 if (mIndex > 1) mIndex--;
                 onLoad();
@@ -249,7 +249,7 @@ public class CollectionFragment extends Fragment implements XListView.IXListView
                 // Reached when success is false or the body is not valid JSON. On later pages the
                 // list and empty view stay as they were, and the failed page is asked for again on
                 // the next load-more.
-                Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
                 if (mIndex == 1) emptyView.showNoData(); else mIndex--;
             }
         });
@@ -361,7 +361,7 @@ public class CollectionFragment extends Fragment implements XListView.IXListView
         OkHttpClientManager.postAsyn(bean, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Call call, Exception e) {
-                Toast.makeText(getActivity(), "处理失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), "处理失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -380,7 +380,7 @@ public class CollectionFragment extends Fragment implements XListView.IXListView
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Toast.makeText(getActivity(), "处理失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), "处理失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
     }
