@@ -50,6 +50,12 @@ public class CollectionActivityTest {
         server.stop();
     }
 
+    /** The tabs, and so the list, come after the collect types load. */
+    private static ListView listOf(Activity host) throws Exception {
+        await(() -> host.findViewById(R.id.list_view) != null);
+        return (ListView) host.findViewById(R.id.list_view);
+    }
+
     private static int rows(ListView list) {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
@@ -60,7 +66,7 @@ public class CollectionActivityTest {
         final TabLayout tabs = (TabLayout) host.findViewById(R.id.tl_tabs);
         await(() -> tabs.getTabCount() == 2);
         assertEquals("频道消息", tabs.getTabAt(1).getText().toString());
-        final ListView list = (ListView) host.findViewById(R.id.list_view);
+        final ListView list = listOf(host);
         await(() -> rows(list) == 1);
 
         list.performItemClick(null, 1, 1);
@@ -93,7 +99,7 @@ public class CollectionActivityTest {
             collections.add(c);
         }
         final CollectionActivity host = Robolectric.setupActivity(CollectionActivity.class);
-        final ListView list = (ListView) host.findViewById(R.id.list_view);
+        final ListView list = listOf(host);
         await(() -> rows(list) == 10);
         CollectionFragment page = null;
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {
@@ -110,7 +116,7 @@ public class CollectionActivityTest {
     @Test
     public void aLoadFailingAfterTheScreenClosedShowsNothing() throws Exception {
         org.robolectric.android.controller.ActivityController<CollectionActivity> screen = Robolectric.buildActivity(CollectionActivity.class).setup();
-        final ListView list = (ListView) screen.get().findViewById(R.id.list_view);
+        final ListView list = listOf(screen.get());
         await(() -> rows(list) == 1);
         server.stop();
         ((CollectionFragment) screen.get().getSupportFragmentManager().getFragments().get(0)).onRefresh();
@@ -123,7 +129,7 @@ public class CollectionActivityTest {
     @Test
     public void forwardsAndDeletesFromTheLongPressOptions() throws Exception {
         final CollectionActivity host = Robolectric.setupActivity(CollectionActivity.class);
-        final ListView list = (ListView) host.findViewById(R.id.list_view);
+        final ListView list = listOf(host);
         await(() -> rows(list) == 1);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         choose("转发");
