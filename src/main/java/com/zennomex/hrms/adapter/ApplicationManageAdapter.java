@@ -296,9 +296,8 @@ public class ApplicationManageAdapter extends RecyclerView.Adapter {
         if (viewHolder != null) {
             if (onItemClickListener != null) {
                 int adapterPosition = viewHolder.getAdapterPosition();
-                // -1 is RecyclerView.NO_POSITION. A holder that is no longer part of the adapter
-                // is not clicked.
-                if (adapterPosition != -1) {
+                // A holder that is no longer part of the adapter is not clicked.
+                if (adapterPosition != RecyclerView.NO_POSITION) {
                     onItemClickListener.onItemClick(viewHolder, adapterPosition);
                 }
             }
