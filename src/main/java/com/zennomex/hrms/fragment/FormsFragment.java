@@ -65,7 +65,7 @@ public class FormsFragment extends BaseAppFragment implements FormListAdapter.fo
             //绑定ButterKnife
             ButterKnife.bind(this, mRootView);
             //状态栏相关逻辑
-            mStatusBarView = (View) mRootView.findViewById(R.id.id_fragment_statusbar_view);
+            mStatusBarView = mRootView.findViewById(R.id.id_fragment_statusbar_view);
             //兼容低于Android 6.0
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !DeviceUtil.isMiui() && !DeviceUtil.isFlyme()) {
                 // Below Android 6.0, except on MIUI and Flyme, the status bar gets a drawable
