@@ -188,7 +188,7 @@ public class ApplicationSearchActivity extends BaseSwipeActivity {
 
                     // The tap is refused while the adapter reports this menuId as downloading
                     // (count above 0) or paused.
-                    if(mAdapter.isDownloading(application.getMenuId())<=0 && !mAdapter.isDownloadPause(application.getMenuId())){
+                    if(mAdapter.getDownloadProgress(application.getMenuId())<=0 && !mAdapter.isDownloadPause(application.getMenuId())){
                         // The comparison is case sensitive. Any type other than "ONLINE" is
                         // treated as a local bundle.
                         if(application.getMenuType().equals("ONLINE")){

@@ -54,7 +54,7 @@ public class AppSearchAdapter extends CommonAdapter<ApplicationBean> {
     /**
      * Percent done of a running download of this menu, or -1.
      */
-    public int isDownloading(String menuId) {
+    public int getDownloadProgress(String menuId) {
         FileInfo fileInfo = getFileInfo(menuId);
         if (fileInfo != null && fileInfo.getStatus() == 1 && fileInfo.getLength() > 0) {
             return (int) (fileInfo.getNow() * 100L / fileInfo.getLength());
@@ -70,7 +70,7 @@ public class AppSearchAdapter extends CommonAdapter<ApplicationBean> {
     @Override
     public void convert(ViewHolder holder, ApplicationBean bean, int position) {
         UpdateProgressbar progressbar = (UpdateProgressbar) holder.getViewById(R.id.view_layer);
-        int progress = isDownloading(bean.getMenuId());
+        int progress = getDownloadProgress(bean.getMenuId());
         progressbar.setVisibility(progress > 0 ? View.VISIBLE : View.GONE);
         progressbar.setProgress(Math.max(progress, 0));
         holder.setViewVisibility(R.id.rlt_continue, isDownloadPause(bean.getMenuId()) ? View.VISIBLE : View.GONE);

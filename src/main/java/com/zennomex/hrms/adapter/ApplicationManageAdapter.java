@@ -103,7 +103,7 @@ public class ApplicationManageAdapter extends RecyclerView.Adapter {
     /**
      * 判断是否正在下载，返回下载进度，不在下载时返回-1
      */
-    private int isDownloading(String appResource) {
+    private int getDownloadProgress(String appResource) {
         // Returns a whole percent from 0 to 100 for a record with status 1. For example, now = 512
         // and length = 2048 give 512 * 100 / 2048 = 25, with integer division truncating. A length
         // of 0 or less returns -1, which avoids dividing by zero.
@@ -239,10 +239,10 @@ public class ApplicationManageAdapter extends RecyclerView.Adapter {
                     viewHolderTwo.progressbar.setVisibility(View.GONE);
                     viewHolderTwo.rltContinue.setVisibility(View.VISIBLE);
                 } else {
-                    if (isDownloading(mDataList.get(position).getMenuResource()) > 0) {
+                    if (getDownloadProgress(mDataList.get(position).getMenuResource()) > 0) {
                         viewHolderTwo.rltContinue.setVisibility(View.GONE);
                         viewHolderTwo.progressbar.setVisibility(View.VISIBLE);
-                        viewHolderTwo.progressbar.setProgress(isDownloading(mDataList.get(position).getMenuResource()));
+                        viewHolderTwo.progressbar.setProgress(getDownloadProgress(mDataList.get(position).getMenuResource()));
                     } else {
                         viewHolderTwo.rltContinue.setVisibility(View.GONE);
                         viewHolderTwo.progressbar.setVisibility(View.GONE);

@@ -67,7 +67,7 @@ public class SubApplicationAdapter extends BaseAdapter {
      * Percentage done for the first matching record with status 1 and positive length, else -1.
      * Integer division: 250 of 1000 gives 25.
      */
-    private int isDownloading(String resourceUrl) {
+    private int getDownloadProgress(String resourceUrl) {
         int percent = -1;
         for (int i = 0; i < fileInfos.size(); i++) {
             if (resourceUrl != null && resourceUrl.equals(fileInfos.get(i).getUrl())) {
@@ -114,10 +114,10 @@ public class SubApplicationAdapter extends BaseAdapter {
         if (isDownloadPause(data.get(position).getMenuResource())) {
             viewHolder.progressbar.setVisibility(View.GONE);
             viewHolder.rltContinue.setVisibility(View.VISIBLE);
-        } else if (isDownloading(data.get(position).getMenuResource()) > 0) {
+        } else if (getDownloadProgress(data.get(position).getMenuResource()) > 0) {
             viewHolder.rltContinue.setVisibility(View.GONE);
             viewHolder.progressbar.setVisibility(View.VISIBLE);
-            viewHolder.progressbar.setProgress(isDownloading(data.get(position).getMenuResource()));
+            viewHolder.progressbar.setProgress(getDownloadProgress(data.get(position).getMenuResource()));
         }else {
             viewHolder.rltContinue.setVisibility(View.GONE);
             viewHolder.progressbar.setVisibility(View.GONE);
