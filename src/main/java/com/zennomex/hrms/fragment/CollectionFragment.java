@@ -108,10 +108,10 @@ public class CollectionFragment extends Fragment implements XListView.IXListView
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_collection, container, false);
-        mListView = (XListView) inflate.findViewById(R.id.list_view);
+        View root = inflater.inflate(R.layout.fragment_collection, container, false);
+        mListView = (XListView) root.findViewById(R.id.list_view);
         mListView.setOnItemClickListener(this);
-        emptyView = (EmptyView) inflate.findViewById(R.id.ev_empty);
+        emptyView = (EmptyView) root.findViewById(R.id.ev_empty);
         mListView.setOnItemLongClickListener(this);
         // Pull-refresh and load-more start disabled. Load-more is turned on in loadData only after
         // a full page arrives.
@@ -127,7 +127,7 @@ public class CollectionFragment extends Fragment implements XListView.IXListView
         mAdapter = new CollectionAdapter(getActivity(), data);
         mListView.setAdapter(mAdapter);
         loadData();
-        return inflate;
+        return root;
     }
 
     public void onButtonPressed(Uri uri) {
@@ -296,33 +296,32 @@ public class CollectionFragment extends Fragment implements XListView.IXListView
     private YouTuiUtil util;
 
     private void showMoreOptions(final CollectionBean bean) {
-        List<String> str = new ArrayList<>();
+        final List<String> options = new ArrayList<>();
         // Forward and share are offered only when canForward is exactly "Y".
         if (bean.getExtrasParams() != null) {
-            String str1 = bean.getExtrasParams().getCanForward();
-            if ("Y".equals(str1)) {
-                str.add("转发");
-                str.add("分享");
+            String canForward = bean.getExtrasParams().getCanForward();
+            if ("Y".equals(canForward)) {
+                options.add("转发");
+                options.add("分享");
             }
         }
         // The literal string "null" counts as no message id, so delete is hidden for it.
-        if (bean.getMessageId() != null && !"null".equals(bean.getMessageId())) str.add("删除");
+        if (bean.getMessageId() != null && !"null".equals(bean.getMessageId())) options.add("删除");
         // With no options, no dialog is shown.
-        if (str.size() == 0) return;
-        final List<String> finalStr = str;
-        DynamicOptionPopupDialog.newInstance(getContext(), str).setOptionsPopupDialogListener(new DynamicOptionPopupDialog.OnOptionsItemClickedListener() {
+        if (options.size() == 0) return;
+        DynamicOptionPopupDialog.newInstance(getContext(), options).setOptionsPopupDialogListener(new DynamicOptionPopupDialog.OnOptionsItemClickedListener() {
             @Override
             public void onOptionsItemClicked(int which) {
                 // which indexes the labels built above. Dispatch is by label text, so these
-                // strings must match the ones added to str.
-                String string = finalStr.get(which);
-                if ("转发".equals(string)) {
+                // strings must match the ones added to options.
+                String option = options.get(which);
+                if ("转发".equals(option)) {
                     Utils.startChannelShareCollectionBean(getContext(), bean);
-                } else if ("删除".equals(string)) {
+                } else if ("删除".equals(option)) {
                     // Delete sends an uncollect request. The row leaves the list only through the
                     // host's onRemoveItem.
                     collect(bean, false);
-                } else if ("分享".equals(string)) {
+                } else if ("分享".equals(option)) {
                     // Created once and reused for later shares. Its callbacks ignore the result.
                     if (util == null) {
                         util = new YouTuiUtil(CollectionFragment.this, new YouTuiUtil.Callback() {
