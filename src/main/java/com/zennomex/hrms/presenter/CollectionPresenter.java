@@ -124,7 +124,7 @@ public class CollectionPresenter {
      * 分享的逻辑
      */
     private void share() {
-        List<String> options = new ArrayList<>();
+        final List<String> options = new ArrayList<>();
         if (collectionBean.getExtrasParams() != null) {
             String isSecretMsg = collectionBean.getExtrasParams().getIsSecretMsg();
             if ("Y".equals(isSecretMsg)) {
@@ -134,13 +134,12 @@ public class CollectionPresenter {
             options.add("分享给同事");
             options.add("分享到外部应用");
         }
-        final List<String> finalStr = options;
         DynamicOptionPopupDialog.newInstance(activity, options)
                 .setOptionsPopupDialogListener(new DynamicOptionPopupDialog.OnOptionsItemClickedListener() {
                     @Override
                     public void onOptionsItemClicked(int which) {
-                        String is = finalStr.get(which);
-                        if ("分享给同事".equals(is)) {
+                        String option = options.get(which);
+                        if ("分享给同事".equals(option)) {
 
                             RichContentMessage richContentMessage = new RichContentMessage();
                             richContentMessage.setTitle(collectionBean.getPushListTitle());
@@ -155,7 +154,7 @@ public class CollectionPresenter {
                             // 设置传递的Message对象，该对象为序列化对象
                             intent.putExtra("message", message);
                             activity.startActivity(intent);
-                        } else if ("分享到外部应用".equals(is)) {
+                        } else if ("分享到外部应用".equals(option)) {
                             if (youTui == null) {
                                 youTui = new YouTuiUtil(activity, new YouTuiUtil.Callback() {
                                     @Override
