@@ -194,53 +194,52 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final SearchData sData = data.get(position);
         // Branches on the holder's type, which getItemViewType takes from this same row.
         final int type = holder.getItemViewType();
-        final int pos = position;
         if (type == TYPE_CATEGORY_TITLE) {
-            CategoryTitleViewHolder h1 = (CategoryTitleViewHolder) holder;
-            setText(h1.tvTitle, sData.title);
-            h1.progressBar.setVisibility(sData.showProgress ? View.VISIBLE : View.GONE);
+            CategoryTitleViewHolder titleHolder = (CategoryTitleViewHolder) holder;
+            setText(titleHolder.tvTitle, sData.title);
+            titleHolder.progressBar.setVisibility(sData.showProgress ? View.VISIBLE : View.GONE);
 
         } else if (type == TYPE_MORE) {
-            CheckMoreViewHolder h2 = (CheckMoreViewHolder) holder;
+            CheckMoreViewHolder moreHolder = (CheckMoreViewHolder) holder;
             // Listeners are set on every bind because holders are recycled. Each one captures the
             // bound position and row.
-            h2.itemView.setOnClickListener(new View.OnClickListener() {
+            moreHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onCheckMore(pos, sData);
+                    onCheckMore(position, sData);
                 }
             });
         } else if (type == TYPE_CONTENT) {
 
-            ContentViewHolder h3 = (ContentViewHolder) holder;
+            ContentViewHolder contentHolder = (ContentViewHolder) holder;
             // Title and right title are joined with one space before highlighting.
             String source = sData.title + " " + sData.titleRight;
 
-            String s = "<font color=\"#F96F68\">" + key + "</font>";
+            String highlightedKey = "<font color=\"#F96F68\">" + key + "</font>";
             // String.replace wraps every exact, case-sensitive occurrence of key.
-            final Spanned highlighted = Html.fromHtml(source.replace(key, s));
+            final Spanned highlighted = Html.fromHtml(source.replace(key, highlightedKey));
 
-            h3.tvTitle.setText(highlighted);
+            contentHolder.tvTitle.setText(highlighted);
 
-            h3.itemView.setOnClickListener(new View.OnClickListener() {
+            contentHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onItemClicked(pos, sData);
+                    onItemClicked(position, sData);
                 }
             });
 
             // A null or empty phone hides the call icon. Any old listener stays attached, but a
             // GONE view gets no clicks.
             if (sData.phone == null || "".equals(sData.phone)) {
-                h3.ivCall.setVisibility(View.GONE);
+                contentHolder.ivCall.setVisibility(View.GONE);
             } else {
-                h3.ivCall.setOnClickListener(new View.OnClickListener() {
+                contentHolder.ivCall.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         onPhoneClicked(sData.phone);
                     }
                 });
-                h3.ivCall.setVisibility(View.VISIBLE);
+                contentHolder.ivCall.setVisibility(View.VISIBLE);
             }
 
             int avatarRes;
@@ -251,14 +250,14 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else {
                 avatarRes = R.drawable.man_portrait;
             }
-            ImageLoadUtils.loadImage(sData.icon, h3.civAvatar, avatarRes);
+            ImageLoadUtils.loadImage(sData.icon, contentHolder.civAvatar, avatarRes);
 
             // highlight the text of keyword
             if (sData.subtitle == null || ("").equals(sData.subtitle)) {
-                h3.tvSubtitle.setVisibility(View.GONE);
+                contentHolder.tvSubtitle.setVisibility(View.GONE);
             } else {
-                h3.tvSubtitle.setVisibility(View.VISIBLE);
-                h3.tvSubtitle.setText(Html.fromHtml(sData.subtitle.replace(key, s)));
+                contentHolder.tvSubtitle.setVisibility(View.VISIBLE);
+                contentHolder.tvSubtitle.setText(Html.fromHtml(sData.subtitle.replace(key, highlightedKey)));
             }
 
         }
@@ -271,18 +270,18 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private Map<String, Integer> mapIndex = new HashMap<>();// menuType, index
 
     /**
-     * Every row in ddata must share the first row's menuType. An empty ddata changes nothing, not
-     * even key.
+     * Every row in pageData must share the first row's menuType. An empty pageData changes
+     * nothing, not even key.
      */
-    public void addAll(final String key, ArrayList<SearchData> ddata, final int pageRows) {
-        if (ddata.size() == 0) {
+    public void addAll(final String key, ArrayList<SearchData> pageData, final int pageRows) {
+        if (pageData.size() == 0) {
             return;
         }
-        final String menuTypeCurrent = ddata.get(0).menuType;
+        final String menuTypeCurrent = pageData.get(0).menuType;
 
         this.key = key;
-        int dSize = ddata.size();
-        if (dSize > 0) {
+        int pageDataSize = pageData.size();
+        if (pageDataSize > 0) {
             Integer indexInsert = mapIndex.get(menuTypeCurrent);
             // First page: insert right after the title row and store the index of the last
             // inserted row. Example: title at 3, 5 rows go to 4..8, stored index is 8. If no title
@@ -292,9 +291,9 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 for (int i = 0; i < size; i++) {
                     SearchData dat = data.get(i);
                     if (dat.type == TYPE_CATEGORY_TITLE && dat.menuType.equals(menuTypeCurrent)) {
-                        data.addAll(i + 1, ddata);
-                        shiftIndices(i + 1, dSize);
-                        mapIndex.put(menuTypeCurrent, i + dSize);
+                        data.addAll(i + 1, pageData);
+                        shiftIndices(i + 1, pageDataSize);
+                        mapIndex.put(menuTypeCurrent, i + pageDataSize);
 
                         notifyDataSetChanged();
                         break;
@@ -306,12 +305,12 @@ public class SearchRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Later pages go in at the stored index, ahead of the row already there. Example:
                 // stored 8, 2 rows with pageRows 5 go to 8..9. Since the page is short, the row
                 // pushed to 10 is removed, and 10 is stored.
-                data.addAll(indexInsert, ddata);
-                if (dSize < pageRows) {
-                    data.remove(indexInsert + dSize);
+                data.addAll(indexInsert, pageData);
+                if (pageDataSize < pageRows) {
+                    data.remove(indexInsert + pageDataSize);
                 }
-                shiftIndices(indexInsert, dSize < pageRows ? dSize - 1 : dSize);
-                mapIndex.put(menuTypeCurrent, indexInsert + dSize);
+                shiftIndices(indexInsert, pageDataSize < pageRows ? pageDataSize - 1 : pageDataSize);
+                mapIndex.put(menuTypeCurrent, indexInsert + pageDataSize);
                 notifyDataSetChanged();
             }
 
