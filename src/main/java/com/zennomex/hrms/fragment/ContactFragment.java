@@ -273,17 +273,17 @@ public class ContactFragment extends BaseAppFragment implements AdapterView.OnIt
                 @Override
                 public void onOptionsItemClicked(int pos) {
                     if (pos == 0) {
-                        JSONObject ob;
+                        JSONObject blankContact;
                         try {
                             // Every field the add page expects is sent with an empty value, so
                             // manual entry opens with a blank form. If parsing fails, an empty
                             // object is sent instead.
-                            ob = new JSONObject("{\"name\":\"\",\"phone\":\"\",\"email\":\"\",\"fullName\":\"\",\"department\":\"\",\"position\":\"\",\"addressDetails\":\"\",\"addressZipCode\":\"\",\"remark\":\"\"}");
+                            blankContact = new JSONObject("{\"name\":\"\",\"phone\":\"\",\"email\":\"\",\"fullName\":\"\",\"department\":\"\",\"position\":\"\",\"addressDetails\":\"\",\"addressZipCode\":\"\",\"remark\":\"\"}");
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            ob = new JSONObject();
+                            blankContact = new JSONObject();
                         }
-                        goAddPage(applicationBean, ob);
+                        goAddPage(applicationBean, blankContact);
                         // Manual entry needs no activity result, so any entry left from an earlier
                         // import choice is dropped.
                         currentAddSystemContactApplicationBean = null;
@@ -372,16 +372,16 @@ public class ContactFragment extends BaseAppFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(final AdapterView<?> adapterView, View view, final int i, long l) {
+    public void onItemClick(final AdapterView<?> adapterView, View view, final int position, long id) {
         // A single listener serves all three lists, so the adapter type decides which list was
         // clicked.
         if (adapterView.getAdapter() instanceof OftenContactAdapter) {
-            goDetailPage(mOftenContact.get(i));
+            goDetailPage(mOftenContact.get(position));
         } else if (adapterView.getAdapter() instanceof ContactDeptAdapter) {
             // The department's own id, not the row index, is passed as "id".
-            int position = mDeptList.get(i).getId();
+            int deptId = mDeptList.get(position).getId();
             Intent intent = new Intent(getContext(), ContactActivity.class);
-            intent.putExtra("id", position);
+            intent.putExtra("id", deptId);
             intent.putExtra("isContact", true);
             startActivity(intent);
         } else if (adapterView.getAdapter() instanceof WebContactAdapter) {
@@ -392,7 +392,7 @@ public class ContactFragment extends BaseAppFragment implements AdapterView.OnIt
             try {
                 object.put(CONTACT_ACTION_TYPE, CONTACT_ACTION_MAIN);
                 object.put(CONTACT_SKIP_URL, "contactList");
-                openOrDownloadPage(webContact.get(i), holder.progressbar, holder.rltContinue, object);
+                openOrDownloadPage(webContact.get(position), holder.progressbar, holder.rltContinue, object);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -437,16 +437,16 @@ public class ContactFragment extends BaseAppFragment implements AdapterView.OnIt
      * 添加联系人
      *
      * @param applicationBean
-     * @param contact_extra
+     * @param contactExtra
      */
-    private void goAddPage(ApplicationBean applicationBean, JSONObject contact_extra) {
+    private void goAddPage(ApplicationBean applicationBean, JSONObject contactExtra) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(CONTACT_ACTION_TYPE, CONTACT_ACTION_ADD);
             jsonObject.put(CONTACT_SKIP_URL, "contactAdd");
             // menuId is put here and again when the page opens, so both paths carry it.
             jsonObject.put("menuId", applicationBean.getMenuId());
-            jsonObject.put(CONTACT_EXTRA, contact_extra);
+            jsonObject.put(CONTACT_EXTRA, contactExtra);
             if ("LOCAL".equals(applicationBean.getMenuType())) {
                 doOpenNativePage(applicationBean, jsonObject);
             } else {
@@ -578,14 +578,14 @@ public class ContactFragment extends BaseAppFragment implements AdapterView.OnIt
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long id) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int itemPosition, long id) {
         if (adapterView.getAdapter() instanceof OftenContactAdapter) {
             ListDialog.newInstance(getActivity(), new String[]{"删除"}, true,
                     new ListDialog.OnDialogListItemClickListener() {
                         @Override
                         public void onClick(String text, int position, Dialog dialog) {
                             if (position == 0) {
-                                String number = mOftenContact.get(i).getAccountNumber();
+                                String number = mOftenContact.get(itemPosition).getAccountNumber();
                                 // An empty account number skips the delete. Otherwise the list is
                                 // reloaded from the database, so the removed row disappears.
                                 if (!"".equals(number)) {
