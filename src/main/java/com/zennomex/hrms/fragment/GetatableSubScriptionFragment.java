@@ -132,10 +132,10 @@ public class GetatableSubScriptionFragment extends Fragment implements ISwipeCli
                 // lettered "@" get no header.
                 for (int m = 0; m < channelBeanList.size(); m++) {
                     if (m == getFirstLetterPosition(m) && !channelBeanList.get(m).getLetter().equals("@")) {
-                        State mState = new State();
-                        mState.setState(m + count);
-                        mState.setLetter(channelBeanList.get(m).getLetter());
-                        states.add(mState);
+                        State header = new State();
+                        header.setState(m + count);
+                        header.setLetter(channelBeanList.get(m).getLetter());
+                        states.add(header);
                         channelBeanList.get(m).setHead(true);
                         count++;
                     }
@@ -206,14 +206,14 @@ public class GetatableSubScriptionFragment extends Fragment implements ISwipeCli
         if (object != null && object.has("rows")) {
             rows = object.getJSONArray("rows");
         }
-        JSONObject mjsonObj;
+        JSONObject row;
         if (rows != null) {
             for (int i = 0; i < rows.length(); i++) {
-                mjsonObj = rows.getJSONObject(i);
+                row = rows.getJSONObject(i);
                 // Channels come nested under each row's channelPinyinList. A row without it adds
                 // nothing.
-                if (mjsonObj.has("channelPinyinList")) {
-                    JSONArray channelPinYinJsonArr = mjsonObj.getJSONArray("channelPinyinList");
+                if (row.has("channelPinyinList")) {
+                    JSONArray channelPinYinJsonArr = row.getJSONArray("channelPinyinList");
                     for (int m = 0; m < channelPinYinJsonArr.length(); m++) {
                         JSONObject channelObj = channelPinYinJsonArr.getJSONObject(m);
                         // Missing flags default to "N".
@@ -227,10 +227,10 @@ public class GetatableSubScriptionFragment extends Fragment implements ISwipeCli
                         channelBean.setIsAttach(isAttach);
                         channelBean.setNotDisturb(channelObj.optString("notDisturb", "N"));
                         channelBean.setIsForceAttach(isForceAttach);
-                        String substring = ChineseToEnglish.getFirstSpell(channelObj.optString("channelName")).substring(0, 1).toUpperCase();
+                        String initial = ChineseToEnglish.getFirstSpell(channelObj.optString("channelName")).substring(0, 1).toUpperCase();
                         // Names whose first spelling is not A–Z are grouped under "#".
-                        if (substring.matches("[A-Z]")) {
-                            channelBean.setLetter(substring);
+                        if (initial.matches("[A-Z]")) {
+                            channelBean.setLetter(initial);
                         } else {
                             channelBean.setLetter("#");
                         }
