@@ -367,19 +367,19 @@ public class InformationFragment extends Fragment implements View.OnClickListene
             String resultFormat = data.getStringExtra("SCAN_RESULT_FORMAT");
             Log.e(TAG, "onActivityResult: "+result );
             if (!"".equals(result)) {
-                JSONObject parseHtml = QRCodeUtil.parseHtml(result);
-                scanAddIntoGroup(parseHtml);
+                JSONObject joinGroupParams = QRCodeUtil.parseHtml(result);
+                scanAddIntoGroup(joinGroupParams);
             } else {
                 Toast.makeText(getContext(),"二维码格式错误",Toast.LENGTH_SHORT).show();
             }
         }
     }
 
-    private void scanAddIntoGroup(final JSONObject parseHtml) {
-        Log.e(TAG, "scanAddIntoGroup: "+(parseHtml == null?"null":parseHtml.toString()) );
-        if (parseHtml != null) {
+    private void scanAddIntoGroup(final JSONObject joinGroupParams) {
+        Log.e(TAG, "scanAddIntoGroup: "+(joinGroupParams == null?"null":joinGroupParams.toString()) );
+        if (joinGroupParams != null) {
             final ProgressDialog dialog = ProgressDialog.show(getActivity(), "", "请稍后...");
-            HttpInfoBean httpInfoBean = new HttpInfoBean("i/api/rongCloudGroup/joinGroup", "POST", SharedPreferenceUtils.getToken(), parseHtml.toString());
+            HttpInfoBean httpInfoBean = new HttpInfoBean("i/api/rongCloudGroup/joinGroup", "POST", SharedPreferenceUtils.getToken(), joinGroupParams.toString());
             OkHttpClientManager.postAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Call call, Exception e) {
@@ -391,16 +391,16 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                 public void onResponse(String response) {
                     Log.e(TAG, "onResponse: "+response );
                     dialog.dismiss();
-                    JSONObject main = null;
+                    JSONObject responseJson = null;
                     String msg = "";
                     try {
-                        main = new JSONObject(response);
-                        if (main.getBoolean("success")) {
-                            String gid = parseHtml.getString("groupId");
+                        responseJson = new JSONObject(response);
+                        if (responseJson.getBoolean("success")) {
+                            String gid = joinGroupParams.getString("groupId");
                             RongIM.getInstance().startConversation(getContext(), Conversation.ConversationType.GROUP, gid, "[formcontact]");
                             return;
                         } else {
-                            msg = main.getString("message");
+                            msg = responseJson.getString("message");
                         }
 
                     } catch (JSONException e) {
