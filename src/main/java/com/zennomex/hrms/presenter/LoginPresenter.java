@@ -73,9 +73,9 @@ public class LoginPresenter {
 
         this.username = username;
         this.password = password;
-        String result = String.format("oauth/token?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&grant_type=password&username=%s", URLEncoder.encode(username));
+        String url = String.format("oauth/token?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&grant_type=password&username=%s", URLEncoder.encode(username));
         Log.d(TAG, "Login");
-        HttpInfoBean httpInfoBean = new HttpInfoBean(result, "POST", new JSONObject(Collections.singletonMap("password", password)).toString());
+        HttpInfoBean httpInfoBean = new HttpInfoBean(url, "POST", new JSONObject(Collections.singletonMap("password", password)).toString());
         OkHttpClientManager.postAsyn(httpInfoBean, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Call call, Exception e) {
@@ -251,10 +251,10 @@ public class LoginPresenter {
         try {
             JSONArray jsonArray = new JSONObject(response).getJSONArray("rows");
             if (jsonArray != null) {
-                String string = jsonArray.getJSONObject(0).getString("token");
-                if (!StringUtils.isEmpty(string)) {
-                    SharedPreferenceUtils.putRongYunToken(string);
-                    imConnect(string);
+                String rongToken = jsonArray.getJSONObject(0).getString("token");
+                if (!StringUtils.isEmpty(rongToken)) {
+                    SharedPreferenceUtils.putRongYunToken(rongToken);
+                    imConnect(rongToken);
                 }
             }
         } catch (JSONException e1) {
@@ -328,11 +328,11 @@ public class LoginPresenter {
                     try {
                         JsonElement jelement = new JsonParser().parse(response);
                         JsonObject jsonObject = jelement.getAsJsonObject();
-                        JsonElement asJsonArray = jsonObject.getAsJsonArray("rows").get(0);
+                        JsonElement firstRow = jsonObject.getAsJsonArray("rows").get(0);
 
 
                         Gson gson = new Gson();
-                        DeviceInfoBean deviceInfoBean = gson.fromJson(asJsonArray, new TypeToken<DeviceInfoBean>() {
+                        DeviceInfoBean deviceInfoBean = gson.fromJson(firstRow, new TypeToken<DeviceInfoBean>() {
                         }.getType());
                         switchDeviceFlag(deviceInfoBean.getDeviceFlag());
                     } catch (Exception e) {
