@@ -384,10 +384,10 @@ public class InformationFragPresenter {
             case IM:
                 RongIM.getInstance().removeConversation(messageBean.getConversationType(), messageBean.getMessageId(), new RongIMClient.ResultCallback<Boolean>() {
                     @Override
-                    public void onSuccess(Boolean aBoolean) {
+                    public void onSuccess(Boolean removed) {
                         // The list is refreshed only when the IM client reports that the
                         // conversation was actually removed. onError leaves the list unchanged.
-                        if (aBoolean) {
+                        if (removed) {
                             getMessages();
                         }
                     }
