@@ -67,9 +67,9 @@ public class InformationBiz {
         try{
             JSONObject jsonObject = new JSONObject(result);
             // getString yields the array's JSON text, which Gson then parses a second time.
-            String sons = jsonObject.getString("rows");
+            String rows = jsonObject.getString("rows");
             Type type = new TypeToken<ArrayList<InformationBean>>(){}.getType();
-            dataList = new Gson().fromJson(sons, type);
+            dataList = new Gson().fromJson(rows, type);
         }catch (Exception e){
             e.printStackTrace();
             dataList = new ArrayList<>();
