@@ -125,9 +125,9 @@ public class MessageBean implements Comparator<MessageBean>{
         } else if (!lhs.isTop() && rhs.isTop()) {
             result = 1;
         } else {
-            long now1 = lhs.getTime();
-            long now2 = rhs.getTime();
-            result = Long.compare(now2, now1);
+            long lhsTime = lhs.getTime();
+            long rhsTime = rhs.getTime();
+            result = Long.compare(rhsTime, lhsTime);
         }
 
         return result;
