@@ -446,9 +446,9 @@ public class ApplicationFragment extends BaseFragment implements SwipeRefreshLay
                     }
                     Intent intent = new Intent(getActivity(), BaseOpenNetViewActivity.class);
                     intent.putExtra("target_url", url);
-                    String s = StringUtils.isEmpty(loopModel.getMaterialTitle()) ? "" : loopModel.getMaterialTitle();
+                    String title = StringUtils.isEmpty(loopModel.getMaterialTitle()) ? "" : loopModel.getMaterialTitle();
                     // The title is cut to 5 characters; for example, "ABCDEFG" becomes "ABCDE".
-                    intent.putExtra("title", s.length() > 5 ? s.substring(0, 5) : s);
+                    intent.putExtra("title", title.length() > 5 ? title.substring(0, 5) : title);
                     startActivity(intent);
                 }
             });
