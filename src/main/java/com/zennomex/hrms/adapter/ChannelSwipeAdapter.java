@@ -35,9 +35,9 @@ public class ChannelSwipeAdapter extends BaseAdapter {
     private List<ChannelBean> channelBeenList;
     private ISwipeClickListener swipeClickListener;
 
-    public ChannelSwipeAdapter(Context context, List<ChannelBean> cbs, ISwipeClickListener listener) {
+    public ChannelSwipeAdapter(Context context, List<ChannelBean> channelBeans, ISwipeClickListener listener) {
         this.layoutInflater = LayoutInflater.from(context);
-        this.channelBeenList = cbs;
+        this.channelBeenList = channelBeans;
         this.swipeClickListener = listener;
     }
 
@@ -59,13 +59,13 @@ public class ChannelSwipeAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        int mType;
+        int viewType;
         if (channelBeenList.get(position).isTitle()) {
-            mType = TYPE_TITLE;
+            viewType = TYPE_TITLE;
         } else {
-            mType = TYPE_CONTENT;
+            viewType = TYPE_CONTENT;
         }
-        return mType;
+        return viewType;
     }
 
     @Override
