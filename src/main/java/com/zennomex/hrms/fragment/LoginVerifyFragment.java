@@ -95,10 +95,10 @@ public class LoginVerifyFragment extends Fragment implements View.OnClickListene
                 Log.d(TAG, "onResponse received");
                 dialog(null);
                 try {
-                    JSONObject obj = new JSONObject(response);
-                    String token = obj.optString("access_token");
+                    JSONObject json = new JSONObject(response);
+                    String token = json.optString("access_token");
                     if(!TextUtils.isEmpty(token)){
-                        SharedPreferenceUtils.putToken(obj.getString("access_token"));
+                        SharedPreferenceUtils.putToken(json.getString("access_token"));
                         doNext(username,password);
                         return;
                     }
