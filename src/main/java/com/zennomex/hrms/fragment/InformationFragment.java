@@ -309,7 +309,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
      */
     private void toCreateDiscussion() {
         Intent intent = new Intent(getActivity(), ContactActivity.class);
-        intent.putExtra("mode", 1);
+        intent.putExtra("mode", ContactActivity.MODE_CREATE);
         startActivity(intent);
     }
 
@@ -329,7 +329,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                         break;
                     case 1:
                         Intent intent = new Intent(getActivity(), ContactActivity.class);
-                        intent.putExtra("mode", 4);
+                        intent.putExtra("mode", ContactActivity.MODE_GROUP_CREATE);
                         startActivity(intent);
                         break;
                     case 2:
