@@ -69,8 +69,8 @@ public class ApplicationManageAdapter extends RecyclerView.Adapter {
         fileInfos = downloadInfoDAO.getAll();
     }
 
-    public void setShowCheck(boolean type) {
-        this.showCheck = type;
+    public void setShowCheck(boolean showCheck) {
+        this.showCheck = showCheck;
         // Rebinds every row so the check boxes and borders follow the new mode.
         super.notifyDataSetChanged();
 
