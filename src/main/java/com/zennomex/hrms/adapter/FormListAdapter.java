@@ -40,8 +40,8 @@ public class FormListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.layout_item_form, parent, false);
-        FormHolder formHolder = new FormHolder(inflate);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.layout_item_form, parent, false);
+        FormHolder formHolder = new FormHolder(itemView);
         return formHolder;
     }
 
@@ -80,8 +80,8 @@ public class FormListAdapter extends RecyclerView.Adapter {
         updateProgressbars.clear();
         Iterator<Map.Entry<String, FormHolder>> iterator = formHolderHashMap.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, FormHolder> next = iterator.next();
-            UpdateProgressbar progressbar = next.getValue().progressbar;
+            Map.Entry<String, FormHolder> entry = iterator.next();
+            UpdateProgressbar progressbar = entry.getValue().progressbar;
             updateProgressbars.add(progressbar);
         }
         return updateProgressbars;
@@ -97,8 +97,8 @@ public class FormListAdapter extends RecyclerView.Adapter {
         relativeLayouts.clear();
         Iterator<Map.Entry<String, FormHolder>> iterator = formHolderHashMap.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, FormHolder> next = iterator.next();
-            RelativeLayout rltContinue = next.getValue().rltContinue;
+            Map.Entry<String, FormHolder> entry = iterator.next();
+            RelativeLayout rltContinue = entry.getValue().rltContinue;
             relativeLayouts.add(rltContinue);
         }
         return relativeLayouts;
