@@ -755,14 +755,14 @@ public class ContactFragment extends BaseAppFragment implements AdapterView.OnIt
 
         ContentResolver contentResolver = getActivity().getContentResolver();
         Cursor cursor = contentResolver.query(contactData, null, null, null, null);
-        JSONObject main = new JSONObject();
+        JSONObject contactJson = new JSONObject();
         // An empty object is returned when the picked URI yields no row. The add page then gets no
         // fields at all.
         if (cursor != null && cursor.moveToFirst()) {
             String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
             int phoneColumn = cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER);
             String displayName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-            main.put("name", displayName);
+            contactJson.put("name", displayName);
             int phoneNum = cursor.getInt(phoneColumn);
             // The contact row is closed once the id, name and phone flag are read. Every later
             // query is keyed by contactId.
@@ -779,8 +779,8 @@ public class ContactFragment extends BaseAppFragment implements AdapterView.OnIt
                             String phoneStr = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1));
                             // Only the first number found is kept, even though every row is
                             // visited.
-                            if (!main.has("phone")) {
-                                main.put("phone", phoneStr);
+                            if (!contactJson.has("phone")) {
+                                contactJson.put("phone", phoneStr);
                             }
                             phone.moveToNext();
                         }
@@ -795,7 +795,7 @@ public class ContactFragment extends BaseAppFragment implements AdapterView.OnIt
                 // Only the first postal address is used.
                 if (address.moveToFirst()) {
                     String workAddress = address.getString(address.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.DATA));
-                    main.put("addressDetails", workAddress);
+                    contactJson.put("addressDetails", workAddress);
                 }
                 address.close();
             }
@@ -813,8 +813,8 @@ public class ContactFragment extends BaseAppFragment implements AdapterView.OnIt
                     // position.
                     String fullName = orgCur.getString(orgCur.getColumnIndex(ContactsContract.CommonDataKinds.Organization.DATA));
                     String position = orgCur.getString(orgCur.getColumnIndex(ContactsContract.CommonDataKinds.Organization.TITLE));
-                    main.put("fullName", fullName);
-                    main.put("position", position);
+                    contactJson.put("fullName", fullName);
+                    contactJson.put("position", position);
                 }
                 orgCur.close();
             }
@@ -825,7 +825,7 @@ public class ContactFragment extends BaseAppFragment implements AdapterView.OnIt
                 // Only the first email address is used.
                 if (emails.moveToFirst()) {
                     String emailAddress = emails.getString(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
-                    main.put("email", emailAddress);
+                    contactJson.put("email", emailAddress);
                 }
                 emails.close();
             }
@@ -840,14 +840,14 @@ public class ContactFragment extends BaseAppFragment implements AdapterView.OnIt
                 if (noteCur.moveToFirst()) {
                     String noteStr = noteCur.getString(noteCur.getColumnIndex(ContactsContract.CommonDataKinds.Note.NOTE));
 
-                    main.put("remark", noteStr);
+                    contactJson.put("remark", noteStr);
                 }
                 noteCur.close();
             }
 
 
         }
-        return main;
+        return contactJson;
     }
 
 }
