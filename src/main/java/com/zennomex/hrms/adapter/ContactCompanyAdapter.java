@@ -150,7 +150,7 @@ public class ContactCompanyAdapter extends BaseAdapter{
 			convertView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// mHasClick ignores further department taps until the current load ends. The
 					// cached, success and fail paths all reset it.
 					if(!mHasClick){
@@ -249,7 +249,7 @@ public class ContactCompanyAdapter extends BaseAdapter{
 			}
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(mContext,ColleagueDetailActivity.class);
 					intent.putExtra("user_id", mDataList.get(position).getAccountNumber());
 					// mContext may not be an Activity, and starting an activity from a
