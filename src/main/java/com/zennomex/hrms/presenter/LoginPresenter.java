@@ -272,7 +272,7 @@ public class LoginPresenter {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String userId) {
                 onIMConnectFinished();
             }
 
