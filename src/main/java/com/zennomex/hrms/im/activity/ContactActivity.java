@@ -166,7 +166,7 @@ public class ContactActivity extends BaseSwipeActivity implements View.OnClickLi
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         fragmentContactHome = new ContactHomeFragment();
-        fragmentContactHome.setOnClickListener(this);
+        fragmentContactHome.setContactActivityCallBack(this);
         // The home page is not added to the back stack, so Back from it leaves the activity.
         transaction.replace(R.id.flt_content, fragmentContactHome);
         transaction.commit();

@@ -89,8 +89,8 @@ public class ContactHomeFragment extends Fragment implements IContactHomeFragmen
     private void setAdapter() {
         //常用联系人设置
         orgStructList = new ArrayList<>();
-        // iContactActivity is read here, so setOnClickListener must be called before the view is
-        // created or the adapter gets null.
+        // iContactActivity is read here, so setContactActivityCallBack must be called before the view
+        // is created or the adapter gets null.
         adapter = new OrgStructAdapter(getActivity(), orgStructList, null, iContactActivity);
         lsvOftenContact.setAdapter(adapter);
 
@@ -110,7 +110,7 @@ public class ContactHomeFragment extends Fragment implements IContactHomeFragmen
      * Must be set before onCreateView. The data callbacks and click handlers below use it without
      * a null check.
      */
-    public void setOnClickListener(IContactActivity iContactActivity) {
+    public void setContactActivityCallBack(IContactActivity iContactActivity) {
         this.iContactActivity = iContactActivity;
     }
 
