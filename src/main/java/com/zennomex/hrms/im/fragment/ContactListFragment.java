@@ -228,7 +228,7 @@ public class ContactListFragment extends Fragment implements IContactListFragmen
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Relies on OrgStructAdapter storing its ViewHolder as the row tag.
         OrgStructAdapter.ViewHolder holder = (OrgStructAdapter.ViewHolder) view.getTag();
 
@@ -238,25 +238,25 @@ public class ContactListFragment extends Fragment implements IContactListFragmen
             check = true;
         }
 
-        if (data.get(i).getStaffInfo() != null) {
+        if (data.get(position).getStaffInfo() != null) {
             // Base staff rows are never toggled from here.
-            if (!check && !iContactActivity.isBaseStaff(data.get(i).getStaffInfo().getUserIdOrAccount())) {
-                iContactActivity.setStaffUnCheck(data.get(i).getStaffInfo().getUserIdOrAccount());
+            if (!check && !iContactActivity.isBaseStaff(data.get(position).getStaffInfo().getUserIdOrAccount())) {
+                iContactActivity.setStaffUnCheck(data.get(position).getStaffInfo().getUserIdOrAccount());
                 holder.checkBox.setChecked(false);
                 // Any uncheck clears select-all. A check sets it only when isAllChecked confirms
                 // the whole level is selected.
                 unCheckAll();
-            } else if (check && !iContactActivity.isBaseStaff(data.get(i).getStaffInfo().getUserIdOrAccount())) {
-                iContactActivity.setStaffCheck(data.get(i).getStaffInfo());
+            } else if (check && !iContactActivity.isBaseStaff(data.get(position).getStaffInfo().getUserIdOrAccount())) {
+                iContactActivity.setStaffCheck(data.get(position).getStaffInfo());
                 holder.checkBox.setChecked(true);
 
                 if (iContactActivity.isAllChecked(data)) {
                     checkAll();
                 }
             }
-        } else if (data.get(i).getDeptInfo() != null) {
+        } else if (data.get(position).getDeptInfo() != null) {
             if (!check) {
-                iContactActivity.setDeptUnCheck(data.get(i).getDeptInfo().getId());
+                iContactActivity.setDeptUnCheck(data.get(position).getDeptInfo().getId());
                 holder.checkBox.setChecked(false);
                 // A checked department greys out and disables its next-level link; unchecking
                 // restores the link.
@@ -264,7 +264,7 @@ public class ContactListFragment extends Fragment implements IContactListFragmen
                 holder.txtNextLevel.setClickable(true);
                 unCheckAll();
             } else {
-                iContactActivity.setDeptCheck(data.get(i).getDeptInfo());
+                iContactActivity.setDeptCheck(data.get(position).getDeptInfo());
                 holder.checkBox.setChecked(true);
                 holder.txtNextLevel.setTextColor(0xffd3d3d3);
                 holder.txtNextLevel.setClickable(false);
