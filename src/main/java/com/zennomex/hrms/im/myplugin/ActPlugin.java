@@ -54,7 +54,7 @@ public class ActPlugin implements IPluginModule {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
     }
 

@@ -53,7 +53,7 @@ public class VotePlugin implements IPluginModule {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
     }
 
