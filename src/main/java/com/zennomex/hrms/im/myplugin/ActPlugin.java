@@ -66,7 +66,7 @@ public class ActPlugin implements IPluginModule {
         String URL_FORMATTER = "https://portal.example:8888/appBackend/oauth/authorize?client_id=YOUR_CLIENT_ID&response_type=code&grant_type=authorization_code&redirect_uri=%s";
         String redirect_url = Utils.getPreFromBaseUrl();
         redirect_url += action;
-        String URL_ACT = String.format(URL_FORMATTER, redirect_url);
-        return URL_ACT;
+        String url = String.format(URL_FORMATTER, redirect_url);
+        return url;
     }
 }

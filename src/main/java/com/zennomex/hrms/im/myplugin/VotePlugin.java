@@ -65,9 +65,9 @@ public class VotePlugin implements IPluginModule {
         String URL_FORMATTER = "https://portal.example:8888/appBackend/oauth/authorize?client_id=YOUR_CLIENT_ID&response_type=code&grant_type=authorization_code&redirect_uri=%s";
         String redirect_url = Utils.getPreFromBaseUrl();
         redirect_url += action;
-        String URL_VOTE = String.format(URL_FORMATTER, redirect_url);
+        String url = String.format(URL_FORMATTER, redirect_url);
         // log only the redirect target
         Log.e("VotePlugin",redirect_url);
-        return URL_VOTE;
+        return url;
     }
 }
