@@ -32,9 +32,9 @@ public class NotificationReceiver extends PushMessageReceiver {
         // The two enums compared differ in type, so SYSTEM pushes and conversation pushes are
         // split here and each is posted by this receiver.
         if (pushNotificationMessage.getConversationType() == RongPushClient.ConversationType.SYSTEM) {
-            Notification(pushNotificationMessage);
+            showSystemNotification(pushNotificationMessage);
         } else {
-            Notification(1, pushNotificationMessage);
+            showMessageNotification(1, pushNotificationMessage);
         }
         return true;
     }
@@ -67,7 +67,7 @@ public class NotificationReceiver extends PushMessageReceiver {
         return true;
     }
 
-    private void Notification(PushNotificationMessage pushNotificationMessage) {
+    private void showSystemNotification(PushNotificationMessage pushNotificationMessage) {
 
         String notification_title = "系统消息";
         String notification_content = pushNotificationMessage.getPushContent();
@@ -103,7 +103,7 @@ public class NotificationReceiver extends PushMessageReceiver {
         mNotificationManager.notify(0, notification);
     }
 
-    private void Notification(int type, PushNotificationMessage pushNotificationMessage) {
+    private void showMessageNotification(int type, PushNotificationMessage pushNotificationMessage) {
         String notification_title = "消息通知";
         String notification_content = pushNotificationMessage.getPushContent();
         // Types are compared by numeric value because the push message uses the push SDK's enum,
