@@ -42,12 +42,12 @@ public class NotificationReceiver extends PushMessageReceiver {
     @Override
     public boolean onNotificationMessageClicked(Context context, PushNotificationMessage pushNotificationMessage) {
         if (pushNotificationMessage.getConversationType() == RongPushClient.ConversationType.SYSTEM) {
-            String str = pushNotificationMessage.getPushData();
+            String pushData = pushNotificationMessage.getPushData();
             // Created lazily and reused for later pushes on this receiver instance.
             if (pushBeanBiz == null) {
                 pushBeanBiz = new PushBeanBiz();
             }
-            PushBean pushBean = pushBeanBiz.getBushByString(str);
+            PushBean pushBean = pushBeanBiz.getBushByString(pushData);
             Bundle bundle = new Bundle();
             bundle.putParcelable("PUSH_BEAN", pushBean);
             String pkg = context.getPackageName();
@@ -71,12 +71,12 @@ public class NotificationReceiver extends PushMessageReceiver {
 
         String notification_title = "系统消息";
         String notification_content = pushNotificationMessage.getPushContent();
-        String str = pushNotificationMessage.getPushData();
-        Log.e("UNREAD RESPINSE", str + "--");
+        String pushData = pushNotificationMessage.getPushData();
+        Log.e("UNREAD RESPINSE", pushData + "--");
         if (pushBeanBiz == null) {
             pushBeanBiz = new PushBeanBiz();
         }
-        PushBean pushBean = pushBeanBiz.getBushByString(str);
+        PushBean pushBean = pushBeanBiz.getBushByString(pushData);
         Bundle bundle = new Bundle();
         bundle.putParcelable("PUSH_BEAN", pushBean);
         String pkg = Utils.getContext().getPackageName();
