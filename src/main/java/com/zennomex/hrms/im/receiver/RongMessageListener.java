@@ -106,7 +106,7 @@ public class RongMessageListener implements RongIMClient.OnReceiveMessageListene
                             intent.setPackage(Utils.getContext().getPackageName());
                             Utils.getContext().sendBroadcast(intent);
                             // 在被@到的时候 通知用户
-                            Notification("消息通知", "您有一条新消息", message);
+                            showNotification("消息通知", "您有一条新消息", message);
                             return true;
                         }
                     }
@@ -120,14 +120,14 @@ public class RongMessageListener implements RongIMClient.OnReceiveMessageListene
                     intent.setPackage(Utils.getContext().getPackageName());
                     Utils.getContext().sendBroadcast(intent);
                     // 在被@到的时候 通知用户
-                    Notification("消息通知", "您有一条新消息", message);
+                    showNotification("消息通知", "您有一条新消息", message);
                     return true;
                 }
             }
         }
         // 如果应用处于后台，则通知消息
         if (Utils.isApplicationBroughtToBackground(Utils.getContext()) && message.getConversationType() != Conversation.ConversationType.SYSTEM) {
-            Notification(message);
+            notifyUnlessDoNotDisturb(message);
         } else if (Utils.isApplicationBroughtToBackground(Utils.getContext()) && message.getConversationType() == Conversation.ConversationType.SYSTEM) {
             String content = "";//消息内容
             if (message.getContent() instanceof TextMessage) {
@@ -135,7 +135,7 @@ public class RongMessageListener implements RongIMClient.OnReceiveMessageListene
                 content = msg.getContent();
             }
             if (!ChannelDateBaseUtils.isNoDisturbChannel(message.getTargetId())) {
-                Notification("系统消息", content, message);
+                showNotification("系统消息", content, message);
             }
         } else if (!Utils.isApplicationBroughtToBackground(Utils.getContext())) {
             //发送广播通知列表更新
@@ -183,12 +183,12 @@ public class RongMessageListener implements RongIMClient.OnReceiveMessageListene
      * 通知
      */
 
-    private void Notification(Message message) {
+    private void notifyUnlessDoNotDisturb(Message message) {
         RongIM.getInstance().getConversationNotificationStatus(message.getConversationType(), message.getTargetId(), new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
             @Override
             public void onSuccess(Conversation.ConversationNotificationStatus conversationNotificationStatus) {
                 if (!conversationNotificationStatus.equals(Conversation.ConversationNotificationStatus.DO_NOT_DISTURB)) {//是否设置了免打扰
-                    Notification("消息通知", "您有一条新消息", message);
+                    showNotification("消息通知", "您有一条新消息", message);
                 }
             }
 
@@ -206,7 +206,7 @@ public class RongMessageListener implements RongIMClient.OnReceiveMessageListene
      * @param currentContentText
      * @param message
      */
-    private void Notification(String currentContentTitle, String currentContentText, Message message) {
+    private void showNotification(String currentContentTitle, String currentContentText, Message message) {
         String contentTitle = currentContentTitle;
         String contentText = currentContentText;
         if (contentText != null && contentText.equals("您有一条新消息")) {
