@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class RongMessageListener implements RongIMClient.OnReceiveMessageListener {
     private static final String TAG = RongMessageListener.class.getName();
     @Override
-    public boolean onReceived(Message message, int i) {
+    public boolean onReceived(Message message, int left) {
 
         //收到  解散 / 重命名 群组消息
         MessageContent msgContent = message.getContent();
