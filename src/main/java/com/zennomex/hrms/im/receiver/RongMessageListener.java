@@ -233,11 +233,11 @@ public class RongMessageListener implements RongIMClient.OnReceiveMessageListene
                 contentText = tipName + "[表情]";
             }
             if (message.getConversationType().getValue() == Conversation.ConversationType.GROUP.getValue()) {
-                ConversationInfo conversationInfo1 = ContactDataBaseUtils.getUserInfoById(message.getTargetId());
+                ConversationInfo groupConversationInfo = ContactDataBaseUtils.getUserInfoById(message.getTargetId());
 
-                if (conversationInfo1 != null) {
-                    if (conversationInfo1.getTargetName() != null) {
-                        contentTitle = conversationInfo1.getTargetName();
+                if (groupConversationInfo != null) {
+                    if (groupConversationInfo.getTargetName() != null) {
+                        contentTitle = groupConversationInfo.getTargetName();
                     }
                 }
             }
