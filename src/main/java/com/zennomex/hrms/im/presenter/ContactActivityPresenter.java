@@ -406,9 +406,9 @@ public class ContactActivityPresenter {
         Log.e(TAG, response);
         try {
             JSONObject object = new JSONObject(response);
-            boolean s = object.getBoolean("success");
+            boolean success = object.getBoolean("success");
             int total = object.optInt("total", 0);
-            if (s && total > 0) {
+            if (success && total > 0) {
                 String result = object.getJSONArray("rows").getString(0);
                 GroupInfo groupInfo = new GroupInfoBiz().parseJSON(result).getGroupInfo();
                 targetId = groupInfo.getGroupId();
@@ -524,9 +524,9 @@ public class ContactActivityPresenter {
         List<String> ids = getMemberIds();
         RongIM.getInstance().createDiscussion(title, ids, new RongIMClient.CreateDiscussionCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String discussionId) {
                 iContactActivity.showProgressDialog(false);
-                iContactActivity.toDiscussion(s, title, 1);
+                iContactActivity.toDiscussion(discussionId, title, 1);
             }
 
             @Override
