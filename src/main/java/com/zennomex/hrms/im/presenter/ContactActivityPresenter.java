@@ -7,6 +7,7 @@ import com.zennomex.hrms.http.HttpInfoBean;
 import com.zennomex.hrms.http.NetErrorType;
 import com.zennomex.hrms.http.OkHttpClientManager;
 import com.zennomex.hrms.http.OkHttpLongTimeOutClientManager;
+import com.zennomex.hrms.im.activity.ContactActivity;
 import com.zennomex.hrms.im.activity.IContactActivity;
 import com.zennomex.hrms.im.model.DeptInfo;
 import com.zennomex.hrms.im.model.GroupInfo;
@@ -66,11 +67,11 @@ public class ContactActivityPresenter {
         // In Mode 1 the current user is put first in the base list and then copied into the
         // checked list with every base member. Base members can never be unchecked, so they stay
         // selected and are included in the discussion member ids.
-        if (this.Mode == 1) {
+        if (this.Mode == ContactActivity.MODE_CREATE) {
             // When a list was passed in, this insert changes the caller's list.
             baseStaffList.add(0, staffInfo);
             checkStaffList.addAll(baseStaffList);
-        } else if (this.Mode == 4) {
+        } else if (this.Mode == ContactActivity.MODE_GROUP_CREATE) {
             // In Mode 4 the base members are preselected unless the base list is only the current
             // user. The current user is added to the base list only after this copy, so the
             // creator is never in the checked list or in the ids sent to createGroup.
@@ -82,7 +83,7 @@ public class ContactActivityPresenter {
         }
         // Modes 3 and 4 use the group label in user messages, and the other modes use the
         // discussion label.
-        if (this.Mode == 3 || this.Mode == 4) {
+        if (this.Mode == ContactActivity.MODE_GROUP_INVITE || this.Mode == ContactActivity.MODE_GROUP_CREATE) {
             alais = "群组";
         } else {
             alais = "讨论组";
@@ -262,7 +263,7 @@ public class ContactActivityPresenter {
             num += Integer.parseInt(checkDeptList.get(i).getAccountNumber());
         }
         num += checkStaffList.size();
-        if (Mode == 1) {
+        if (Mode == ContactActivity.MODE_CREATE) {
             num--;
         }
         return num;
@@ -341,13 +342,13 @@ public class ContactActivityPresenter {
             ArrayList<StaffInfo> noRepeatStaffInfos = getNoRepeatStaffList(staffInfos);
             copyStaffList = new ArrayList<>(checkStaffList);
             checkStaffList.addAll(noRepeatStaffInfos);
-            if (Mode == 1) {
+            if (Mode == ContactActivity.MODE_CREATE) {
                 createDiscussion();
-            } else if (Mode == 2) {
+            } else if (Mode == ContactActivity.MODE_INVITE) {
                 inviteToDiscussion();
-            } else if (Mode == 3) {
+            } else if (Mode == ContactActivity.MODE_GROUP_INVITE) {
                 inviteToGroup();
-            } else if (Mode == 4) {
+            } else if (Mode == ContactActivity.MODE_GROUP_CREATE) {
                 createGroup();
             }
         } catch (JSONException e) {
@@ -469,9 +470,9 @@ public class ContactActivityPresenter {
                                 JSONArray rowsArray = object.getJSONArray("rows");
                                 iContactActivity.showProgressDialog(false);
                                 if (rowsArray.length() == 0) {
-                                    iContactActivity.toGroup(targetId, title, 3);
+                                    iContactActivity.toGroup(targetId, title, ContactActivity.MODE_GROUP_INVITE);
                                 } else {
-                                    iContactActivity.showErrorGroupDialog(getErrorGroupMemenbers(rowsArray), targetId, title, 3);
+                                    iContactActivity.showErrorGroupDialog(getErrorGroupMemenbers(rowsArray), targetId, title, ContactActivity.MODE_GROUP_INVITE);
                                 }
 
                             } else if (!object.getBoolean("success")) {
@@ -526,7 +527,7 @@ public class ContactActivityPresenter {
             @Override
             public void onSuccess(String discussionId) {
                 iContactActivity.showProgressDialog(false);
-                iContactActivity.toDiscussion(discussionId, title, 1);
+                iContactActivity.toDiscussion(discussionId, title, ContactActivity.MODE_CREATE);
             }
 
             @Override
@@ -553,7 +554,7 @@ public class ContactActivityPresenter {
                 @Override
                 public void onSuccess() {
                     iContactActivity.showProgressDialog(false);
-                    iContactActivity.toDiscussion(targetId, title, 2);
+                    iContactActivity.toDiscussion(targetId, title, ContactActivity.MODE_INVITE);
                 }
 
                 @Override
@@ -577,7 +578,7 @@ public class ContactActivityPresenter {
      */
     private String getTitile() {
         String title = "";
-        if (Mode == 4) {
+        if (Mode == ContactActivity.MODE_GROUP_CREATE) {
             if (!StringUtils.isEmpty(SharedPreferenceUtils.getSaveUserName())) {
                 title = SharedPreferenceUtils.getSaveUserName() + "、";
             }
@@ -622,7 +623,7 @@ public class ContactActivityPresenter {
         }
         // Only in Mode 2 are existing base members dropped, because they are already in the
         // discussion.
-        if (Mode == 2) {
+        if (Mode == ContactActivity.MODE_INVITE) {
             for (int i = 0; i < staffInfos.size(); i++) {
                 if (isBaseStaff(staffInfos.get(i).getUserIdOrAccount())) {
                     staffInfos.remove(i);
