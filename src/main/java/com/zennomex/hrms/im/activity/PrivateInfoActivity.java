@@ -157,7 +157,7 @@ public class PrivateInfoActivity extends BaseSwipeActivity implements View.OnCli
                     ArrayList<StaffInfo> baseStaffs = new ArrayList<>();
                     baseStaffs.add(staffInfo);
                     // The list passed on holds only this conversation's peer.
-                    intent.putExtra("mode", 1);
+                    intent.putExtra("mode", ContactActivity.MODE_CREATE);
                     intent.putExtra("baseStaffs", baseStaffs);
                     intent.putExtra("MODE_PRIVATE_CREATE", true);
                     startActivityForResult(intent, 1);
