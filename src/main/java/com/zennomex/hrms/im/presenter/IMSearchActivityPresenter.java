@@ -80,7 +80,7 @@ public class IMSearchActivityPresenter {
         // An empty keyword pushes the empty list straight to the view and starts no searches.
         if (StringUtils.isEmpty(keyword)) {
             iIMSearchActivity.updateDataSet(keyword, resultConversationInfos);
-        } else if (type == 0) {
+        } else if (type == TYPE_ALL) {
             // Only the chat-record search and the discussion search increment finishNum. Contact
             // and group results reach the view separately, so two completions finish the global
             // search.
@@ -89,7 +89,7 @@ public class IMSearchActivityPresenter {
             searchDiscussionConversationList(keyword);
             searchContact(keyword);
             searchGroup(keyword);
-        } else if (type == 1) {
+        } else if (type == TYPE_PRIVATE) {
             // Contact mode shows a "联系人" header (type 5) and a type 8 entry straight away. The
             // results then arrive through updateContactSet.
             ConversationInfo conversationInfo = new ConversationInfo();
@@ -102,13 +102,13 @@ public class IMSearchActivityPresenter {
             iIMSearchActivity.updateDataSet(keyword, resultConversationInfos);
             searchContact(keyword);
 
-        } else if (type == 2) {
+        } else if (type == TYPE_DISSCUSSION) {
             targetNum = 1;
             searchDiscussionConversationList(keyword);
-        } else if (type == 3) {
+        } else if (type == TYPE_MESSAGE) {
             targetNum = 1;
             searchConversationList(keyword);
-        } else if (type == 4) {
+        } else if (type == TYPE_GROUP) {
             // Group mode works the same way: a "群组" header and a type 8 entry first, then results
             // through updateGroupSet.
             ConversationInfo conversationInfo = new ConversationInfo();
@@ -500,7 +500,7 @@ public class IMSearchActivityPresenter {
                     ConversationInfo conversationInfobottom = new ConversationInfo();
                     conversationInfobottom.setTargetName("查看更多讨论组");
                     conversationInfobottom.setType(7);
-                    conversationInfobottom.setMoreType(2);
+                    conversationInfobottom.setMoreType(TYPE_DISSCUSSION);
                     resultConversationInfos.add(conversationInfobottom);
                 } else {
                     resultConversationInfos.addAll(conDiscussionConversationInfos);
@@ -530,7 +530,7 @@ public class IMSearchActivityPresenter {
                     ConversationInfo conversationInfobottom = new ConversationInfo();
                     conversationInfobottom.setTargetName("查看更多聊天记录");
                     conversationInfobottom.setType(7);
-                    conversationInfobottom.setMoreType(3);
+                    conversationInfobottom.setMoreType(TYPE_MESSAGE);
                     resultConversationInfos.add(conversationInfobottom);
                 } else {
                     resultConversationInfos.addAll(msgConversationInfos);
