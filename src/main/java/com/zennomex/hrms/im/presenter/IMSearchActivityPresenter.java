@@ -96,9 +96,9 @@ public class IMSearchActivityPresenter {
             conversationInfo.setTargetName("联系人");
             conversationInfo.setType(5);
             resultConversationInfos.add(conversationInfo);
-            ConversationInfo conversationInfo1 = new ConversationInfo();
-            conversationInfo1.setType(8);
-            resultConversationInfos.add(conversationInfo1);
+            ConversationInfo placeholder = new ConversationInfo();
+            placeholder.setType(8);
+            resultConversationInfos.add(placeholder);
             iIMSearchActivity.updateDataSet(keyword, resultConversationInfos);
             searchContact(keyword);
 
@@ -115,10 +115,10 @@ public class IMSearchActivityPresenter {
             conversationInfo.setTargetName("群组");
             conversationInfo.setType(5);
             resultConversationInfos.add(conversationInfo);
-            ConversationInfo conversationInfo1 = new ConversationInfo();
-            conversationInfo1.setType(8);
-            conversationInfo1.setTargetName("群组");
-            resultConversationInfos.add(conversationInfo1);
+            ConversationInfo placeholder = new ConversationInfo();
+            placeholder.setType(8);
+            placeholder.setTargetName("群组");
+            resultConversationInfos.add(placeholder);
             iIMSearchActivity.updateDataSet(keyword, resultConversationInfos);
             searchGroup(keyword);
 
@@ -484,9 +484,9 @@ public class IMSearchActivityPresenter {
                 conversationInfo.setTargetName("联系人");
                 conversationInfo.setType(5);
                 resultConversationInfos.add(conversationInfo);
-                ConversationInfo conversationInfo1 = new ConversationInfo();
-                conversationInfo1.setType(8);
-                resultConversationInfos.add(conversationInfo1);
+                ConversationInfo placeholder = new ConversationInfo();
+                placeholder.setType(8);
+                resultConversationInfos.add(placeholder);
             }
             if (conDiscussionConversationInfos.size() > 0) {
                 ConversationInfo conversationInfo = new ConversationInfo();
@@ -513,10 +513,10 @@ public class IMSearchActivityPresenter {
                 conversationInfo.setTargetName("群组");
                 conversationInfo.setType(5);
                 resultConversationInfos.add(conversationInfo);
-                ConversationInfo conversationInfo1 = new ConversationInfo();
-                conversationInfo1.setType(8);
-                conversationInfo1.setTargetName("群组");
-                resultConversationInfos.add(conversationInfo1);
+                ConversationInfo placeholder = new ConversationInfo();
+                placeholder.setType(8);
+                placeholder.setTargetName("群组");
+                resultConversationInfos.add(placeholder);
             }
             if (msgConversationInfos.size() > 0) {
                 ConversationInfo conversationInfo = new ConversationInfo();
