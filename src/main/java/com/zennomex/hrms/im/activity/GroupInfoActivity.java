@@ -282,7 +282,7 @@ public class GroupInfoActivity extends BaseSwipeActivity implements IGroupInfoAc
     }
 
     @Override
-    public void getTopStatus(boolean isTop, Object unused) {
+    public void setTopStatus(boolean isTop, Object unused) {
         setSwitch(swTop, isTop);
     }
 

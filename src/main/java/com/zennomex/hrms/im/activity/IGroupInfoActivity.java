@@ -30,7 +30,7 @@ public interface IGroupInfoActivity {
 
     void setSwitchToContact(boolean isBinding, String msg);
 
-    void getTopStatus(boolean isTop, Object unused);
+    void setTopStatus(boolean isTop, Object unused);
 
     void onQuitGroupFinished(boolean isDismiss, boolean ok);
 

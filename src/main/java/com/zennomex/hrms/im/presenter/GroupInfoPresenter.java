@@ -695,14 +695,14 @@ public class GroupInfoPresenter {
                 // A pinned entry without "msgId" makes getString throw. That ends the scan, and
                 // the group is reported as not pinned.
                 if (bean != null && bean.getString("msgId").equals(groupInfo.getGroupId())) {
-                    iGroupInfoActivity.getTopStatus(true, null);
+                    iGroupInfoActivity.setTopStatus(true, null);
                     return;
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        iGroupInfoActivity.getTopStatus(false, null);
+        iGroupInfoActivity.setTopStatus(false, null);
     }
 
     public void switchTop(boolean b) {
