@@ -373,8 +373,8 @@ public class PrivateInfoActivity extends BaseSwipeActivity implements View.OnCli
 
     }
 
-    public void switchTop(boolean b) {
-        if (b) {
+    public void switchTop(boolean top) {
+        if (top) {
             JSONArray array = SharedPreferenceUtils.getMessagesTop();
             JSONObject object = new JSONObject();
             try {

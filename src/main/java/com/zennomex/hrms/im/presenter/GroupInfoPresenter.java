@@ -705,8 +705,8 @@ public class GroupInfoPresenter {
         iGroupInfoActivity.setTopStatus(false, null);
     }
 
-    public void switchTop(boolean b) {
-        if (b) {
+    public void switchTop(boolean top) {
+        if (top) {
             // Appends a new entry without looking for an existing one, so pinning twice stores two
             // entries with the same msgId.
             JSONArray messagesTop = SharedPreferenceUtils.getMessagesTop();
