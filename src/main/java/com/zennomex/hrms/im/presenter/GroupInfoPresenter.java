@@ -432,8 +432,8 @@ public class GroupInfoPresenter {
                     // the error toast.
                     if (object.getBoolean("success")) {
                         JSONArray rows = object.getJSONArray("rows");
-                        JSONObject object1 = rows.getJSONObject(0);
-                        int status = object1.getInt("isMuted");
+                        JSONObject firstRow = rows.getJSONObject(0);
+                        int status = firstRow.getInt("isMuted");
                         iGroupInfoActivity.setNotficationSwitch(status == 1 ? true : false);
                         return;
                     }
