@@ -337,14 +337,14 @@ public class ContactActivity extends BaseSwipeActivity implements View.OnClickLi
     }
 
     @Override
-    public void showProgressDialog(boolean is) {
+    public void showProgressDialog(boolean isShow) {
         // ProgressDialog.show both creates and shows the dialog. Later calls reuse that instance,
         // and hiding before it exists does nothing.
-        if (progressDialog == null && is) {
+        if (progressDialog == null && isShow) {
             progressDialog = ProgressDialog.show(this, null, "处理中...");
-        } else if (is) {
+        } else if (isShow) {
             progressDialog.show();
-        } else if (!is && progressDialog != null) {
+        } else if (!isShow && progressDialog != null) {
             progressDialog.dismiss();
         }
     }

@@ -37,7 +37,7 @@ public interface IContactActivity {
 
     void updateStaffNum(String numText);
 
-    void showProgressDialog(boolean is);
+    void showProgressDialog(boolean isShow);
 
     void setLoad(boolean isShow);
 
