@@ -364,8 +364,8 @@ public class ConversationBehaviorListener implements RongIM.ConversationBehavior
                         new TipDialog.Builder(context).setTitle("扫描到二维码").setContent(url);
                 // Lowercasing makes the prefix test case-insensitive, and "http" also matches
                 // "https".
-                final String par = url.toLowerCase();
-                if (par.startsWith("http") || par.startsWith("ftp")) {
+                final String lowerUrl = url.toLowerCase();
+                if (lowerUrl.startsWith("http") || lowerUrl.startsWith("ftp")) {
                     builder.setPositiveButton("跳转", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
