@@ -405,14 +405,14 @@ public class ConversationBehaviorListener implements RongIM.ConversationBehavior
     /**
      * 复制到剪贴板
      *
-     * @param str 要复制的文本
+     * @param text 要复制的文本
      */
-    private void copy(Context context, String str) {
+    private void copy(Context context, String text) {
         //获取剪贴板管理服务
         ClipboardManager clipboard =
                 (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         // 将文本内容放到系统剪贴板里。
-        clipboard.setText(str);
+        clipboard.setText(text);
         Toast.makeText(context, "已复制", Toast.LENGTH_SHORT).show();
 
 
