@@ -3,6 +3,8 @@ package com.zennomex.hrms.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,6 +13,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.support.v4.os.CancellationSignal;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -76,7 +79,7 @@ public class FingerprintActivity extends BaseSwipeActivity implements View.OnCli
         } else {
             this.mStatusBarView.setBackground(Utils.getDrawable(R.drawable.information_statusbar_bg));
         }
-        this.mStatusBarViewLp = new RelativeLayout.LayoutParams(-1, DeviceUtil.gettatusBarHeight(Utils.getContext()));
+        this.mStatusBarViewLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DeviceUtil.gettatusBarHeight(Utils.getContext()));
         this.mStatusBarView.setLayoutParams(this.mStatusBarViewLp);
         readIntent(getIntent());
         initView();
@@ -103,17 +106,17 @@ public class FingerprintActivity extends BaseSwipeActivity implements View.OnCli
         findViewById(R.id.img_back).setOnClickListener(this);
         Log.i("Finger", "initView");
         if (this.actionMode == 2) {
-            this.txtToggleLoginMethod.setVisibility(0);
+            this.txtToggleLoginMethod.setVisibility(View.VISIBLE);
             this.txtMainTitle.setText("指纹密码登录");
-            this.imgAvatar.setVisibility(0);
+            this.imgAvatar.setVisibility(View.VISIBLE);
             ImageLoadUtils.loadImage(SharedPreferenceUtils.getSaveUserAvatar(), this.imgAvatar, R.drawable.man_portrait);
         } else {
-            this.imgAvatar.setVisibility(8);
+            this.imgAvatar.setVisibility(View.GONE);
         }
         if (this.actionMode == 0) {
             this.txtMainTitle.setText("设置指纹密码");
             if (this.isFromLogin) {
-                this.txtPass.setVisibility(0);
+                this.txtPass.setVisibility(View.VISIBLE);
                 this.txtPass.setOnClickListener(this);
                 SharedPreferenceUtils.setIsSetLock(true);
             }
@@ -133,14 +136,14 @@ public class FingerprintActivity extends BaseSwipeActivity implements View.OnCli
 
     private void initFingerprint() {
         Log.i("Finger", "initFingerprint");
-        if (ActivityCompat.checkSelfPermission(this, "android.permission.USE_FINGERPRINT") == 0) {
+        if (ActivityCompat.checkSelfPermission(this, "android.permission.USE_FINGERPRINT") == PackageManager.PERMISSION_GRANTED) {
             this.mCallback = new FingerprintManagerCompat.AuthenticationCallback() {
                 @Override
                 public void onAuthenticationError(int errMsgId, CharSequence errString) {
                     super.onAuthenticationError(errMsgId, errString);
                     FingerprintActivity.this.txtFingerPrint.setText(errString);
                     // 7: too many failed attempts, sensor locked out
-                    if (errMsgId == 7) {
+                    if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                         if (FingerprintActivity.this.actionMode == 2) {
                             FingerprintActivity.this.showCenterToast("指纹不匹配，请尝试其他方式");
                         } else if (FingerprintActivity.this.actionMode == 0) {
@@ -232,7 +235,7 @@ public class FingerprintActivity extends BaseSwipeActivity implements View.OnCli
             String account = SharedPreferenceUtils.getSavedLoginUserAcount();
             if (!StringUtils.isEmpty(account) && !StringUtils.isEmpty(SharedPreferenceUtils.getUserPasswordForLock(account))) {
                 this.loginPresenter.Login(account, SharedPreferenceUtils.getUserPasswordForLock(account));
-                this.progressBar.setVisibility(0);
+                this.progressBar.setVisibility(View.VISIBLE);
                 return;
             }
             loginError(-2, "用户名或密码不能为空");
@@ -264,13 +267,13 @@ public class FingerprintActivity extends BaseSwipeActivity implements View.OnCli
 
     @Override
     public void loginError(int errorMark, String... msg) {
-        this.progressBar.setVisibility(8);
-        Toast.makeText(this, msg[0], 0).show();
+        this.progressBar.setVisibility(View.GONE);
+        Toast.makeText(this, msg[0], Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void loginSuccess() {
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
     }
 
     private void unlockError() {
@@ -372,8 +375,8 @@ public class FingerprintActivity extends BaseSwipeActivity implements View.OnCli
     }
 
     private void showCenterToast(String content) {
-        Toast toast = Toast.makeText(this, content, 0);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toast.makeText(this, content, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 }
