@@ -87,7 +87,7 @@ public class FingerprintActivity extends BaseSwipeActivity implements View.OnCli
     }
 
     private void readIntent(Intent intent) {
-        this.actionMode = intent.getIntExtra("action", 0);
+        this.actionMode = intent.getIntExtra(ACTION, ACTION_OPEN_FINGERPRINT);
         this.isFromLogin = intent.getBooleanExtra("fromlogin", false);
         Log.i("Finger", "isFromLogin = " + this.isFromLogin);
         this.password = intent.getStringExtra("password");
@@ -105,7 +105,7 @@ public class FingerprintActivity extends BaseSwipeActivity implements View.OnCli
         this.txtPass = (TextView) findViewById(R.id.txt_pass);
         findViewById(R.id.img_back).setOnClickListener(this);
         Log.i("Finger", "initView");
-        if (this.actionMode == 2) {
+        if (this.actionMode == ACTION_UNLOCK_FINGERPRINT) {
             this.txtToggleLoginMethod.setVisibility(View.VISIBLE);
             this.txtMainTitle.setText("指纹密码登录");
             this.imgAvatar.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class FingerprintActivity extends BaseSwipeActivity implements View.OnCli
         } else {
             this.imgAvatar.setVisibility(View.GONE);
         }
-        if (this.actionMode == 0) {
+        if (this.actionMode == ACTION_OPEN_FINGERPRINT) {
             this.txtMainTitle.setText("设置指纹密码");
             if (this.isFromLogin) {
                 this.txtPass.setVisibility(View.VISIBLE);
@@ -144,9 +144,9 @@ public class FingerprintActivity extends BaseSwipeActivity implements View.OnCli
                     FingerprintActivity.this.txtFingerPrint.setText(errString);
                     // 7: too many failed attempts, sensor locked out
                     if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
-                        if (FingerprintActivity.this.actionMode == 2) {
+                        if (FingerprintActivity.this.actionMode == ACTION_UNLOCK_FINGERPRINT) {
                             FingerprintActivity.this.showCenterToast("指纹不匹配，请尝试其他方式");
-                        } else if (FingerprintActivity.this.actionMode == 0) {
+                        } else if (FingerprintActivity.this.actionMode == ACTION_OPEN_FINGERPRINT) {
                             FingerprintActivity.this.showCenterToast("指纹不匹配，请稍后再试");
                         }
                     }
@@ -162,11 +162,11 @@ public class FingerprintActivity extends BaseSwipeActivity implements View.OnCli
                 public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
                     super.onAuthenticationSucceeded(result);
                     FingerprintActivity.this.txtFingerPrint.setText("指纹识别成功");
-                    if (FingerprintActivity.this.actionMode == 0) {
+                    if (FingerprintActivity.this.actionMode == ACTION_OPEN_FINGERPRINT) {
                         FingerprintActivity.this.onFingerSuccess();
-                    } else if (FingerprintActivity.this.actionMode == 1) {
+                    } else if (FingerprintActivity.this.actionMode == ACTION_CLOSE_FINGERPRINT) {
                         FingerprintActivity.this.closeSuccess();
-                    } else if (FingerprintActivity.this.actionMode == 2) {
+                    } else if (FingerprintActivity.this.actionMode == ACTION_UNLOCK_FINGERPRINT) {
                         FingerprintActivity.this.unlockSuccess();
                     }
                 }
@@ -211,22 +211,22 @@ public class FingerprintActivity extends BaseSwipeActivity implements View.OnCli
     }
 
     private void openSuccess() {
-        setResult(5);
+        setResult(RESULT_OPEN_FINGERPRINT_SUCCESS);
         finish();
     }
 
     private void openError() {
-        setResult(6);
+        setResult(RESULT_OPEN_FINGERPRINT_ERROR);
         finish();
     }
 
     private void closeSuccess() {
-        setResult(7);
+        setResult(RESULT_CLOSE_FINGERPRINT_SUCCESS);
         finish();
     }
 
     private void closeError() {
-        setResult(8);
+        setResult(RESULT_CLOSE_FINGERPRINT_ERROR);
         finish();
     }
 
@@ -277,17 +277,17 @@ public class FingerprintActivity extends BaseSwipeActivity implements View.OnCli
     }
 
     private void unlockError() {
-        setResult(4);
+        setResult(RESULT_CODE_VERIFY_ERROR);
         finish();
     }
 
     @Override
     public void onBackPressed() {
-        if (this.actionMode == 0) {
+        if (this.actionMode == ACTION_OPEN_FINGERPRINT) {
             openError();
-        } else if (this.actionMode == 1) {
+        } else if (this.actionMode == ACTION_CLOSE_FINGERPRINT) {
             closeError();
-        } else if (this.actionMode == 2) {
+        } else if (this.actionMode == ACTION_UNLOCK_FINGERPRINT) {
             unlockError();
         }
     }
@@ -346,7 +346,7 @@ public class FingerprintActivity extends BaseSwipeActivity implements View.OnCli
 
     private void goPatternPage() {
         Intent intent = new Intent(this, PatternLockActivity.class);
-        intent.putExtra("ACTIVE_MODE", 1);
+        intent.putExtra("ACTIVE_MODE", PatternLockActivity.MODE_UNLOCK);
         intent.putExtra("NEED_LOGIN", this.needlogin);
         if (!this.needlogin) {
             startActivityForResult(intent, 2);
