@@ -196,7 +196,7 @@ public class AdsActivity extends AppCompatActivity {
 
     private void goFingerPrintPage() {
         Intent intent = new Intent(this, FingerprintActivity.class);
-        intent.putExtra("action", 2);
+        intent.putExtra(FingerprintActivity.ACTION, FingerprintActivity.ACTION_UNLOCK_FINGERPRINT);
         intent.putExtra("NEED_LOGIN", false);
         setMainIntentParams(intent);
         // The ad is passed on only after a picture click, so its link can be opened later.
@@ -209,7 +209,7 @@ public class AdsActivity extends AppCompatActivity {
 
     private void goPatternPage() {
         Intent intent = new Intent(this, PatternLockActivity.class);
-        intent.putExtra("ACTIVE_MODE", 1);
+        intent.putExtra("ACTIVE_MODE", PatternLockActivity.MODE_UNLOCK);
         intent.putExtra("NEED_LOGIN", false);
         setMainIntentParams(intent);
         if (requestWeb) {

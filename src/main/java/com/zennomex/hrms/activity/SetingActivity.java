@@ -119,7 +119,7 @@ public class SetingActivity extends BaseSwipeActivity implements CompoundButton.
                 boolean lockStatus = SharedPreferenceUtils.getFingetprintLockStatus(SharedPreferenceUtils.getSavedLoginUserAcount());
                 if (isChecked && !lockStatus) {
                     Intent intent = new Intent(SetingActivity.this, FingerprintActivity.class);
-                    intent.putExtra("action", 0);
+                    intent.putExtra(FingerprintActivity.ACTION, FingerprintActivity.ACTION_OPEN_FINGERPRINT);
                     startActivityForResult(intent, REQUEST_CODE_FINGERPRINT);
                 } else if (!isChecked && lockStatus) {
                     // Turning the lock off takes effect at once. Turning it on waits for
@@ -187,19 +187,19 @@ public class SetingActivity extends BaseSwipeActivity implements CompoundButton.
             // Storage is written before swFingerPrint.setChecked, so the switch listener finds a
             // matching stored status and starts nothing. Any other code leaves both storage and
             // switch unchanged.
-            if (resultCode == 5) {
+            if (resultCode == FingerprintActivity.RESULT_OPEN_FINGERPRINT_SUCCESS) {
                 Toast.makeText(SetingActivity.this, "指纹解锁已开启", Toast.LENGTH_SHORT).show();
                 SharedPreferenceUtils.setFingerprintLock(SharedPreferenceUtils.getSavedLoginUserAcount(), true);
                 swFingerPrint.setChecked(true);
-            } else if (resultCode == 6) {
+            } else if (resultCode == FingerprintActivity.RESULT_OPEN_FINGERPRINT_ERROR) {
                 Toast.makeText(SetingActivity.this, "指纹解锁未开启", Toast.LENGTH_SHORT).show();
                 SharedPreferenceUtils.setFingerprintLock(SharedPreferenceUtils.getSavedLoginUserAcount(), false);
                 swFingerPrint.setChecked(false);
-            } else if (resultCode == 8) {
+            } else if (resultCode == FingerprintActivity.RESULT_CLOSE_FINGERPRINT_ERROR) {
                 Toast.makeText(SetingActivity.this, "指纹解锁未关闭", Toast.LENGTH_SHORT).show();
                 SharedPreferenceUtils.setFingerprintLock(SharedPreferenceUtils.getSavedLoginUserAcount(), true);
                 swFingerPrint.setChecked(true);
-            } else if (resultCode == 7) {
+            } else if (resultCode == FingerprintActivity.RESULT_CLOSE_FINGERPRINT_SUCCESS) {
                 Toast.makeText(SetingActivity.this, "指纹解锁已关闭", Toast.LENGTH_SHORT).show();
                 SharedPreferenceUtils.setFingerprintLock(SharedPreferenceUtils.getSavedLoginUserAcount(), false);
                 swFingerPrint.setChecked(false);
@@ -223,7 +223,7 @@ public class SetingActivity extends BaseSwipeActivity implements CompoundButton.
         Intent intent = new Intent(this, PatternLockActivity.class);
         // Mode 2 is used for modifying an existing pattern. The result arrives under
         // REQUEST_CODE_NEW_PATTERN.
-        intent.putExtra("ACTIVE_MODE", 2);
+        intent.putExtra("ACTIVE_MODE", PatternLockActivity.MODE_MODIFY);
         startActivityForResult(intent, REQUEST_CODE_NEW_PATTERN);
     }
 
@@ -235,7 +235,7 @@ public class SetingActivity extends BaseSwipeActivity implements CompoundButton.
             if (isChecked) {
                 Intent intent = new Intent(this, PatternLockActivity.class);
                 // Mode 201 when a pattern is already stored, 0 otherwise.
-                intent.putExtra("ACTIVE_MODE", hasPattern ? 201 : 0);
+                intent.putExtra("ACTIVE_MODE", hasPattern ? PatternLockActivity.MODE_REOPEN : PatternLockActivity.MODE_NEW);
                 startActivityForResult(intent, REQUEST_CODE_NEW_PATTERN);
             } else {
                 // Turning the switch off deletes the stored pattern immediately, with no

@@ -444,7 +444,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void goFingerPrintPage() {
         Intent intent = new Intent(this, FingerprintActivity.class);
-        intent.putExtra("action", 2);
+        intent.putExtra(FingerprintActivity.ACTION, FingerprintActivity.ACTION_UNLOCK_FINGERPRINT);
         intent.putExtra("NEED_LOGIN", false);
         startActivityForResult(intent, REQUEST_CODE_LOCK);
     }
@@ -452,7 +452,7 @@ public class SplashActivity extends AppCompatActivity {
     private void goPatternPage() {
         Log.e(TAG, "goPatternPage");
         Intent intent = new Intent(this, PatternLockActivity.class);
-        intent.putExtra("ACTIVE_MODE", 1);
+        intent.putExtra("ACTIVE_MODE", PatternLockActivity.MODE_UNLOCK);
         intent.putExtra("NEED_LOGIN", false);
         startActivityForResult(intent, REQUEST_CODE_LOCK);
     }
