@@ -65,31 +65,31 @@ public class BaseLoginActivity extends BaseSwipeActivity implements ILoginListen
         // ArrayIndexOutOfBoundsException.
         switch (code) {
             // 短信验证，类型 0
-            case 2:
+            case LoginPresenter.CODE_DOUBLE_CHECK:
                 onDoubleCheck(message[0], message[1],0);
                 break;
             // 短信验证，类型 1
-            case 9:
+            case LoginPresenter.CODE_DEVICE_CHANGE:
                 onDoubleCheck(message[0], message[1], 1);
                 break;
             // 需要重新登录
-            case 5:
+            case LoginPresenter.CODE_DEVICE_O:
                 onLogOut();
                 break;
             // 设备被禁用
-            case 6:
+            case LoginPresenter.CODE_DEVICE_N:
                 onDeviceForbiden();
                 break;
             // 设备信息被擦除
-            case 7:
+            case LoginPresenter.CODE_DEVICE_E:
                 onDeviceErase();
                 break;
             // 需要绑定手机
-            case 8:
+            case LoginPresenter.CODE_BIND_PHONE:
                 onBindMobile(message[0]);
                 break;
             // 系统维护中
-            case 3:
+            case LoginPresenter.CODE_MAINTAIN:
                 onMaintaining(message[1]);
                 break;
             default:
