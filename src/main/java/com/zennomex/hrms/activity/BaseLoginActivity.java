@@ -61,7 +61,7 @@ public class BaseLoginActivity extends BaseSwipeActivity implements ILoginListen
     @Override
     public void loginError(int code, String... message) {
         // The message layout depends on the code. Codes 2 and 9 expect phone then token, code 8
-        // expects a URL, and code 3 reads the second entry. Passing fewer entries throws
+        // expects a token, and code 3 reads the second entry. Passing fewer entries throws
         // ArrayIndexOutOfBoundsException.
         switch (code) {
             // 短信验证，类型 0
@@ -157,7 +157,7 @@ public class BaseLoginActivity extends BaseSwipeActivity implements ILoginListen
         tipDialog.show();
     }
 
-    protected void onBindMobile(String url) {
+    protected void onBindMobile(String token) {
     }
 
     protected void onLoginError(int result, String... message) {
