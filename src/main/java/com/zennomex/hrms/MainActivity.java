@@ -567,7 +567,7 @@ public class MainActivity extends BaseSwipeActivity implements NetBroadcastRecei
 
             @Override
             public int getCount() {
-                return 4;
+                return ConfigurableContants.VIEWPAGER_FRAGMENT_COUNT;
             }
         };
         mViewPager.setAdapter(mViewPagerAdapter);
