@@ -451,10 +451,10 @@ public class ChannelMessageDetailActivity extends BaseContactAppActivity impleme
 							list.add(cmdb);
 						}
 						int size = list.size();
-						// A page shorter than 5, the same value as MESSAGE_PAGE_SIZE, is taken as
+						// A page shorter than MESSAGE_PAGE_SIZE is taken as
 						// the end of history, so pull-to-refresh is switched off for the rest of
 						// this screen's life.
-						if (size < 5) { slChannelMessageDetail.setEnabled(false); }
+						if (size < MESSAGE_PAGE_SIZE) { slChannelMessageDetail.setEnabled(false); }
 						if (size > 0) {
 							adapter.sortData(list);
 							// Older messages go in front of the list. With 5 new rows, positions
