@@ -604,15 +604,15 @@ public class ChannelMessageDetailActivity extends BaseContactAppActivity impleme
 	/**
 	 * 收藏
 	 *
-	 * @param channelBean
-	 * @param b
+	 * @param messageBean
+	 * @param isCollect
 	 */
-	private void collect(ChannelMessageDetailBean channelBean, boolean b) {
+	private void collect(ChannelMessageDetailBean messageBean, boolean isCollect) {
 		JSONObject object = new JSONObject();
 		try {
-			object.put("messageId", channelBean.getMessageId());
+			object.put("messageId", messageBean.getMessageId());
 			// true sends "Y" and false sends "N"; the only caller passes true.
-			object.put("isCollect", b ? "Y" : "N");
+			object.put("isCollect", isCollect ? "Y" : "N");
 			object.put("collectType", "channel");
 		} catch (JSONException e) {
 			e.printStackTrace();
