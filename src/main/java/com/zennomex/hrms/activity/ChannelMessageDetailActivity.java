@@ -584,8 +584,8 @@ public class ChannelMessageDetailActivity extends BaseContactAppActivity impleme
 					}
 					youTuiUtil.shareChannelMessageDetailBean(bean);
 				} else if ("删除".equals(s)) {
-					boolean b = ChannelDateBaseUtils.deleteMessage(bean.getMessageLineId());
-					if (!b) {
+					boolean deleted = ChannelDateBaseUtils.deleteMessage(bean.getMessageLineId());
+					if (!deleted) {
 						Toast.makeText(ChannelMessageDetailActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 					} else {
 						allMessages.remove(position);
