@@ -259,7 +259,7 @@ public class FingerprintActivity extends BaseSwipeActivity implements View.OnCli
         if (bundleData != null) {
             intent.putExtra("BUNDLE_EXTRA", bundleData);
         }
-        Message bean = (Message) getIntent().getParcelableExtra("MESSAGE_BEAN");
+        Message bean = getIntent().getParcelableExtra("MESSAGE_BEAN");
         if (bean != null) {
             intent.putExtra("MESSAGE_BEAN", bean);
         }

@@ -58,13 +58,13 @@ public class GuideActivity extends AppCompatActivity {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                container.addView((View) GuideActivity.this.viewlist.get(position));
+                container.addView(GuideActivity.this.viewlist.get(position));
                 return GuideActivity.this.viewlist.get(position);
             }
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) GuideActivity.this.viewlist.get(position));
+                container.removeView(GuideActivity.this.viewlist.get(position));
             }
 
             @Override

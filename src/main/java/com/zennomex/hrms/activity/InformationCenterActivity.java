@@ -160,7 +160,7 @@ public class InformationCenterActivity extends BaseAppActivity implements XRefre
     private void readIntent() {
         // The intent must carry "informationClass"; without it informationBean is null and
         // initData throws NullPointerException.
-        informationBean = (InformationBean) getIntent().getParcelableExtra("informationClass");
+        informationBean = getIntent().getParcelableExtra("informationClass");
     }
 
     @OnClick(R.id.rlt_application)

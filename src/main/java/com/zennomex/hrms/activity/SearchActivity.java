@@ -119,7 +119,7 @@ public class SearchActivity extends BaseContactAppActivity implements SearchRecy
 
     private void setupBar() {
         setStatusBar(true);
-        mStatusBarView = (View) findViewById(R.id.id_statusbar_view);
+        mStatusBarView = findViewById(R.id.id_statusbar_view);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             mStatusBarView.setBackgroundColor(Utils.getColor(R.color.white));
         } else {
