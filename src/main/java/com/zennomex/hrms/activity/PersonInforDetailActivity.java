@@ -421,11 +421,11 @@ public class PersonInforDetailActivity extends BaseSwipeActivity implements Nest
     }
 
     /**
-     * Divider: width -1 (MATCH_PARENT), 1 px tall, indented by margin_left_line.
+     * Divider: width MATCH_PARENT, 1 px tall, indented by margin_left_line.
      */
     private void addLine() {
         View v = new View(this);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         layoutParams.setMarginStart(getResources().getDimensionPixelSize(R.dimen.margin_left_line));
         v.setBackgroundResource(R.color.lightgray);
         v.setLayoutParams(layoutParams);

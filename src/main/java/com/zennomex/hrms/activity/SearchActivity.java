@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -539,7 +540,7 @@ public class SearchActivity extends BaseContactAppActivity implements SearchRecy
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             mHisotryLi.setVisibility(View.GONE);
             // IME search action
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 String key = v.getText().toString().trim();
                 // The search runs now, so the typing search still queued for it is dropped.
                 mEditText.removeCallbacks(pendingSearch);
