@@ -453,8 +453,8 @@ public class PersonInforDetailActivity extends BaseSwipeActivity implements Nest
         // Alpha is the scroll fraction of the bar height; e.g. barHeight 150 and scrollY 75 give
         // 0.5. No update is made once scrollY exceeds barHeight + 100.
         if (scrollY <= barHeight + 100) {
-            float i = (float) scrollY / (float) barHeight;
-            rlBar.setAlpha(i);
+            float alpha = (float) scrollY / (float) barHeight;
+            rlBar.setAlpha(alpha);
         }
     }
 
