@@ -232,12 +232,12 @@ public class ColleagueDetailActivity extends BaseSwipeActivity implements View.O
     private void setPullToZoomViewLayoutParams() {
         // The header spans the full screen width in pixels, and its height is converted from
         // 111dp.
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        int mScreenWidth = localDisplayMetrics.widthPixels;
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int mScreenWidth = displayMetrics.widthPixels;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 mScreenWidth, Utils.dp2px(111));
-        mPullToZoomScrollViewEx.setHeaderLayoutParams(localObject);
+        mPullToZoomScrollViewEx.setHeaderLayoutParams(layoutParams);
     }
 
     /**
