@@ -175,8 +175,8 @@ public class ColleagueDetailActivity extends BaseSwipeActivity implements View.O
         // From Lollipop on, the status bar is made translucent in onCreate and drawn over the
         // header, so the header is pushed down by the status bar height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int navigationbarHeight = DeviceUtil.gettatusBarHeight(Utils.getContext());
-            mHeadView.setPadding(0, navigationbarHeight, 0, 0);
+            int statusBarHeight = DeviceUtil.gettatusBarHeight(Utils.getContext());
+            mHeadView.setPadding(0, statusBarHeight, 0, 0);
         }
         mImgShare = (ImageView) mHeadView.findViewById(R.id.img_info_share);
 
