@@ -201,12 +201,12 @@ public class BindPhoneActivity extends BaseSwipeActivity implements View.OnClick
 
             @Override
             public void afterTextChanged(Editable s) {
-                int phoneLen = edtCode.getText().toString().replace(" ", "").length();
+                int codeLen = edtCode.getText().toString().replace(" ", "").length();
                 String phone = edtPhone.getText().toString().replace(" ", "");
 
                 // Confirm is clickable only with a non-empty code and a valid phone;
                 // checkInputPhone also recolours the get-code button here.
-                txtExp.setClickable(phoneLen > 0 && checkInputPhone(phone));
+                txtExp.setClickable(codeLen > 0 && checkInputPhone(phone));
             }
         });
 
