@@ -334,11 +334,11 @@ public class BindPhoneActivity extends BaseSwipeActivity implements View.OnClick
                 }
 
                 @Override
-                public void onResponse(String r) {
+                public void onResponse(String response) {
                     // Only the success flag is read from the response; its message is not shown.
-                    Log.d(TAG, "onResponse: r" + r);
+                    Log.d(TAG, "onResponse: r" + response);
                     try {
-                        JSONObject joSend = new JSONObject(r);
+                        JSONObject joSend = new JSONObject(response);
                         boolean success = joSend.getBoolean("success");
                         if (success) {
                             sendCodeSuccess();
