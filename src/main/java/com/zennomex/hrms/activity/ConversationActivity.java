@@ -182,9 +182,9 @@ public class ConversationActivity extends BaseSwipeActivity implements View.OnCl
     private void setTypeStatusListener() {
         RongIMClient.setTypingStatusListener(new RongIMClient.TypingStatusListener() {
             @Override
-            public void onTypingStatusChanged(Conversation.ConversationType type, String targetId1, Collection<TypingStatus> typingStatusSet) {
+            public void onTypingStatusChanged(Conversation.ConversationType type, String typingTargetId, Collection<TypingStatus> typingStatusSet) {
                 // Only events for this exact conversation type and target change the title.
-                if (type.equals(conversationType) && targetId1.equals(targetId)) {
+                if (type.equals(conversationType) && typingTargetId.equals(targetId)) {
                     int count = typingStatusSet.size();
                     if (count > 0) {
                         // Only the first typing entry decides the title. Content types other than
