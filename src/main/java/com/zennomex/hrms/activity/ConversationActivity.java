@@ -142,7 +142,7 @@ public class ConversationActivity extends BaseSwipeActivity implements View.OnCl
 
     //判断断网
     private void setStatusListener() {
-        final RongIMClient.ConnectionStatusListener ConnectionStatusListener = new RongIMClient.ConnectionStatusListener() {
+        final RongIMClient.ConnectionStatusListener connectionStatusListener = new RongIMClient.ConnectionStatusListener() {
             public void onChanged(final ConnectionStatus statusPoint) {
                 Utils.runOnUiThread(new Runnable() {
                     @Override
@@ -152,7 +152,7 @@ public class ConversationActivity extends BaseSwipeActivity implements View.OnCl
                 });
             }
         };
-        RongIM.setConnectionStatusListener(ConnectionStatusListener);
+        RongIM.setConnectionStatusListener(connectionStatusListener);
     }
 
     //根据输入状态更新标题
