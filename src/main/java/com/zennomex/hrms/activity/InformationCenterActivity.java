@@ -187,16 +187,16 @@ public class InformationCenterActivity extends BaseAppActivity implements XRefre
         }
         if (unreadArray.length() > 0) {
             final ProgressDialog dialog = ProgressDialog.show(this, "", "设置已读状态中...");
-            JSONObject object1 = new JSONObject();
+            JSONObject params = new JSONObject();
             try {
-                object1.put("messageLineIds", unreadArray);
-                object1.put("messageGroupCode", informationBean.getMessageGroupCode());
+                params.put("messageLineIds", unreadArray);
+                params.put("messageGroupCode", informationBean.getMessageGroupCode());
             } catch (JSONException e) {
                 e.printStackTrace();
                 return;
             }
-            Log.d(TAG, "setReadWhileDeleting: params=" + object1.toString());
-            requestSettingRead(object1.toString(), new OkHttpClientManager.ResultCallback<String>() {
+            Log.d(TAG, "setReadWhileDeleting: params=" + params.toString());
+            requestSettingRead(params.toString(), new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Call call, Exception e) {
                     dialog.dismiss();
