@@ -247,8 +247,8 @@ public class InformationCenterActivity extends BaseAppActivity implements XRefre
         while (it.hasNext()) {
             InformationDetailBean next = it.next();
             if (next.isChecked()) {
-                boolean b = MsgApi.getInstance().deleteMsgByMessageLineId(next.getMessageLineId());
-                if (b) {//数据库中删除成功才从列表移除
+                boolean deleted = MsgApi.getInstance().deleteMsgByMessageLineId(next.getMessageLineId());
+                if (deleted) {//数据库中删除成功才从列表移除
                     it.remove();
                 }
             }
