@@ -661,9 +661,8 @@ public class InformationCenterActivity extends BaseAppActivity implements XRefre
      * Stopping load-more is delayed 300 ms. An empty page means the end: pull-load is turned off
      * for the rest of this screen and "no more records" is shown.
      */
-    private void setRefreshGone(int i) {
+    private void setRefreshGone(final int size) {
         Handler handler = new Handler(getMainLooper());
-        final int size = i;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
