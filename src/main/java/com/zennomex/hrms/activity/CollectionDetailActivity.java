@@ -102,9 +102,9 @@ public class CollectionDetailActivity extends BaseSwipeActivity implements View.
 
                 switch (item.getItemId()) {
                     case 0:
-                        // This overload takes the bean and opens the share chooser, not this popup
+                        // This takes the bean and opens the share chooser, not this popup
                         // again.
-                        showMoreOptions(bean);
+                        showShareOptions(bean);
                         break;
                     case 1:
                         doDelete();
@@ -120,7 +120,7 @@ public class CollectionDetailActivity extends BaseSwipeActivity implements View.
      * Builds the share choices. A secret message ("Y") shows a toast and gets no choices. A bean
      * with no extras also gets no choices.
      */
-    private void showMoreOptions(CollectionBean bean) {
+    private void showShareOptions(CollectionBean bean) {
         final List<String> options = new ArrayList<>();
         if (bean.getExtrasParams()!=null) {
             String isSecretMsg = bean.getExtrasParams().getIsSecretMsg();
