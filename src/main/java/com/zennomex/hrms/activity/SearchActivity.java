@@ -471,11 +471,11 @@ public class SearchActivity extends BaseContactAppActivity implements SearchRecy
             if ("contact".equals(sData.menuType)) {
                 // Colleague rows always carry a ColleagueSearchBean in data, set in loadContact.
                 ColleagueSearchBean b = (ColleagueSearchBean) sData.data;
-                String data = b.getUserId();
+                String userId = b.getUserId();
                 // A colleague without a user id opens nothing.
-                if (!StringUtils.isEmpty(data)) {
+                if (!StringUtils.isEmpty(userId)) {
                     Intent intent = new Intent(Utils.getContext(), ColleagueDetailActivity.class);
-                    intent.putExtra("user_id", data);
+                    intent.putExtra("user_id", userId);
                     startActivity(intent);
                 }
             } else {
