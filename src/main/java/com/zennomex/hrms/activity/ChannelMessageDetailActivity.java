@@ -865,10 +865,10 @@ public class ChannelMessageDetailActivity extends BaseContactAppActivity impleme
 			Toast.makeText(this, "数据为空,无法查看此消息", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		JSONObject j = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
-			j.put("key", key);
-			j.put("channelId", channelBean.getChannelId());
+			params.put("key", key);
+			params.put("channelId", channelBean.getChannelId());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -876,8 +876,8 @@ public class ChannelMessageDetailActivity extends BaseContactAppActivity impleme
 		// showWaitingMessageDialog does.
 		showWaitingMessageDialog(true);
 		HttpInfoBean bean = new HttpInfoBean("i/api/channelMenu/sendStandardMsg", "POST",
-				SharedPreferenceUtils.getToken(), j.toString());
-		Log.d(TAG, "getStandardMsg: " + bean.getUrl() + " " + j.toString());
+				SharedPreferenceUtils.getToken(), params.toString());
+		Log.d(TAG, "getStandardMsg: " + bean.getUrl() + " " + params.toString());
 		OkHttpClientManager.postAsyn(bean, new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Call call, Exception e) {
