@@ -37,10 +37,10 @@ public class InformationCenterDetailActivity extends BaseSwipeActivity {
   /**
    * The bean is stored under EXTRA_DATA as a Parcelable. init reads it back from the same key.
    */
-  public static void startActivity(Context mActivity, InformationDetailBean bean) {
-    Intent intent = new Intent(mActivity, InformationCenterDetailActivity.class);
+  public static void startActivity(Context context, InformationDetailBean bean) {
+    Intent intent = new Intent(context, InformationCenterDetailActivity.class);
     intent.putExtra(EXTRA_DATA, bean);
-    mActivity.startActivity(intent);
+    context.startActivity(intent);
   }
 
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
