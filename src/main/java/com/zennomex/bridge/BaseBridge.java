@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.zennomex.hrms.activity.ColleagueDetailActivity;
 import com.zennomex.hrms.activity.LoginActivity;
-import com.zennomex.hrms.base.BaseCordavaActivity;
+import com.zennomex.hrms.base.BaseCordovaActivity;
 import com.zennomex.hrms.base.BaseOpenNetViewActivity;
 import com.zennomex.hrms.base.Config;
 import com.zennomex.hrms.bean.TopContactBean;
@@ -194,7 +194,7 @@ public class BaseBridge extends HandJSBridge {
         Config config = new Config();
         String closeUrl = args.optString("closeUrl");
         config.setCloseUrl(closeUrl);
-        ((BaseCordavaActivity) getActivity()).setConfig(config);
+        ((BaseCordovaActivity) getActivity()).setConfig(config);
     }
 
     private void close() {

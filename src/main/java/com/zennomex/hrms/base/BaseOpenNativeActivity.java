@@ -14,7 +14,7 @@ import java.io.File;
  * 打开app内部缓存的本地跨平台H5,的页面视图基类
  */
 
-public class BaseOpenNativeActivity extends BaseCordavaActivity {
+public class BaseOpenNativeActivity extends BaseCordovaActivity {
 
     public static String CURRENT_URL = "";
     private String murl;

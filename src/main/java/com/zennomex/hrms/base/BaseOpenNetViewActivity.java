@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * 打开网页的页面视图基类
  */
 
-public class BaseOpenNetViewActivity extends BaseCordavaActivity {
+public class BaseOpenNetViewActivity extends BaseCordovaActivity {
     private static final String TAG = "BaseOpenNetViewActivity";
 
     private static final int REQUEST_PERMISSION_READ_PHONE_STATE = 0x31;

@@ -6,14 +6,14 @@ import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.zennomex.hrms.base.BaseCordavaActivity;
+import com.zennomex.hrms.base.BaseCordovaActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Receives JSON messages from page script and sends results back by calling a named script
- * function. The activity passed in must be a BaseCordavaActivity, or the constructor fails with a
+ * function. The activity passed in must be a BaseCordovaActivity, or the constructor fails with a
  * ClassCastException.
  */
 public class HandBridge implements IBridge {
@@ -29,7 +29,7 @@ public class HandBridge implements IBridge {
 
     public HandBridge(Activity activity) {
         this.activity = activity;
-        this.webView = ((BaseCordavaActivity) activity).getWebView();
+        this.webView = ((BaseCordovaActivity) activity).getWebView();
     }
 
     /**

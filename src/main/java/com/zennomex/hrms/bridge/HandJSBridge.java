@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.webkit.WebView;
 
-import com.zennomex.hrms.base.BaseCordavaActivity;
+import com.zennomex.hrms.base.BaseCordovaActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,14 +27,14 @@ public class HandJSBridge {
 
 
     /**
-     * The activity must be a BaseCordavaActivity, or the cast throws. Extras that are absent or
+     * The activity must be a BaseCordovaActivity, or the cast throws. Extras that are absent or
      * are not valid JSON leave the matching field null, so subclasses must check getExtras and
      * getContactExtras before use.
      */
     public void setActivity(Activity activity) {
         this.activity = activity;
-        this.webView = ((BaseCordavaActivity) activity).getWebView();
-        String extra = ((BaseCordavaActivity) activity).getExtras();
+        this.webView = ((BaseCordovaActivity) activity).getWebView();
+        String extra = ((BaseCordovaActivity) activity).getExtras();
         if (extra != null) {
             try {
                 extras = new JSONObject(extra);
@@ -43,7 +43,7 @@ public class HandJSBridge {
             }
         }
 
-        String contactExtra = ((BaseCordavaActivity) activity).getContactExtras();
+        String contactExtra = ((BaseCordovaActivity) activity).getContactExtras();
         if (contactExtra != null) {
             try {
                 contactExtras = new JSONObject(contactExtra);
@@ -52,7 +52,7 @@ public class HandJSBridge {
             }
         }
 
-        ((BaseCordavaActivity) activity).setBridgeActivityListener(new HDBridgeActivityListener());
+        ((BaseCordovaActivity) activity).setBridgeActivityListener(new HDBridgeActivityListener());
     }
 
     protected void onStart() {

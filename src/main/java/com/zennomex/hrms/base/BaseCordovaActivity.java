@@ -58,7 +58,7 @@ import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewClient;
 import org.apache.cordova.engine.SystemWebViewEngine;
 
-public class BaseCordavaActivity extends CordovaActivity implements IWebViewActivity {
+public class BaseCordovaActivity extends CordovaActivity implements IWebViewActivity {
 
     protected BaseHeaderBar baseHeaderBar;
 
@@ -139,7 +139,7 @@ public class BaseCordavaActivity extends CordovaActivity implements IWebViewActi
         baseHeaderBar.setLeftImageButton(0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (BaseCordavaActivity.this.config != null && BaseCordavaActivity.this.config.getCloseUrl() != null && systemWebView.getUrl() != null && systemWebView.getUrl().endsWith(BaseCordavaActivity.this.config.getCloseUrl())) {
+                if (BaseCordovaActivity.this.config != null && BaseCordovaActivity.this.config.getCloseUrl() != null && systemWebView.getUrl() != null && systemWebView.getUrl().endsWith(BaseCordovaActivity.this.config.getCloseUrl())) {
                     doFinished();
                 } else {
                     if (systemWebView.canGoBack()) {
@@ -187,7 +187,7 @@ public class BaseCordavaActivity extends CordovaActivity implements IWebViewActi
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(BaseCordavaActivity.this,
+                        Toast.makeText(BaseCordovaActivity.this,
                                 "未找到能够拨打电话的应用", Toast.LENGTH_SHORT).show();
                     }
                 } else if (url.startsWith("mailto:") || url.startsWith("sms:")) {
@@ -195,7 +195,7 @@ public class BaseCordavaActivity extends CordovaActivity implements IWebViewActi
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(BaseCordavaActivity.this,
+                        Toast.makeText(BaseCordovaActivity.this,
                                 "未找到能够打开链接的应用", Toast.LENGTH_SHORT).show();
                     }
                 } else if (url.startsWith("mainpage://")) {
@@ -217,7 +217,7 @@ public class BaseCordavaActivity extends CordovaActivity implements IWebViewActi
                             fintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(fintent);
                         } catch (ActivityNotFoundException e) {
-                            Toast.makeText(BaseCordavaActivity.this,
+                            Toast.makeText(BaseCordovaActivity.this,
                                     "未找到能够打开文件的应用", Toast.LENGTH_SHORT).show();
                         }
                     } else {
