@@ -133,7 +133,7 @@ public class BaseCordovaActivity extends CordovaActivity implements IWebViewActi
         webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setAllowContentAccess(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         baseHeaderBar.setLeftImageButton(0, new View.OnClickListener() {
@@ -249,11 +249,11 @@ public class BaseCordovaActivity extends CordovaActivity implements IWebViewActi
     private void preTake() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean cameraGranted = false;
-            if (ActivityCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+            if (ActivityCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                 cameraGranted = true;
             }
             boolean storageGranted = false;
-            if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 storageGranted = true;
             }
 
@@ -492,7 +492,7 @@ public class BaseCordovaActivity extends CordovaActivity implements IWebViewActi
             DeviceUtil.setMeizuStatusBarDark(getWindow(), dark);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             View decorView = window.getDecorView();
             int vis = decorView.getSystemUiVisibility();
