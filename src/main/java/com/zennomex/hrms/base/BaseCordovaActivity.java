@@ -452,8 +452,7 @@ public class BaseCordovaActivity extends CordovaActivity implements IWebViewActi
             mUploadCallbackAboveL.onReceiveValue(results);
             mUploadCallbackAboveL = null;
         } else {
-            Uri[] results1 = resultCode == Activity.RESULT_OK ? new Uri[]{imageUri} : null;
-            mUploadCallbackAboveL.onReceiveValue(results1);
+            mUploadCallbackAboveL.onReceiveValue(resultCode == Activity.RESULT_OK ? new Uri[]{imageUri} : null);
             mUploadCallbackAboveL = null;
         }
     }
