@@ -45,14 +45,14 @@ public class BaseSwipeActivity extends BaseActivity {
     //左滑手势处理
     private class SwipeGestureDetectorListener extends GestureDetector.SimpleOnGestureListener {
         @Override
-        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float disi) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             if (e1 != null) {
 
                 handCurrentActivityScroll(e2);
                 handBeforeActivityScroll(distanceX);
             }
 
-            return super.onScroll(e1, e2, distanceX, disi);
+            return super.onScroll(e1, e2, distanceX, distanceY);
         }
 
     }
