@@ -198,15 +198,15 @@ public class BaseSwipeActivity extends BaseActivity {
      */
     public void setStatusBar(boolean isDark) {
         if (DeviceUtil.isMiui()){
-            String emui = Utils.getSystemProperty("ro.miui.ui.version.name");
-            String miui = Utils.getSystemProperty("ro.build.version.incremental");
-            Log.e("TAG", emui.compareTo("V7.7.13")+"--"+emui);
-            if (!miui.startsWith("V")){
-                miui = "V" + miui;
+            String versionName = Utils.getSystemProperty("ro.miui.ui.version.name");
+            String versionCode = Utils.getSystemProperty("ro.build.version.incremental");
+            Log.e("TAG", versionName.compareTo("V7.7.13")+"--"+versionName);
+            if (!versionCode.startsWith("V")){
+                versionCode = "V" + versionCode;
             }
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
-                    ((emui.compareTo("V9") < 0)
-                            && (miui.compareTo("V7.7.13") < 0 || miui.contains("MAGCNED")))) {
+                    ((versionName.compareTo("V9") < 0)
+                            && (versionCode.compareTo("V7.7.13") < 0 || versionCode.contains("MAGCNED")))) {
                 // 低于6.0或旧版MIUI使用MIUI自带方法
                 DeviceUtil.setMiUiStatusBarDark(isDark, this);
             }else{
