@@ -234,7 +234,7 @@ public class BaseSwipeActivity extends BaseActivity {
     public void setNormalStatusBar(boolean isDark, @DrawableRes int below23,@ColorRes int above23) {
         setStatusBar(isDark);
         View statusBarView = findViewById(R.id.id_statusbar_view);
-        if (Build.VERSION.SDK_INT < 23 && !DeviceUtil.isMiui() && !DeviceUtil.isFlyme()){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !DeviceUtil.isMiui() && !DeviceUtil.isFlyme()){
             statusBarView.setBackground(Utils.getDrawable(below23));// 设置背景
         }else{
             statusBarView.setBackgroundColor(Utils.getColor(above23));
