@@ -57,7 +57,7 @@ public class BaseOpenNetViewActivity extends BaseCordovaActivity {
 
     @Override
     public void onDestroy() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         CURRENT_URL = "";
         super.onDestroy();
     }
