@@ -182,14 +182,14 @@ public abstract class  BaseAppFragment extends BaseFragment implements ReceiverL
                     }else{
                         String menuVersion = applicationBean.getMenuVersion();
                         String menuId = applicationBean.getMenuId();
-                        String cloudMenuVersion;
+                        String localMenuVersion;
                         boolean isUpdate = true;
                         // If the menu is not installed, it always downloads. If it is installed,
                         // VersionUtils.compare decides: false downloads, true opens the local
                         // copy.
                         if (mLocalMenuInfor != null && mLocalMenuInfor.get(menuId) != null) {
-                            cloudMenuVersion = mLocalMenuInfor.get(menuId).getMenuVersion();
-                            isUpdate = VersionUtils.compare(menuVersion, cloudMenuVersion);
+                            localMenuVersion = mLocalMenuInfor.get(menuId).getMenuVersion();
+                            isUpdate = VersionUtils.compare(menuVersion, localMenuVersion);
                             if (!isUpdate) {
                                 doDownLoad(applicationBean, progressbars,rltContinues,extra);
                             } else {
@@ -222,11 +222,11 @@ public abstract class  BaseAppFragment extends BaseFragment implements ReceiverL
             }
             String menuVersion = applicationBean.getMenuVersion();
             String menuId = applicationBean.getMenuId();
-            String cloudMenuVersion;
+            String localMenuVersion;
             boolean isUpdate = true;
             if( mLocalMenuInfor != null && mLocalMenuInfor.get(menuId) != null){
-                cloudMenuVersion = mLocalMenuInfor.get(menuId).getMenuVersion();
-                isUpdate = VersionUtils.compare(menuVersion,cloudMenuVersion);
+                localMenuVersion = mLocalMenuInfor.get(menuId).getMenuVersion();
+                isUpdate = VersionUtils.compare(menuVersion,localMenuVersion);
                 if(!isUpdate){
                     doDownLoad(applicationBean,progressbar,rltContinue,extra);
                 }else{
