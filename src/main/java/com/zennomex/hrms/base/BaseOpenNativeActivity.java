@@ -57,8 +57,8 @@ public class BaseOpenNativeActivity extends BaseCordovaActivity {
         } else {
             if (file.getName().endsWith(".encrypt")){
                 String name = file.getName().replace(".encrypt", "");
-                File file1 = new File(file.getParentFile(), name);
-                EncrptionUtils.getInstance().doDecryptFile(file.getAbsolutePath(), file1.getAbsolutePath());
+                File decryptedFile = new File(file.getParentFile(), name);
+                EncrptionUtils.getInstance().doDecryptFile(file.getAbsolutePath(), decryptedFile.getAbsolutePath());
             }
         }
     }
