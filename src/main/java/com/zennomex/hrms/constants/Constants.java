@@ -252,7 +252,7 @@ public class Constants {
     //显示图片
     public static final int SEND_IMAGE_INFORMATION = 17;
 
-    public static final String ÇACHE_CONTACT_DATA = "cache_contact_data";
+    public static final String CACHE_CONTACT_DATA = "cache_contact_data";
     //网络异常
     public static final int IOEXCEPTION = 1;
     //无效
