@@ -6,6 +6,7 @@ import com.google.gson.JsonParser;
 import com.zennomex.hrms.bean.ColleagueDetailBean;
 import com.zennomex.hrms.bean.ContactBean;
 import com.zennomex.hrms.bean.ContactTitleBean;
+import com.zennomex.hrms.constants.Constants;
 import com.zennomex.hrms.http.HttpInfoBean;
 import com.zennomex.hrms.http.OkHttpClientManager;
 
@@ -39,7 +40,7 @@ public class ContactUtils {
         OkHttpClientManager.postAsyn(info, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Call call, Exception e) {
-                callBack.fail(0);
+                callBack.fail(Constants.CONTACT_ERROR_NO_NET);
             }
 
             @Override
@@ -66,11 +67,11 @@ public class ContactUtils {
                         list.add(new Gson().fromJson(bean, ContactBean.class));
                     }
                 } catch (Exception e) {
-                    callBack.fail(1);
+                    callBack.fail(Constants.CONTACT_ERROR_SERVICE);
                     return;
                 }
                 if (list.isEmpty()) {
-                    callBack.fail(2);
+                    callBack.fail(Constants.CONTACT_ERROR_NO_MORE_DATA);
                 } else {
                     callBack.success(list, new ContactTitleBean(title, list));
                 }
