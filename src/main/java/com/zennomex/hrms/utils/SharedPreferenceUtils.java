@@ -767,9 +767,9 @@ public class SharedPreferenceUtils {
     public static JSONObject getLoginExtra(){
     	JSONObject object = null;
     	// Returns null when nothing is stored or the text is not a JSON object.
-    	String batteryExtra  = getInstance().getString("LOGIN_EXTRA", "");
+    	String loginExtra  = getInstance().getString("LOGIN_EXTRA", "");
     	try {
-			object = new JSONObject(batteryExtra);
+			object = new JSONObject(loginExtra);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
