@@ -539,11 +539,11 @@ public class SharedPreferenceUtils {
      */
     public static boolean getPatternLoginResult(String username, String password) {
         String truepassword = getInstance().getString("pattern_password"+username, "");
-        String wVerify = EncrptionUtils.getInstance().doEncryptString(password);
+        String encryptedPassword = EncrptionUtils.getInstance().doEncryptString(password);
         // No stored pattern always fails, whatever was entered.
         if(StringUtils.isEmpty(truepassword)) {
             return false;
-        }else if(truepassword.equals(wVerify)) {
+        }else if(truepassword.equals(encryptedPassword)) {
             return true;
         }else {
             return false;
