@@ -71,12 +71,12 @@ public class YouTuiUtil implements UMShareListener
 
 
     }
-    public YouTuiUtil(Fragment mFragment, Callback callbackContext)
+    public YouTuiUtil(Fragment fragment, Callback callbackContext)
     {
-        this.fragment = mFragment;
+        this.fragment = fragment;
         // The activity is read once here, so the fragment must already be attached. Permission
         // checks, the share panel and toasts all use this activity.
-        this.activity = mFragment.getActivity();
+        this.activity = fragment.getActivity();
         this.callbackContext = callbackContext;
 
 
@@ -348,17 +348,17 @@ public class YouTuiUtil implements UMShareListener
     /*
      * @description 分享消息详情，bean为空时分享空内容
      */
-    public void shareChannelMessageDetailBean(ChannelMessageDetailBean mAlertMassageDetailBean) {
+    public void shareChannelMessageDetailBean(ChannelMessageDetailBean channelMessageDetailBean) {
         String title = "";
         String shareUrl = "";
         String imageUrl = "";
         String desc = "";
         // A null bean still opens the panel, with empty title, link, description and image.
-        if (mAlertMassageDetailBean != null) {
-            title = mAlertMassageDetailBean.getPushListTitle();
-            imageUrl = mAlertMassageDetailBean.getPushImg();
-            desc = mAlertMassageDetailBean.getPushListContent();
-            shareUrl = mAlertMassageDetailBean.getRedirectUrl();
+        if (channelMessageDetailBean != null) {
+            title = channelMessageDetailBean.getPushListTitle();
+            imageUrl = channelMessageDetailBean.getPushImg();
+            desc = channelMessageDetailBean.getPushListContent();
+            shareUrl = channelMessageDetailBean.getRedirectUrl();
 
         }
         share(title, shareUrl, desc, imageUrl);
@@ -368,17 +368,17 @@ public class YouTuiUtil implements UMShareListener
     /*
      * @description 分享收藏内容，bean为空时分享空内容
      */
-    public void shareCollectionBean(CollectionBean mTrendDetailBean) {
+    public void shareCollectionBean(CollectionBean collectionBean) {
         String title = "";
         String shareUrl = "";
         String imageUrl = "";
         String desc = "";
         // As above, a null bean shares empty strings.
-        if (mTrendDetailBean != null) {
-            title = mTrendDetailBean.getPushListTitle();
-            imageUrl = mTrendDetailBean.getPushImg();
-            desc = mTrendDetailBean.getPushListContent();
-            shareUrl = mTrendDetailBean.getRedirectUrl();
+        if (collectionBean != null) {
+            title = collectionBean.getPushListTitle();
+            imageUrl = collectionBean.getPushImg();
+            desc = collectionBean.getPushListContent();
+            shareUrl = collectionBean.getRedirectUrl();
 
         }
         share(title, shareUrl, desc, imageUrl);
