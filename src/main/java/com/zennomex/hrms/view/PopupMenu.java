@@ -115,11 +115,11 @@ public class PopupMenu extends PopupWindow {
      * Does nothing when darkWindow is false. It sets the alpha of the whole host window: 0.6 while
      * shown, 1 when dismissed.
      */
-    private void darkenBackground(Float bgcolor) {
+    private void darkenBackground(Float alpha) {
         if (darkWindow) {
             WindowManager.LayoutParams lp = ((Activity) context).getWindow()
                     .getAttributes();
-            lp.alpha = bgcolor;
+            lp.alpha = alpha;
             ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             ((Activity) context).getWindow().setAttributes(lp);
         }
