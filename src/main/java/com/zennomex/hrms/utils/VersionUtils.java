@@ -20,22 +20,22 @@ public class VersionUtils {
         if (StringUtils.isEmpty(onlineVersion))
             return true;
         Log.e("ONLINEVERSION", onlineVersion);
-        String[] internet = onlineVersion.split("\\.");
+        String[] online = onlineVersion.split("\\.");
         String[] local = localVersion.split("\\.");
-        int lenght = Math.min(internet.length, local.length);
+        int lenght = Math.min(online.length, local.length);
         for (int i = 0; i < lenght; i++) {
             // Parts that are not whole numbers throw NumberFormatException.
-            int inter = Integer.parseInt(internet[i]);
-            int loca = Integer.parseInt(local[i]);
+            int onlinePart = Integer.parseInt(online[i]);
+            int localPart = Integer.parseInt(local[i]);
 
-            if (inter - loca > 0)
+            if (onlinePart - localPart > 0)
                 return false;
-            if (inter - loca < 0)
+            if (onlinePart - localPart < 0)
                 return true;
         }
         // Equal shared parts: a longer online version counts as newer. Example: "1.2.1" vs "1.2"
         // gives false; "1.2.10" vs "1.2.9" stops earlier with false.
-        return internet.length > local.length?false:true;
+        return online.length > local.length?false:true;
     }
 
 }
