@@ -103,14 +103,11 @@ public class ChannelDateBaseUtils {
 	 * below; only CHANNEL_MEANING may be absent. Any failure ends the loop and returns the rows
 	 * read so far, and the result is never null.
 	 */
-	public static List<ChannelBean> queryChannel(String $sql) {
-		String sql;
+	public static List<ChannelBean> queryChannel(String sql) {
 		List<ChannelBean> mList = new ArrayList<ChannelBean>();
 
 		SQLiteDatabase db = ChannelDateBaseHelper.getInstance()
 				.getReadableDatabase();
-
-		sql = $sql;
 
 		Cursor cursor = null;
 		try {
