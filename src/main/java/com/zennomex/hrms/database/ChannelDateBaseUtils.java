@@ -200,11 +200,11 @@ public class ChannelDateBaseUtils {
 		try {
 			cursor = db.rawQuery(sql, new String[] { channelId });
 			while (cursor.moveToNext()) {
-				String strIsnotzisturb = cursor.getString(cursor
+				String strNotDisturb = cursor.getString(cursor
 						.getColumnIndex("NOT_DISTURB"));
 				// Only the first matching row is read, and only the exact value "Y" counts. A
 				// missing channel, a NULL value or an error all give false.
-				return "Y".equals(strIsnotzisturb) ? true : false;
+				return "Y".equals(strNotDisturb) ? true : false;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -688,14 +688,14 @@ public class ChannelDateBaseUtils {
 		ContentValues values = new ContentValues();
 		values.put("IS_DELETE", "Y");
 		// Marks the message deleted but keeps the row. Exceptions from update are not caught here.
-		int affectos = db.update("CHANNEL_MESSAGE_DETAIL", values,
+		int affectedRows = db.update("CHANNEL_MESSAGE_DETAIL", values,
 				"CHANNEL_DETAIL_MESSAGE_LINE_ID = ?",
 				new String[] { messageLindId });
 		if (db.isOpen()) {
 			db.close();
 		}
 		// True only if at least one row was marked, so an unknown line id gives false.
-		return affectos <= 0 ? false : true;
+		return affectedRows <= 0 ? false : true;
 	}
 
 	/**
