@@ -392,17 +392,17 @@ public class MsgApi {
     }
 
     /**
-     * flag 0 means no limit. Otherwise flag is the row count and index the offset, using SQLite's
-     * "limit offset,count". For example, index 20 and flag 10 returns the 21st to 30th newest read
+     * limit 0 means no limit. Otherwise limit is the row count and index the offset, using SQLite's
+     * "limit offset,count". For example, index 20 and limit 10 returns the 21st to 30th newest read
      * messages.
      */
-    private ArrayList<InformationDetailBean> getMsgsByGroupCodeFromLocal(String messageGroupCode, int index, int flag) {
+    private ArrayList<InformationDetailBean> getMsgsByGroupCodeFromLocal(String messageGroupCode, int index, int limit) {
         String sql;
         String[] args = new String[]{messageGroupCode, SharedPreferenceUtils.getSavedUserAcount()};
-        if (flag == 0) {
+        if (limit == 0) {
             sql = "select * from tb_msg where messageGroupCode = ? and userId = ? and isRead = 'Y' and isShowInList='Y' order by creationDate DESC ";
         } else {
-            sql = String.format(Locale.US, "select * from tb_msg where messageGroupCode = ? and userId = ? and isRead = 'Y' and isShowInList='Y' order by creationDate DESC limit %d,%d", index, flag);
+            sql = String.format(Locale.US, "select * from tb_msg where messageGroupCode = ? and userId = ? and isRead = 'Y' and isShowInList='Y' order by creationDate DESC limit %d,%d", index, limit);
         }
         return getMsgsBySql(sql, args);
     }
