@@ -40,17 +40,17 @@ public class HandBridge implements IBridge {
     @JavascriptInterface
     public void postMessage(String params){
         try {
-            JSONObject parmasObject = new JSONObject(params);
-            String className = parmasObject.getString("className");
+            JSONObject paramsObject = new JSONObject(params);
+            String className = paramsObject.getString("className");
             className = String.format("com.zennomex.bridge.%s",className);
-            String action = parmasObject.getString("function");
+            String action = paramsObject.getString("function");
             // Each message gets its own reply bridge, so a late answer still reports to the names
             // of the message that asked. optString gives an empty string when a key is absent,
             // and toJS then drops the call because an empty name fails its pattern.
             HandBridge reply = new HandBridge(activity);
-            reply.successCallBack = parmasObject.optString("successCallBack");
-            reply.errorCallBack = parmasObject.optString("failureCallBack");
-            JSONObject args = parmasObject.optJSONObject("params");
+            reply.successCallBack = paramsObject.optString("successCallBack");
+            reply.errorCallBack = paramsObject.optString("failureCallBack");
+            JSONObject args = paramsObject.optJSONObject("params");
             final Class clazz = Class.forName(className, false, HandBridge.class.getClassLoader());
             // Only subclasses of HandJSBridge are created; any other class found under that name
             // is ignored without a reply.
