@@ -137,9 +137,9 @@ public class BaseBridge extends HandJSBridge {
                 if (bundle != null) {
                     String result = bundle.getString("result");
                     try {
-                        JSONObject psarams = new JSONObject();
-                        psarams.put("msg", result.toString());
-                        iBridge.success(psarams.toString());
+                        JSONObject params = new JSONObject();
+                        params.put("msg", result.toString());
+                        iBridge.success(params.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
