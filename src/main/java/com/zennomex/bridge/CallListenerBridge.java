@@ -60,9 +60,9 @@ public class CallListenerBridge extends HandJSBridge {
             // outgoing calls (type 2) to the number since the call started
             cursor = cr.query(CallLog.Calls.CONTENT_URI, new String[]{CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.DURATION}, "number=? and type= ? and date >= ?", new String[]{mobile, "2", startTime}, null);
             if (cursor != null && cursor.moveToFirst()) {
-                int duri=cursor.getColumnIndex("duration");
-                duration = cursor.getLong(duri);
-                Log.d(TAG, "getCallLogState: " + duration + " "+duri);
+                int durationIndex=cursor.getColumnIndex("duration");
+                duration = cursor.getLong(durationIndex);
+                Log.d(TAG, "getCallLogState: " + duration + " "+durationIndex);
             }
         }
 
