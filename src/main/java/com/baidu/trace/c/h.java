@@ -5,7 +5,7 @@ import android.util.Log;
 import java.text.SimpleDateFormat;
 
 public final class h {
-  private static final SimpleDateFormat a_10 = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss-SSS");
+  private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss-SSS");
   private static Object b;
   private static Object c;
 
