@@ -259,7 +259,7 @@ public abstract class  BaseAppFragment extends BaseFragment implements ReceiverL
      * stored in mLocalMenuInfor. If that is missing too, the menu is dropped from the cache and
      * the database and nothing opens.
      */
-    protected void doOpenNativePage(ApplicationBean applicationBean, @Nullable JSONObject object) {
+    protected void doOpenNativePage(ApplicationBean applicationBean, @Nullable JSONObject extra) {
         String assetPath = applicationBean.getMenuId() + "/" + applicationBean.getMenuLocalPath();
         String filePath = getActivity().getFilesDir().getPath() + "/www/" + assetPath;//手机文件路径
         boolean isExist = Utils.isFileExist(filePath);
