@@ -123,7 +123,7 @@ public abstract class  BaseAppFragment extends BaseFragment implements ReceiverL
      * menus or menus already in mLocalMenuInfor; otherwise it explains why and returns false.
      */
     protected boolean canOpenPage(ApplicationBean applicationBean){
-        boolean canOpenOnLine = false;
+        boolean canOpen = false;
 
         if("start".equals(applicationBean.getMaintenanceStatus())){
             new DialogMaintain(getActivity(), R.style.Dialog_No_Border)
@@ -136,17 +136,17 @@ public abstract class  BaseAppFragment extends BaseFragment implements ReceiverL
         }
 
         if("ONLINE".equals(applicationBean.getMenuType())){
-            canOpenOnLine = true;
+            canOpen = true;
         }else{
             if(mLocalMenuInfor!= null && mLocalMenuInfor.get(applicationBean.getMenuId()) != null){
-                canOpenOnLine = true;
+                canOpen = true;
             }else{
                 String content = String.format("您需要安装 %s 这个应用后才能打开该消息",applicationBean.getMenuName());
                 showDialog(content);
             }
 
         }
-        return canOpenOnLine;
+        return canOpen;
     }
 
     private void showDialog(String content) {
