@@ -386,23 +386,23 @@ public abstract class  BaseAppFragment extends BaseFragment implements ReceiverL
      */
     private void showDialog(final ApplicationBean applicationBean,@Nullable final JSONObject extra) {
         TipDialog.Builder builder = new TipDialog.Builder(getActivity());
-        String postStr = null;
+        String positive = null;
         String remark = null;
         if (HotpatchDataBaseUtils.isMenuExist(applicationBean)) {
-            postStr = "马上更新";
+            positive = "马上更新";
             builder.setTitle("发现新版本");
             if(applicationBean.getmIsForceUpdate() != null && applicationBean.getmIsForceUpdate().equals("Y")) {
                 remark = "提示：重要变更，更新后方可使用";
             }
         } else {
-            postStr = "立即下载";
+            positive = "立即下载";
             builder.setTitle("下载应用");
 
         }
 
         builder.setRemark(remark);
         builder.setContent(applicationBean.getMenuVersionDesc())
-                .setPositiveButton(postStr, new DialogInterface.OnClickListener() {
+                .setPositiveButton(positive, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
