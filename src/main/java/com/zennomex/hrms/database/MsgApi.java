@@ -161,7 +161,7 @@ public class MsgApi {
         String userId = SharedPreferenceUtils.getSavedUserAcount();
         SQLiteDatabase db = MsgDBHelper.getInstance().getWritableDatabase();
         //已从列表中删除的消息不再写入，保持其删除状态
-        HashSet<String> sets = new HashSet<>();
+        HashSet<String> hiddenLineIds = new HashSet<>();
         String selection = "isShowInList=?";
         String[] slectionArgs = new String[]{"N"};
         // The hidden-id set covers every row with isShowInList 'N', regardless of userId.
@@ -169,7 +169,7 @@ public class MsgApi {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String messageLineId = cursor.getString(0);
-                sets.add(messageLineId);
+                hiddenLineIds.add(messageLineId);
             }
             cursor.close();
         }
@@ -179,7 +179,7 @@ public class MsgApi {
             for (String key : keys) {
                 ArrayList<InformationDetailBean> msgs = messages.get(key);
                 for (InformationDetailBean informationDetailBean : msgs) {
-                    if (!sets.contains(informationDetailBean.getMessageLineId())) {
+                    if (!hiddenLineIds.contains(informationDetailBean.getMessageLineId())) {
                         ContentValues values = new ContentValues();
                         values.put("messageLineId", informationDetailBean.getMessageLineId());
                         values.put("userId", userId);
