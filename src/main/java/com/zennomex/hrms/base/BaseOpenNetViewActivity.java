@@ -42,16 +42,16 @@ public class BaseOpenNetViewActivity extends BaseCordovaActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String murl = getIntent().getStringExtra("target_url");
-        CURRENT_URL = murl;
+        String url = getIntent().getStringExtra("target_url");
+        CURRENT_URL = url;
         title = getIntent().getStringExtra("title");
         String menuType = getIntent().getStringExtra("menu_type");
         baseHeaderBar.setTitle(title);
-        if (murl != null && murl.startsWith("www")) murl = "http://" + murl;
-        LogUtils.error("target url:" + murl);
-        if (!StringUtils.isEmpty(murl)) {
-            fetchCatlbattery(menuType, murl);
-            Log.e(TAG, "onCreate: url" + murl);
+        if (url != null && url.startsWith("www")) url = "http://" + url;
+        LogUtils.error("target url:" + url);
+        if (!StringUtils.isEmpty(url)) {
+            fetchCatlbattery(menuType, url);
+            Log.e(TAG, "onCreate: url" + url);
         }
     }
 
@@ -62,7 +62,7 @@ public class BaseOpenNetViewActivity extends BaseCordovaActivity {
         super.onDestroy();
     }
 
-    private void fetchCatlbattery(String menuType, String murl) {
+    private void fetchCatlbattery(String menuType, String url) {
         // the battery page's sign-in, posted as a form body rather than put in the URL
         String batteryForm = null;
         if (getPackageName().contains("catl") && "online".equalsIgnoreCase(menuType)) {
@@ -77,8 +77,8 @@ public class BaseOpenNetViewActivity extends BaseCordovaActivity {
             }
             // 根据运营商切换地址
             if (Utils.getProvidersName() == 1)
-                murl = murl.replace("mapp1", "mapp2");
-            else murl = murl.replace("mapp2", "mapp1");
+                url = url.replace("mapp1", "mapp2");
+            else url = url.replace("mapp2", "mapp1");
             JSONObject batterySingleExtra = SharedPreferenceUtils.getBatterySingleExtra();
             if (batterySingleExtra != null) {
                 String username = batterySingleExtra.optString("user_key", "");
@@ -91,11 +91,11 @@ public class BaseOpenNetViewActivity extends BaseCordovaActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("Authorization", "Bearer " + SharedPreferenceUtils.getToken());
         if (batteryForm != null) {
-            getWebView().postUrl(murl, batteryForm.getBytes());
-        } else if (murl.startsWith("https://portal.example:8888/appBackend/oauth/authorize")) {
-            loadUrl(murl, params);
+            getWebView().postUrl(url, batteryForm.getBytes());
+        } else if (url.startsWith("https://portal.example:8888/appBackend/oauth/authorize")) {
+            loadUrl(url, params);
         } else {
-            loadUrl(murl);
+            loadUrl(url);
         }
     }
 }
