@@ -12,6 +12,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.zennomex.hrms.http.HttpInfoBean;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -58,7 +59,7 @@ public class HttpUtils {
     }
 
     private static void checkToken(int code, String body, final boolean tip) {
-        if (code != 401 && isTokenValid(body)) {
+        if (code != HttpURLConnection.HTTP_UNAUTHORIZED && isTokenValid(body)) {
             return;
         }
         SharedPreferenceUtils.clearToken();
