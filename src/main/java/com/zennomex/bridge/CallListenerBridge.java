@@ -197,14 +197,14 @@ private class MyPhoneStateListener extends PhoneStateListener {
                         public void run() {
                             long duration=getCallLogState(incomingNumber,startTime);
                             queryAll(incomingNumber,startTime);
-                            JSONObject obj = new JSONObject();
+                            JSONObject result = new JSONObject();
                             try {
-                                obj.put("hasAccepted", duration>0?true:false);
-                                obj.put("duration",duration);
-                                obj.put("phone",incomingNumber);
-                                obj.put("success",true);
+                                result.put("hasAccepted", duration>0?true:false);
+                                result.put("duration",duration);
+                                result.put("phone",incomingNumber);
+                                result.put("success",true);
                                 if(bridge!=null){
-                                    bridge.success(obj.toString());
+                                    bridge.success(result.toString());
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
